@@ -1,0 +1,437 @@
+package cn.obtarel.mobile.zht.action;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.obtarel.mobile.zht.R;
+import cn.obtarel.mobile.zht.adapter.ViewActivityAdapter;
+import cn.obtarel.mobile.zht.bean.ViewBean;
+import cn.obtarel.mobile.zht.element.ElementA;
+import cn.obtarel.mobile.zht.element.ElementH;
+import cn.obtarel.mobile.zht.element.ElementTD;
+import cn.obtarel.mobile.zht.element.ElementTR;
+import cn.obtarel.mobile.zht.element.ElementV;
+import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
+import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.view.PullToRefreshView;
+
+import com.umeng.message.PushAgent;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 视图展示形式
+ */
+@SuppressLint({ "NewApi", "HandlerLeak" })
+public class ViewActivity extends Activity {
+	private ViewActivityAdapter mViewAdapter = null;
+	private static File cache;
+	private PullToRefreshView mPullToRefreshView;
+	private ObtarelBaseService serviceBinder;
+	private ProgressDialog progressDialog;
+
+	private HorizontalScrollView scrollview;
+	private LinearLayout btn_lin;
+
+	private Button leftBtn;
+	private TextView title;
+	private Bundle mBundle;
+
+	private ListView viewList;
+	private ArrayList<ViewBean> viewArr;
+
+	private HttpReceiverHandler handler = new HttpReceiverHandler(this);
+	private ViewFragmentServiceConnection conn = new ViewFragmentServiceConnection();
+	private int currentNum = 1;
+	// Filled from the response's hidden elements, keyed by name. Later responses overwrite the
+	// same keys but never remove old ones.
+	private Map<String, String> hidenValueMap = new HashMap<String, String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.view_activity);
+		PushAgent.getInstance(this).onAppStart();
+		mBundle = getIntent().getExtras();
+		initUI();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("正在请求服务器， 请稍后...");
+	}
+
+	/* 初始化 */
+	private void initUI() {
+		leftBtn = (Button) findViewById(R.id.leftBtn);
+		leftBtn.setVisibility(View.VISIBLE);
+		title = (TextView) findViewById(R.id.title);
+		title.setText(mBundle.getString("title"));
+
+		leftBtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+
+		viewArr = new ArrayList<ViewBean>();
+		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
+		scrollview = (HorizontalScrollView) findViewById(R.id.scrollview);
+		btn_lin = (LinearLayout) findViewById(R.id.btn_lin);
+		viewList = (ListView) findViewById(R.id.view_listview);
+		mViewAdapter = new ViewActivityAdapter(this, viewArr, 0);
+		viewList.setAdapter(mViewAdapter);
+
+		viewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				Bundle myBundle = new Bundle();
+				myBundle.putString("title", viewArr.get(arg2).getTitle());
+				myBundle.putString("id", viewArr.get(arg2).getId());
+				myBundle.putString("img", viewArr.get(arg2).getImg());
+				myBundle.putString("parentid", mBundle.getString("parentid"));
+				myBundle.putString("isRelate",
+						hidenValueMap.get("isRelate"));
+
+				startActivity(new Intent(ViewActivity.this, FormActivity.class)
+						.putExtras(myBundle));
+			}
+		});
+	}
+
+	@Override
+	public void onStart() {
+		// The list is emptied and the service rebound on every start. The connection callback then
+		// requests currentNum, which is not reset here, so it asks for the last page loaded.
+		viewArr.clear();
+		bindService(new Intent(this, ObtarelBaseService.class), conn,
+				Context.BIND_AUTO_CREATE);
+		cache = new File(Environment.getExternalStorageDirectory(), "cache");
+		if (!cache.exists()) {
+			cache.mkdirs();
+		}
+		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		// Paired with bindService in onStart, so each start and stop cycle holds one binding.
+		unbindService(conn);
+		super.onStop();
+
+	}
+
+	/**
+	 * 隐藏标记为“3”的按钮，并为列表项设置长按事件
+	 */
+	private void dispose() {
+		// Looked up among the buttons just added to btn_lin. Only when it exists is it hidden and
+		// long press enabled.
+		Button leftBtn = (Button) btn_lin.findViewWithTag("3");
+		if (leftBtn != null) {
+			leftBtn.setVisibility(View.GONE);
+
+			viewList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+				@Override
+				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+						int arg2, long arg3) {
+					// Passes the pressed position and mode 1 to the adapter. The next response
+					// sets it back to position 0 and mode 0.
+					mViewAdapter.setDataSet(viewArr, arg2, 1);
+					mViewAdapter.notifyDataSetChanged();
+					return true;
+				}
+			});
+		}
+	}
+
+	/**
+	 * 下拉刷新
+	 */
+	private void headerRefresh() {
+		mPullToRefreshView
+				.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
+					@Override
+					public void onHeaderRefresh(PullToRefreshView view) {
+
+						// The page goes back to 1 and the list is emptied before the request. The
+						// rows arrive later through the handler.
+						currentNum = 1;
+						viewArr.clear();
+						serviceBinder.setActivityHandler(handler);
+						serviceBinder
+								.getView(SharedPreferenceDatas
+										.readString(ViewActivity.this,
+												"application"), mBundle
+										.getString("id"),
+										currentNum);
+						mPullToRefreshView
+								.onHeaderRefreshComplete("最近更新:"
+										+ new Date().toLocaleString());
+						mViewAdapter.notifyDataSetChanged();
+						mPullToRefreshView.onHeaderRefreshComplete();
+					}
+
+				});
+	}
+
+	/**
+	 * 上拉加载更多
+	 */
+	private void footerRefresh() {
+		mPullToRefreshView.setOnFooterRefreshListener(
+				new PullToRefreshView.OnFooterRefreshListener() {
+					@Override
+					public void onFooterRefresh(PullToRefreshView view) {
+						// Incremented before the request, so the first footer load asks for page
+						// 2.
+						currentNum++;
+						serviceBinder.setActivityHandler(handler);
+						serviceBinder
+								.getView(SharedPreferenceDatas
+										.readString(ViewActivity.this,
+												"application"), mBundle
+										.getString("id"),
+										currentNum);
+						mViewAdapter.notifyDataSetChanged();
+						mPullToRefreshView.onFooterRefreshComplete();
+					}
+				}, true);
+	}
+
+	/**
+	 * 处理http异步请求的结果
+	 */
+	private class HttpReceiverHandler extends Handler {
+		WeakReference<ViewActivity> activity;
+
+		HttpReceiverHandler(ViewActivity activity) {
+			this.activity = new WeakReference<ViewActivity>(activity);
+		}
+
+		@Override
+		public void handleMessage(final Message msg) {
+			ViewActivity outer = activity.get();
+			// Dismissed for every message, including the error code and unknown codes.
+			outer.progressDialog.dismiss();
+			switch (msg.what) {
+			case 4:
+				ElementV e = (ElementV) msg.obj;
+				if (null != e) {
+					ArrayList<ViewBean> tempList = new ArrayList<ViewBean>();
+					List<ElementA> buttons = e.getElementsA();
+					// Old views are removed before the action buttons and header links are added
+					// again, so each response rebuilds the bar.
+					btn_lin.removeAllViews();
+					List<ElementH> elementsH = e.getElementsH();
+					if (elementsH != null && !elementsH.isEmpty()) {
+						for (ElementH elementH : elementsH) {
+							hidenValueMap.put(elementH.getN(),
+									elementH.getValue());
+						}
+					}
+
+					if (buttons.size() > 0) {
+						for (ElementA button : buttons) {
+							View view = button.converView(ViewActivity.this);
+							if (null != view) {
+								// Captured for each button, so each click opens the form with its
+								// own activity id.
+								final String activityid = button.getId();
+								if (ButtonType.DOCUMENT_CREATE.getValue()
+										.equals(button.getTp())) {
+									((Button) view)
+											.setOnClickListener(new View.OnClickListener() {
+
+												@Override
+												public void onClick(View v) {
+													// Read at click time, so the values come from the
+													// latest response's hidden elements.
+													String parentid = hidenValueMap
+															.get("parentid");
+													String application = hidenValueMap
+															.get("application");
+													String viewid = hidenValueMap
+															.get("_viewid");
+													String currpage = hidenValueMap
+															.get("_currpage");
+													String isRelate = hidenValueMap
+															.get("isRelate");
+													Bundle myBundle = new Bundle();
+													myBundle.putString(
+															"parentid",
+															parentid);
+													myBundle.putString(
+															"application",
+															application);
+													myBundle.putString(
+															"viewid",
+															viewid);
+													myBundle.putString(
+															"currpage",
+															currpage);
+													myBundle.putString(
+															"activityid",
+															activityid);
+
+													myBundle.putString(
+															"activityType",
+															ButtonType.DOCUMENT_CREATE
+																	.getValue());
+													myBundle.putString(
+															"isRelate",
+															isRelate);
+
+													startActivity(new Intent(
+															ViewActivity.this,
+															FormActivity.class)
+															.putExtras(myBundle));
+												}
+											});
+								} else if (button.getTp().equals(
+										ButtonType.DOCUMENT_BACK.getValue())) {
+									((Button) view).setVisibility(View.GONE);
+								}
+								// DOCUMENT_BACK buttons are still added, only hidden.
+								btn_lin.addView(view);
+							}
+
+						}
+
+					}
+					List<ElementA> elas = e.getTh().getElementsA();
+					if (elas.size() > 0) {
+						for (ElementA ela : elas) {
+
+							View view = ela.converView(ViewActivity.this);
+							if (null != view) {
+								scrollview
+										.setBackgroundResource(R.drawable.navlinebottom);
+								btn_lin.addView(view);
+							}
+						}
+					}
+
+					dispose();
+
+					// With neither buttons nor header links the bar still gets the bottom-line
+					// background. Otherwise it is set only when a header link yields a view.
+					if (elas.size() == 0 && buttons.size() == 0) {
+						scrollview
+								.setBackgroundResource(R.drawable.navlinebottom);
+					}
+					List<ElementTR> elementsTR = e.getElementsTR();
+					for (ElementTR trE : elementsTR) {
+
+						ViewBean list = new ViewBean();
+						list.setId(trE.getId());
+						List<ElementTD> tdE = trE.getElementsTD();
+						if (tdE != null) {
+							StringBuffer td = new StringBuffer();
+							for (ElementTD inner : tdE) {
+								@SuppressWarnings("unused")
+								String name = inner.getN();
+								@SuppressWarnings("unused")
+								String text = inner.getText();
+								td.append(inner.getText() + "  ");
+							}
+							// Cells are joined with two spaces and split back on two spaces, so
+							// positions 0 to 3 are read as title, time, content and image.
+							String[] allTd = td.toString().split("  ");
+							String title = allTd[0];
+							String time = allTd[1];
+							String content = allTd[2];
+							String img = allTd[3];
+							// An image text of the literal "null" becomes empty, so the content
+							// then ends with a single trailing space.
+							img = img.equals("null") ? "" : img;
+							title.length();
+							time.length();
+							content = content + " " + img;
+							list.setTitle(title);
+							list.setTime(time);
+							list.setContent(content);
+						}
+						tempList.add(list);
+					}
+
+					// Rows are appended, not replaced: footer loads add a page to the list, and a
+					// header refresh empties viewArr before asking for page 1.
+					viewArr.addAll(tempList);
+					mViewAdapter.setDataSet(activity.get().viewArr, 0, 0);
+					mViewAdapter.notifyDataSetChanged();
+					// The pull listeners are registered only here, after a response has been
+					// shown, and each later response registers them again.
+					headerRefresh();
+					footerRefresh();
+				}
+
+				break;
+			case -4:
+				String error = (String) msg.obj;
+				break;
+			default:
+				break;
+			}
+
+		}
+
+	}
+
+	/**
+	 * 绑定服务
+	 */
+	private class ViewFragmentServiceConnection implements ServiceConnection {
+		@Override
+		@SuppressLint("NewApi")
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			serviceBinder = ((ObtarelBaseService.ObtarelBinder) service).getService();
+			if (serviceBinder != null) {
+				// The handler is attached before the first request so the reply reaches this
+				// activity.
+				serviceBinder.setActivityHandler(handler);
+				serviceBinder
+						.getBaoHanView(SharedPreferenceDatas.readString(
+								ViewActivity.this, "application"), currentNum,
+								mBundle.getString("id"),
+								mBundle.getString("parentid"), mBundle
+										.getString("isRelate"));
+				// Shown after the request is sent. Any message the handler receives dismisses it.
+				progressDialog.show();
+			}
+
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			serviceBinder = null;
+		}
+
+	}
+
+}

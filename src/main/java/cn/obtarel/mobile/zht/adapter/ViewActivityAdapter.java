@@ -1,0 +1,124 @@
+package cn.obtarel.mobile.zht.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.obtarel.mobile.zht.R;
+import cn.obtarel.mobile.zht.base.RootAdapter;
+import cn.obtarel.mobile.zht.bean.ViewBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * When isShow is 1, the row at posss shows a delete button in place of its content.
+ */
+public class ViewActivityAdapter extends RootAdapter {
+	private List<ViewBean> arr;
+	private int isShow;
+	private int posss;
+	
+	/**
+	 * num sets the initial isShow. posss starts at 0, so passing 1 here marks row 0.
+	 */
+	public ViewActivityAdapter(Context ctx,List<ViewBean> arr,int num) {
+		super(ctx);
+		this.arr=arr;
+		this.isShow=num;
+	}
+	
+	/**
+	 * A null list becomes empty. posss and isShow take effect on the next getView.
+	 */
+	public void setDataSet(List<ViewBean> arr,int posss,int isShow){
+		if(arr==null){
+			arr=new ArrayList<ViewBean>();
+		}
+		this.isShow=isShow;
+		this.posss=posss;
+		this.arr=arr;
+	}
+	
+	@Override
+	public int getCount() {
+		return arr!=null?arr.size():super.getCount();
+	}
+	
+	@Override
+	public Object getItem(int position) {
+		return arr!=null?arr.get(position):super.getItem(position);
+	}
+	
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView==null) {
+			convertView=mInfalter.inflate(R.layout.view_list_item, null);
+			viewHolder=new ViewHolder();
+			viewHolder.context = (TextView) convertView.findViewById(R.id.content);
+			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
+			viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
+			viewHolder.img_lin=(LinearLayout) convertView.findViewById(R.id.img_lin);
+			viewHolder.delete = (Button) convertView.findViewById(R.id.delete);
+			convertView.setTag(viewHolder);
+		}else {
+			viewHolder=(ViewHolder) convertView.getTag();
+		}
+		
+		// The selected row's delete click only shows a toast, and its time, content and title are
+		// not rebound.
+		if(posss==position&&isShow==1){
+			viewHolder.delete.setVisibility(View.VISIBLE);
+			viewHolder.delete.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
+				}
+			});
+		}else{
+			ViewBean vb=arr.get(position);
+			if(vb!=null){
+				// The literal text "null" is treated like a missing value and shown blank.
+				if(vb.getTime()==null||vb.getTime().equals("null")){
+					viewHolder.time.setText("");
+				}else{
+					viewHolder.time.setText(vb.getTime());
+				}
+				if(vb.getContent()==null||vb.getContent().equals("null")){
+					viewHolder.context.setText("");
+				}else{
+					viewHolder.context.setText(vb.getContent());
+				}
+				if(vb.getTitle()==null||vb.getTitle().equals("null")){
+					viewHolder.name.setText("");
+				}else{
+					viewHolder.name.setText(vb.getTitle());
+				}
+				// The image area is hidden on every content row.
+				viewHolder.img_lin.setVisibility(View.GONE);
+				viewHolder.img.setVisibility(View.GONE);
+			}
+		}
+		return convertView;
+	}
+	
+	
+	
+	static class ViewHolder{
+		TextView time;
+		TextView context;
+		TextView name;
+		ImageView img;
+		LinearLayout img_lin;
+		Button delete;
+	}
+	
+}

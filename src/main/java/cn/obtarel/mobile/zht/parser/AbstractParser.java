@@ -1,0 +1,119 @@
+package cn.obtarel.mobile.zht.parser;
+
+import android.util.Log;
+
+import cn.obtarel.mobile.zht.element.Element;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Stack;
+
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public abstract class AbstractParser {
+	protected abstract void processStartElement(KXmlParser localXmlParser);
+
+	protected abstract void processEndElement(KXmlParser localXmlParser);
+
+	protected abstract void processText(KXmlParser localXmlParser);
+
+	/** 操作对象栈 */
+	private Stack<Element> queue = new Stack<Element>();
+
+	/**
+	 * 解析xml
+	 * 
+	 * @param xmlStr
+	 * @return Object 解析返回的对象
+	 * @throws UnsupportedEncodingException
+	 * @throws IOException
+	 * @throws XmlPullParserException
+	 */
+	public Object parseXml(String xmlStr)
+			throws UnsupportedEncodingException, IOException,
+			XmlPullParserException {
+		// Null or empty input returns null without creating a parser.
+		if (xmlStr == null || "".equals(xmlStr)) {
+			return null;
+		}
+		KXmlParser kParser = new KXmlParser();
+		InputStream inputStream = null;
+		try {
+
+			// The string is encoded and declared with the same charset, so the parser reads back
+			// exactly its characters.
+			inputStream = new ByteArrayInputStream(xmlStr.getBytes("UTF-8"));
+			kParser.setInput(inputStream, "UTF-8");
+			processDocument(kParser);
+		} catch (XmlPullParserException e) {
+			Log.w("AbstractParser", "Parse xml exception", e);
+			// The cause is only logged; callers get a fixed message.
+			throw new XmlPullParserException("xml.parse.error");
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+		}
+		return getResult();
+	}
+
+	/**
+	 * 执行解析
+	 * 
+	 * @param localXmlParser
+	 * @throws XmlPullParserException
+	 * @throws IOException
+	 */
+	private void processDocument(KXmlParser localXmlParser)
+			throws XmlPullParserException, IOException {
+		int i = localXmlParser.getEventType();
+		if (i == KXmlParser.END_DOCUMENT) {
+			return;
+		}
+
+		// The first event is START_DOCUMENT, which no case handles, so dispatch starts with the
+		// root tag.
+		while (i != KXmlParser.END_DOCUMENT) {
+			switch (i) {
+			case KXmlParser.START_TAG:// 元素开始
+				processStartElement(localXmlParser);
+				break;
+			case KXmlParser.END_TAG:// 元素结束
+				processEndElement(localXmlParser);
+				break;
+			case KXmlParser.TEXT:// node文本
+				processText(localXmlParser);
+				break;
+			}
+			i = localXmlParser.next();
+		}
+	}
+
+	/** 返回结果 */
+	protected abstract Object getResult();
+
+	protected void push(Element obj) {
+		queue.push(obj);
+	}
+
+	protected Element pop() {
+		// Returns null instead of throwing on an empty stack; subclasses read a null peek as "no
+		// parent".
+		if (queue.isEmpty()) {
+			return null;
+		} else {
+			return queue.pop();
+		}
+	}
+
+	protected Element peek() {
+		if (queue.isEmpty()) {
+			return null;
+		} else {
+			return queue.peek();
+		}
+	}
+}

@@ -1,0 +1,1629 @@
+package cn.obtarel.mobile.zht.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.util.Log;
+
+import cn.obtarel.mobile.zht.core.database.ObtarelDBService;
+import cn.obtarel.mobile.zht.element.ElementF;
+import cn.obtarel.mobile.zht.element.ElementHM;
+import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
+import cn.obtarel.mobile.zht.parser.APPParser;
+import cn.obtarel.mobile.zht.parser.FParser;
+import cn.obtarel.mobile.zht.parser.FSUParser;
+import cn.obtarel.mobile.zht.parser.HMParser;
+import cn.obtarel.mobile.zht.parser.MParser;
+import cn.obtarel.mobile.zht.parser.VParser;
+import cn.obtarel.mobile.zht.util.Constant;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.util.PreferencesCookieStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public class ObtarelBaseService extends Service {
+	private static final Logger log = Logger.getLogger(ObtarelBaseService.class.getName());
+	private ObtarelBinder obtarelBinder = new ObtarelBinder();	
+	private String localAddress;
+	private Handler activityHandler;
+	private Handler serviceHandler;
+	private Handler serviceHandler1;
+	
+	private String httpBaseUrl = "";
+	
+
+	/**
+	 * 自定义handlers
+	 */
+	private Map<String, Handler> handlers = new HashMap<String, Handler>();
+
+	private ObtarelDBService dbService;
+
+	private static ObtarelBaseService elService;
+	
+	private static HttpUtils httpUtils = new HttpUtils(3000);
+	private static PreferencesCookieStore cookieUtils = null;
+
+	@Override
+	public void onCreate() {
+		cookieUtils = new PreferencesCookieStore(this);
+		dbService = ObtarelDBService.getInstance(this);
+		httpUtils.configTimeout(20000);
+		httpUtils.configSoTimeout(20000);
+		super.onCreate();
+	}
+
+	public static ObtarelBaseService getElService() {
+		return elService;
+	}
+
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return obtarelBinder;
+	}
+
+	public class ObtarelBinder extends Binder {
+		public ObtarelBaseService getService() {
+			return ObtarelBaseService.this;
+		}
+	}
+
+	public Handler getActivityHandler() {
+		return activityHandler;
+	}
+
+	public void setActivityHandler(Handler activityHandler) {
+		this.activityHandler = activityHandler;
+	}
+
+	public Handler getServiceHandler() {
+		return serviceHandler;
+	}
+
+	public void setServiceHandler(Handler serviceHandler) {
+		this.serviceHandler = serviceHandler;
+	}
+
+
+	public Handler getServiceHandler1() {
+		return serviceHandler1;
+	}
+
+	public void setServiceHandler1(Handler serviceHandler1) {
+		this.serviceHandler1 = serviceHandler1;
+	}
+
+	public void addHandlers(String key, Handler handler){
+		this.handlers.put(key, handler);
+	}
+	
+	public void removeHandler(String key){
+		this.handlers.remove(key);
+	}
+
+	public void loginUC(final String name, final String pwd, int language){
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("domainName", "示例单位");
+		params.addBodyParameter("name", name);
+		params.addBodyParameter("pwd", pwd);
+		params.addBodyParameter("_userType", "99");
+		params.addBodyParameter("subflag", "63");
+		params.addBodyParameter("language", String.valueOf(language));
+		params.addBodyParameter("deviceToken", SharedPreferenceDatas.readString(ObtarelBaseService.this, "deviceToken"));
+
+		httpUtils.configCookieStore(cookieUtils);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://desk.example/adm_oa/portal/login/login.action", params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
+						Message msg = new Message();
+						msg.what = 21;// 后台返回成功.
+						msg.obj = result;
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = 21;// 登录后台返回失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+
+	}
+	public void login(final String name, final String pwd, int language){
+
+		httpBaseUrl = "http://203.0.113.10:18080/zht"+"/mobile/";
+		Log.i("fzh","httpBaseUrl="+httpBaseUrl);
+		String url = httpBaseUrl+"login2.action";
+		Log.i("fzh","url="+url);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("domainname", "示例单位");
+		params.addBodyParameter("username", name);
+		params.addBodyParameter("password", pwd);
+		params.addBodyParameter("_pagelines", String.valueOf(150));
+		params.addBodyParameter("language", String.valueOf(language));
+		params.addBodyParameter("deviceToken", SharedPreferenceDatas.readString(ObtarelBaseService.this, "deviceToken"));
+
+
+		httpUtils.configCookieStore(cookieUtils);
+		Log.i("fzh","HttpMethod.POST="+HttpRequest.HttpMethod.POST);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						HMParser parser = new HMParser();
+						ElementHM hm = null;
+
+						Message msg = new Message();
+
+						int ret = -1;
+						try {
+							hm = (ElementHM) parser.parseXml(responseInfo.result);
+							if(hm!=null)
+								ret = 1;// 后台返回成功.
+						} catch (UnsupportedEncodingException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (IOException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (XmlPullParserException e) {
+							log.log(Level.WARNING, "", e);
+						}catch(Exception e){
+							log.log(Level.WARNING, "", e);
+						}
+
+						msg.what = ret;
+						msg.obj = hm;
+						if(hm==null)
+							msg.obj = responseInfo.result;
+						activityHandler.sendMessage(msg);
+
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -1;//登录后台返回失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void serviceLogin(final String name, final String pwd, int language){
+
+		httpBaseUrl = "http://203.0.113.10:18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"login2.action";
+
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("domainname", "示例单位");
+		params.addBodyParameter("username", name);
+		params.addBodyParameter("password", pwd);
+		params.addBodyParameter("_pagelines", String.valueOf(150));
+		params.addBodyParameter("language", String.valueOf(language));
+
+
+		httpUtils.configCookieStore(cookieUtils);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						HMParser parser = new HMParser();
+						ElementHM hm = null;
+						Message msg = new Message();
+						Log.e("fffff","====="+"serviceLogin====="+responseInfo.result);
+						int ret = -1;
+						try {
+							hm = (ElementHM) parser.parseXml(responseInfo.result);
+							if(hm!=null)
+								ret = 1;// 后台返回成功.
+
+						} catch (UnsupportedEncodingException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (IOException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (XmlPullParserException e) {
+							log.log(Level.WARNING, "", e);
+						}
+
+
+						msg.what = ret;
+						msg.obj = hm;
+						if(hm==null)
+							msg.obj = responseInfo.result;
+						serviceHandler.sendMessage(msg);
+
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -1;//登录后台返回失败.
+						m.obj = msg;
+						serviceHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void serviceLogin1(final String name, final String pwd, int language){
+
+		httpBaseUrl = "http://203.0.113.10:18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"login2.action";
+
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("domainname", "示例单位");
+		params.addBodyParameter("username", name);
+		params.addBodyParameter("password", pwd);
+		params.addBodyParameter("_pagelines", String.valueOf(150));
+		params.addBodyParameter("language", String.valueOf(language));
+
+
+		httpUtils.configCookieStore(cookieUtils);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						HMParser parser = new HMParser();
+						ElementHM hm = null;
+						Message msg = new Message();
+						Log.e("fffff","====="+"serviceLogin1111"+"====="+responseInfo.result);
+						int ret = -1;
+						try {
+							hm = (ElementHM) parser.parseXml(responseInfo.result);
+							if(hm!=null)
+								ret = 1;// 后台返回成功.
+
+						} catch (UnsupportedEncodingException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (IOException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (XmlPullParserException e) {
+							log.log(Level.WARNING, "", e);
+						}
+
+
+						msg.what = ret;
+						msg.obj = hm;
+						if(hm==null)
+							msg.obj = responseInfo.result;
+						serviceHandler1.sendMessage(msg);
+
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -1;//登录后台返回失败.
+						m.obj = msg;
+						serviceHandler1.sendMessage(m);
+					}
+				});
+	}
+
+	public void getMenue(String applicationId, String resourceId){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"getmenu.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("application", applicationId);
+		params.addBodyParameter("_resourceId", resourceId);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+
+						MParser parser = new MParser();
+						int ret = -2;
+						try {
+							List list = (List)parser.parseXml(responseInfo.result);
+							if(list!=null && list.size()>0){
+								ret = 2;
+								msg.obj = list;
+							}
+						} catch (UnsupportedEncodingException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (IOException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (XmlPullParserException e) {
+							log.log(Level.WARNING, "", e);
+						}
+
+						msg.what = ret;
+						if(ret == -2)
+							msg.obj = "解析菜单失败";
+						activityHandler.sendMessage(msg);
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -2;//解析菜单失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void getForm(String applicationId, String documentId, String activityid){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("application", applicationId);
+		params.addBodyParameter("_pagelines", "10");
+		params.addBodyParameter("activityType", activityid);
+		params.addBodyParameter("_formid", documentId);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+
+						FParser parser = new FParser();
+						int ret = -3;
+						try {
+							ElementF f = (ElementF)parser.parseXml(responseInfo.result);
+							if(f!=null){
+								ret = 3;
+								msg.obj = f;
+							}
+						} catch (UnsupportedEncodingException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (IOException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (XmlPullParserException e) {
+							log.log(Level.WARNING, "", e);
+						}
+
+						msg.what = ret;
+						if(ret == -2)
+							msg.obj = "解析菜单失败";
+						if(handlers!=null && !handlers.isEmpty()){
+							Handler hd = handlers.get(documentId);
+							if(hd!=null)
+								hd.sendMessage(msg);
+						}else if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -3;
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void getFormByDocID(String applicationId,String docid, String activityid){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("application", applicationId);
+		params.addBodyParameter("_pagelines", "10");
+		params.addBodyParameter("activityType", activityid);
+		params.addBodyParameter("_docid", docid);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg =  new Message();
+
+						FParser parser = new FParser();
+						int ret = -3;
+						try {
+							ElementF f = (ElementF)parser.parseXml(responseInfo.result);
+							if(f!=null){
+								ret = 3;
+								msg.obj = f;
+								Log.i("fzh","点条目查详细=="+responseInfo.result);
+							}
+						} catch (UnsupportedEncodingException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (IOException e) {
+							log.log(Level.WARNING, "", e);
+						} catch (XmlPullParserException e) {
+							log.log(Level.WARNING, "", e);
+						}catch(Exception e){
+							log.log(Level.WARNING, "", e);
+						}
+
+						msg.what = ret;
+						if(ret == -2)
+							msg.obj = "解析菜单失败";
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -3;
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void getView(String applicationId, String viewId, int currentPage){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"view/displayView.action";
+		Log.i("url------:", ""+url);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("application", applicationId);
+		params.addBodyParameter("_pagelines",  "20");
+		params.addBodyParameter("activityid",  "null");
+		params.addBodyParameter("_viewid", viewId);
+		params.addBodyParameter("_currpage", String.valueOf(currentPage));
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						Log.i("DEL","是否有删除"+responseInfo.result);
+						int ret = -4;
+						if(responseInfo.result!=null){
+							VParser parser = new VParser();
+							try {
+								Object obj = parser.parseXml(responseInfo.result);
+								if(obj!=null){
+									ret = 4;
+									msg.obj = obj;
+								}
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							} catch (XmlPullParserException e) {
+								e.printStackTrace();
+							}
+						}
+
+						msg.what = ret;
+						if(ret == -4)
+							msg.obj = "解析View失败";
+						if(handlers!=null && !handlers.isEmpty()){
+							Handler hd = handlers.get(viewId);
+							if(hd!=null)
+								hd.sendMessage(msg);
+						}else if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -4;//解析VIEW失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void getBaoHanView(String applicationId,int currPage, String viewId, String parentId,String isRelate){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"view/displayView.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("application", applicationId);
+		params.addBodyParameter("_pagelines", "20");
+		params.addBodyParameter("activityid",  "null");
+		params.addBodyParameter("_currpage", String.valueOf(currPage));
+		params.addBodyParameter("_viewid", viewId);
+		params.addBodyParameter("parentid", parentId);
+		params.addBodyParameter("isRelate", isRelate);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+
+						int ret = -4;
+						if(responseInfo.result!=null){
+							VParser parser = new VParser();
+							try {
+								Object obj = parser.parseXml(responseInfo.result);
+								if(obj!=null){
+									ret = 4;
+									msg.obj = obj;
+								}
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							} catch (XmlPullParserException e) {
+								e.printStackTrace();
+							}
+						}
+
+						msg.what = ret;
+						if(ret == -4)
+							msg.obj = "解析View失败";
+						if(handlers!=null && !handlers.isEmpty()){
+							Handler hd = handlers.get(viewId);
+							if(hd!=null)
+								hd.sendMessage(msg);
+						}else if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -4;//解析VIEW失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void doShowFlowHis(String applicationid,String docId, String activityId){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/showFlowHis.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("application", applicationid);
+		params.addBodyParameter("_docid", docId);
+		params.addBodyParameter("_activityid",  activityId);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+
+						int ret = -5;
+						if(responseInfo.result!=null){
+							VParser parser = new VParser();
+							try {
+								Object obj = parser.parseXml(responseInfo.result);
+								if(obj!=null){
+									ret = 5;
+									msg.obj = obj;
+								}
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							} catch (XmlPullParserException e) {
+								e.printStackTrace();
+							}
+						}
+
+						msg.what = ret;
+						if(ret == -5)
+							msg.obj = "解析View失败";
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -4;
+						m.obj = msg;
+						if (activityHandler != null) {
+							activityHandler.sendMessage(m);
+						}
+					}
+				});
+	}
+
+	public void doShowFlowChat(String pictureCode,RequestCallBack<File> downloadCallBack)
+	{
+		localAddress = "203.0.113.10";
+		pictureCode=pictureCode+".jpg";
+		String url = "http://"+localAddress+":18080/e-lian"+"/uploads/billflow/"+pictureCode;
+		String path = Constant.UPDATE_FILE_PATH+pictureCode;
+		File file = new File(path);
+		if(file.exists()){
+			file.delete();
+		}
+		httpUtils.download(url,path, true, false, downloadCallBack);
+	}
+
+	public  void saveStartFlow(Map<String, String> map,final String documentId){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		if(map!=null){
+			Iterator iter = map.entrySet().iterator();
+			while(iter.hasNext()){
+				Entry<String, String> e = (Entry<String, String>)iter.next();
+				params.addBodyParameter(e.getKey(), e.getValue());
+			}
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String info = responseInfo.result;
+
+						int ret = -6;
+						if(info.lastIndexOf("ERROR")==-1){
+							FParser parser = new FParser();
+							try {
+								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
+								if(f!=null){
+									ret = 6;
+									msg.obj = f;
+								}
+							} catch (UnsupportedEncodingException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (IOException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (XmlPullParserException e) {
+								log.log(Level.WARNING, "", e);
+							}
+						}
+						msg.what = ret;
+						if(ret == -6){
+							// 错误信息位于第一个 ']' 之后
+							msg.obj = info.substring(info.indexOf("]")+1,info.length());
+						}
+						if(handlers!=null && !handlers.isEmpty()){
+							Handler hd = handlers.get(documentId);
+							if(hd!=null)
+								hd.sendMessage(msg);
+						}else if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -6;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public  void DeleteStartFlow(Map<String, String> map, final String documentId){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		if(map!=null){
+			Iterator iter = map.entrySet().iterator();
+			while(iter.hasNext()){
+				Entry<String, String> e = (Entry<String, String>)iter.next();
+				params.addBodyParameter(e.getKey(), e.getValue());
+			}
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						int ret = 32;
+						msg.what = ret;
+						if(handlers!=null && !handlers.isEmpty()){
+							Handler hd = handlers.get(documentId);
+							if(hd!=null)
+								hd.sendMessage(msg);
+						}else if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -32;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public  void updateDocument(Map<String, String> map){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		if(map!=null){
+			Iterator iter = map.entrySet().iterator();
+			while(iter.hasNext()){
+				Entry<String, String> e = (Entry<String, String>)iter.next();
+				params.addBodyParameter(e.getKey(), e.getValue());
+				Log.i("fzh","新建保存按钮参数==="+e.getKey()+"=="+e.getValue());
+			}
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String info = responseInfo.result;
+
+						int ret = -20;
+						if(info.lastIndexOf("ERROR")==-1){
+							FParser parser = new FParser();
+							try {
+								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
+								if(f!=null){
+									ret = 20;
+									msg.obj = f;
+								}
+							} catch (UnsupportedEncodingException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (IOException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (XmlPullParserException e) {
+								log.log(Level.WARNING, "", e);
+							}
+						}
+						msg.what = ret;
+						if(ret == -20){
+							msg.obj = info.substring(info.indexOf("]")+1,info.length());
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -6;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+	public  void saveWithoutValidate(Map<String, String> map){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		if(map!=null){
+			Iterator iter = map.entrySet().iterator();
+			while(iter.hasNext()){
+				Entry<String, String> e = (Entry<String, String>)iter.next();
+				params.addBodyParameter(e.getKey(), e.getValue());
+			}
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String info = responseInfo.result;
+
+						int ret = -7;
+						if(info.lastIndexOf("ERROR")==-1){
+							FParser parser = new FParser();
+							try {
+								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
+								if(f!=null){
+									ret = 7;
+									msg.obj = f;
+								}
+							} catch (UnsupportedEncodingException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (IOException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (XmlPullParserException e) {
+								log.log(Level.WARNING, "", e);
+							}
+						}
+						msg.what = ret;
+						if(ret == -7){
+							msg.obj = info.substring(info.indexOf("]")+1,info.length());
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -7;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public  void saveBack(Map<String, String> map){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		if(map!=null){
+			Iterator iter = map.entrySet().iterator();
+			while(iter.hasNext()){
+				Entry<String, String> e = (Entry<String, String>)iter.next();
+				params.addBodyParameter(e.getKey(), e.getValue());
+			}
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String info = responseInfo.result;
+
+						int ret = -8;
+						if(info.lastIndexOf("ERROR")==-1){
+							ret = 8;
+							msg.obj = info;
+						}
+						msg.what = ret;
+						if(ret == -8){
+							msg.obj = info.substring(info.indexOf("]")+1,info.length());
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -8;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public  void saveEvent(Map<String, String> map){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		if(map!=null){
+			Iterator iter = map.entrySet().iterator();
+			while(iter.hasNext()){
+				Entry<String, String> e = (Entry<String, String>)iter.next();
+				params.addBodyParameter(e.getKey(), e.getValue());
+			}
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String info = responseInfo.result;
+
+						int ret = -18;
+						if(info.lastIndexOf("ERROR")==-1){
+							ret = 18;
+						}
+						msg.what = ret;
+						if(ret == -18){
+							msg.obj = info.substring(info.indexOf("]")+1,info.length());
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -18;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+	public  void createExpenseApplicationDocument(String parentid, String application, String viewid, String _currpage, String _activityid, String _docid, String activityType){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("parentid", parentid);
+		params.addBodyParameter("application", application);
+		params.addBodyParameter("_viewid", viewid);
+		params.addBodyParameter("_currpage", _currpage);
+		params.addBodyParameter("_activityid", _activityid);
+		params.addBodyParameter("_docid", _docid);
+		params.addBodyParameter("activityType", activityType);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String info = responseInfo.result;
+
+						int ret = -16;
+						if(info.lastIndexOf("ERROR")==-1){
+							FParser parser = new FParser();
+							try {
+								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
+								if(f!=null){
+									ret = 16;
+									msg.obj = f;
+									Log.i("fzh","进页面查子菜单"+responseInfo.result);
+								}
+							} catch (UnsupportedEncodingException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (IOException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (XmlPullParserException e) {
+								log.log(Level.WARNING, "", e);
+							}catch(Exception e){
+								log.log(Level.WARNING, "", e);
+							}
+						}
+						msg.what = ret;
+						if(ret == -16){
+							msg.obj = info.substring(info.indexOf("]")+1,info.length());
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -8;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+	public  void createDocument(String parentid, String application, String viewid, final String _currpage, String _activityid, String jiekuanID){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("parentid", parentid);
+		params.addBodyParameter("application", application);
+		params.addBodyParameter("_viewid", viewid);
+		params.addBodyParameter("_currpage", _currpage);
+		params.addBodyParameter("_activityid", _activityid);
+		if(jiekuanID!=null){
+			params.addBodyParameter("jiekuanID", jiekuanID);
+			Log.i("CZJK","jiekuanid=="+jiekuanID);
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String info = responseInfo.result;
+
+						int ret = -9;
+						if(info.lastIndexOf("ERROR")==-1){
+							FParser parser = new FParser();
+							try {
+								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
+								if(f!=null){
+									ret = 9;
+									msg.obj = f;
+									Log.i("fzh：---------","创建视图返回结果"+responseInfo.result);
+								}
+							} catch (UnsupportedEncodingException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (IOException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (XmlPullParserException e) {
+								log.log(Level.WARNING, "", e);
+							}catch(Exception e){
+								log.log(Level.WARNING, "", e);
+							}
+						}
+						msg.what = ret;
+						if(ret == -9){
+							msg.obj = info.substring(info.indexOf("]")+1,info.length());
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -8;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+	public  void createBookDocument(String parentid, String application, String viewid, final String _currpage, String _activityid, String jiekuanID,String bookId){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("parentid", parentid);
+		Log.i("fzh","parentId="+parentid);
+		params.addBodyParameter("application", application);
+		Log.i("fzh","application="+application);
+		params.addBodyParameter("_viewid", viewid);
+		Log.i("fzh","viewId="+viewid);
+		params.addBodyParameter("_currpage", _currpage);
+		Log.i("fzh","_currpage="+_currpage);
+		params.addBodyParameter("_activityid", _activityid);
+		Log.i("fzh","_activityid="+_activityid);
+		params.addBodyParameter("book_id", bookId);
+		Log.i("fzh","book_id="+bookId);
+		if(jiekuanID!=null){
+			params.addBodyParameter("jiekuanID", jiekuanID);
+			Log.i("fzh","jiekuanid=="+jiekuanID);
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String info = responseInfo.result;
+
+						int ret = -9;
+						if(info.lastIndexOf("ERROR")==-1){
+							FParser parser = new FParser();
+							try {
+								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
+								if(f!=null){
+									ret = 9;
+									msg.obj = f;
+									Log.i("fzh","createbOOKDocument="+responseInfo.result);
+								}
+							} catch (UnsupportedEncodingException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (IOException e) {
+								log.log(Level.WARNING, "", e);
+							} catch (XmlPullParserException e) {
+								log.log(Level.WARNING, "", e);
+							}catch(Exception e){
+								log.log(Level.WARNING, "", e);
+							}
+						}
+						msg.what = ret;
+						if(ret == -9){
+							msg.obj = info.substring(info.indexOf("]")+1,info.length());
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -8;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+	public void doDownFiles(String downLoadPath, String fileName, RequestCallBack<File> callBack){
+		localAddress = "203.0.113.10";
+		String url="http://"+localAddress+":18080/zht"+downLoadPath;
+		String path = Constant.UPDATE_FILE_PATH + fileName;
+		File file = new File(path);
+		if(file.exists()){
+			file.delete();
+		}
+		httpUtils.download(url, path, true,false, callBack);
+	}
+
+	public void getMyTodoView(String applicationId){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"view/displayView.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("application", applicationId);
+		params.addBodyParameter("_pagelines", "");
+		params.addBodyParameter("activityid", "null");
+		params.addBodyParameter("_viewid", "11e8-2e48-f0e8edfa-b127-69e17400b4dc");
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						int ret = -4;
+						if(responseInfo.result!=null){
+							VParser parser = new VParser();
+							try {
+								Object obj = parser.parseXml(responseInfo.result);
+								if(obj!=null){
+									ret = 4;
+									msg.obj = obj;
+								}
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							} catch (XmlPullParserException e) {
+								e.printStackTrace();
+							}
+						}
+						msg.what = ret;
+						if(ret == -4)
+							msg.obj = "解析View失败";
+						if(handlers!=null && !handlers.isEmpty()){
+							Handler hd = handlers.get("11e8-2e48-f0e8edfa-b127-69e17400b4dc");
+							if(hd!=null)
+								hd.sendMessage(msg);
+						}else if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -4;//解析VIEW失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void serviceGetMyTodoView(String applicationId,String sj_stime){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"view/displayView.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("application", applicationId);
+		params.addBodyParameter("_pagelines", "");
+		params.addBodyParameter("activityid", "null");
+		params.addBodyParameter("_viewid", "11e8-2ce1-1a40d3e1-b269-ebfd3d4abded");
+		params.addBodyParameter("sj_stime", sj_stime);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						int ret = -4;
+						if(responseInfo.result!=null){
+							VParser parser = new VParser();
+							try {
+								Object obj = parser.parseXml(responseInfo.result);
+								if(obj!=null){
+									ret = 4;
+									msg.obj = obj;
+								}
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							} catch (XmlPullParserException e) {
+								e.printStackTrace();
+							}
+						}
+						msg.what = ret;
+						if(ret == -4)
+							msg.obj = "解析View失败";
+						serviceHandler.sendMessage(msg);
+					}
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -4;//解析VIEW失败.
+						m.obj = msg;
+						serviceHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void getScheduleView(String applicationId, String sj_stime, String sj_etime){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"view/displayView.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("application", applicationId);
+		params.addBodyParameter("activityid", "null");
+		params.addBodyParameter("_viewid", "11e8-2cd7-2d089d6a-b269-ebfd3d4abded");
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						int ret = -4;
+						if(responseInfo.result!=null){
+							VParser parser = new VParser();
+							try {
+								Object obj = parser.parseXml(responseInfo.result);
+								if(obj!=null){
+									ret = 4;
+									msg.obj = obj;
+								}
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							} catch (XmlPullParserException e) {
+								e.printStackTrace();
+							}
+						}
+						msg.what = ret;
+						if(ret == -4)
+							msg.obj = "解析View失败";
+						if(handlers!=null && !handlers.isEmpty()){
+							Handler hd = handlers.get("11e8-2cd7-2d089d6a-b269-ebfd3d4abded");
+							if(hd!=null)
+								hd.sendMessage(msg);
+						}else if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+
+					}
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -4;//解析VIEW失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void serviceGetScheduleView(String applicationId, String sj_stime, String sj_etime){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"view/displayView.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("application", applicationId);
+		params.addBodyParameter("activityid", "null");
+		params.addBodyParameter("_viewid", "11e8-2cd2-c109cfb8-b269-ebfd3d4abded");
+		params.addBodyParameter("sj_stime", sj_stime);
+		params.addBodyParameter("sj_etime", sj_etime);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						int ret = -24;
+						if(responseInfo.result!=null){
+							VParser parser = new VParser();
+							try {
+								Object obj = parser.parseXml(responseInfo.result);
+								if(obj!=null){
+									ret = 24;
+									msg.obj = obj;
+								}
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							} catch (XmlPullParserException e) {
+								e.printStackTrace();
+							}
+						}
+						msg.what = ret;
+						if(ret == -24)
+							msg.obj = "解析View失败";
+						if (serviceHandler1 != null) {
+							serviceHandler1.sendMessage(msg);
+						}
+					}
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -24;//解析VIEW失败.
+						m.obj = msg;
+						serviceHandler1.sendMessage(m);
+					}
+				});
+	}
+
+	public void getUserInfo(){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/getUserInfo.action";
+		RequestParams params = new RequestParams();
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String str = responseInfo.result;
+						try {
+							str = URLDecoder.decode(str, "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						msg.obj = str;
+						msg.what = 17;//成功.
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -17;
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void getSelectUserByFlow(String flowid,String docid,String nodeid){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/getSelectUserByFlow.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("flowid",  flowid);
+		params.addBodyParameter("docid",  docid);
+		params.addBodyParameter("nodeid",  nodeid);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String result = responseInfo.result;
+						try {
+							result = URLDecoder.decode(result, "UTF-8");
+							if(result!=null){
+								FSUParser parser = new FSUParser();
+								Object obj;
+								obj = parser.parseXml(result);
+								if(obj!=null){
+									msg.what = 19;//成功.
+									msg.obj = obj;
+								}
+							}
+
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -19;
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void changePwd(String oldPwd,String newPwd){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"changePassword.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("oldPwd", oldPwd);
+		params.addBodyParameter("newPwd", newPwd);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String result = responseInfo.result;
+						try {
+							result = URLDecoder.decode(result, "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						msg.obj = result;
+						msg.what = 22;//成功.
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -22;
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void checkVersion(String version){
+		httpBaseUrl = "http://203.0.113.10"+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"view/checkVersion.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("version",  version);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String result = responseInfo.result;
+						try {
+							result = URLDecoder.decode(result, "UTF-8");
+							if(result!=null){
+								APPParser parser = new APPParser();
+								Object obj;
+								obj = parser.parseXml(result);
+								if(obj!=null){
+									msg.what = 23;//成功.
+									msg.obj = obj;
+								}
+							}
+
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -23;
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+
+	}
+
+	public  void deleteSchedule(Map<String, String> map){
+		httpBaseUrl = "http://203.0.113.10:18080/zht"+"/mobile/";
+		String url = httpBaseUrl + "service/action.action";
+		RequestParams params = new RequestParams();
+		if(map!=null){
+			Iterator iter = map.entrySet().iterator();
+			while(iter.hasNext()){
+				Entry<String, String> e = (Entry<String, String>)iter.next();
+				params.addBodyParameter(e.getKey(), e.getValue());
+			}
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Message msg = new Message();
+						String info = responseInfo.result;
+
+						int ret = -25;
+						if(info.lastIndexOf("ERROR")==-1){
+							ret = 25;
+							msg.obj = msg;
+						}
+						msg.what = ret;
+						if(ret == -25){
+							msg.obj = info.substring(info.indexOf("]")+1,info.length());
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -25;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+	public  void deleteItem(Map<String, String> map){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		String url = httpBaseUrl+"service/action.action";
+		RequestParams params = new RequestParams();
+		if(map!=null){
+			Iterator iter = map.entrySet().iterator();
+			while(iter.hasNext()){
+				Entry<String, String> e = (Entry<String, String>)iter.next();
+				Log.i("DELSPT","传参："+e.getKey()+"值==="+e.getValue());
+				params.addBodyParameter(e.getKey(), e.getValue());
+			}
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("DEL","fdsfdsfdsdf===="+responseInfo.toString());
+						Message msg = new Message();
+						String info = responseInfo.result;
+
+						int ret = -34;
+						if(info.lastIndexOf("ERROR")==-1){
+							ret = 34;
+							msg.obj = "删除成功";
+						}
+						msg.what = ret;
+						if(ret == -34){
+							msg.obj = info.substring(info.indexOf("]")+1,info.length());
+						}
+						if (activityHandler != null) {
+							activityHandler.sendMessage(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Message m = new Message();
+						m.what = -6;//提交失败.
+						m.obj = msg;
+						activityHandler.sendMessage(m);
+					}
+				});
+	}
+
+	public void getBadgeCount(String userId){
+		localAddress = "203.0.113.10";
+		httpBaseUrl = "http://"+localAddress+":18080";
+		String url = httpBaseUrl+"/zht/portal/service/getBadgerCount.action";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", userId);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Message msg = new Message();
+				msg.obj = responseInfo.result;
+				msg.what = 35;//成功.
+				if (activityHandler != null) {
+					activityHandler.sendMessage(msg);
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				Message m = new Message();
+				m.what = -35;
+				m.obj = msg;
+				activityHandler.sendMessage(m);
+			}
+
+		});
+	}
+}
