@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import cn.obtarel.mobile.zht.R;
+import cn.obtarel.mobile.zht.util.HttpUtilsHelp;
 import cn.finalteam.galleryfinal.widget.zoonview.PhotoView;
 
 import com.bumptech.glide.Glide;
@@ -24,9 +25,9 @@ public class PictureActivity extends Activity {
 		setContentView(R.layout.activity_picture);
 		PushAgent.getInstance(this).onAppStart();
 		mImageView = (PhotoView) findViewById(R.id.imageview);
-		// The url extra is a server path appended to a fixed base, so it should begin with "/". A
+		// The url extra is a server path appended to the server base, so it should begin with "/". A
 		// missing extra appends the literal text "null".
-		String url = "http://203.0.113.10:18080/zht"
+		String url = "http://" + HttpUtilsHelp.getServerAddress(this) + "/zht"
 				+ getIntent().getStringExtra("url");
 		Glide.with(this).load(url).dontAnimate().into(mImageView);
 	}

@@ -19,6 +19,7 @@ import cn.obtarel.mobile.zht.parser.HMParser;
 import cn.obtarel.mobile.zht.parser.MParser;
 import cn.obtarel.mobile.zht.parser.VParser;
 import cn.obtarel.mobile.zht.util.Constant;
+import cn.obtarel.mobile.zht.util.HttpUtilsHelp;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -161,7 +162,7 @@ public class ObtarelBaseService extends Service {
 	}
 	public void login(final String name, final String pwd, int language){
 
-		httpBaseUrl = "http://203.0.113.10:18080/zht"+"/mobile/";
+		httpBaseUrl = "http://"+HttpUtilsHelp.getServerAddress(this)+"/zht"+"/mobile/";
 		Log.i("fzh","httpBaseUrl="+httpBaseUrl);
 		String url = httpBaseUrl+"login2.action";
 		Log.i("fzh","url="+url);
@@ -221,7 +222,7 @@ public class ObtarelBaseService extends Service {
 
 	public void serviceLogin(final String name, final String pwd, int language){
 
-		httpBaseUrl = "http://203.0.113.10:18080/zht"+"/mobile/";
+		httpBaseUrl = "http://"+HttpUtilsHelp.getServerAddress(this)+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"login2.action";
 
 		RequestParams params = new RequestParams();
@@ -277,7 +278,7 @@ public class ObtarelBaseService extends Service {
 
 	public void serviceLogin1(final String name, final String pwd, int language){
 
-		httpBaseUrl = "http://203.0.113.10:18080/zht"+"/mobile/";
+		httpBaseUrl = "http://"+HttpUtilsHelp.getServerAddress(this)+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"login2.action";
 
 		RequestParams params = new RequestParams();
@@ -332,8 +333,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void getMenue(String applicationId, String resourceId){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"getmenu.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("application", applicationId);
@@ -378,8 +379,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void getForm(String applicationId, String documentId, String activityid){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("application", applicationId);
@@ -432,8 +433,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void getFormByDocID(String applicationId,String docid, String activityid){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("application", applicationId);
@@ -485,8 +486,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void getView(String applicationId, String viewId, int currentPage){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"view/displayView.action";
 		Log.i("url------:", ""+url);
 		RequestParams params = new RequestParams();
@@ -543,8 +544,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void getBaoHanView(String applicationId,int currPage, String viewId, String parentId,String isRelate){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"view/displayView.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("application", applicationId);
@@ -602,8 +603,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void doShowFlowHis(String applicationid,String docId, String activityId){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/showFlowHis.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("application", applicationid);
@@ -656,9 +657,9 @@ public class ObtarelBaseService extends Service {
 
 	public void doShowFlowChat(String pictureCode,RequestCallBack<File> downloadCallBack)
 	{
-		localAddress = "203.0.113.10";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
 		pictureCode=pictureCode+".jpg";
-		String url = "http://"+localAddress+":18080/e-lian"+"/uploads/billflow/"+pictureCode;
+		String url = "http://"+localAddress+"/e-lian"+"/uploads/billflow/"+pictureCode;
 		String path = Constant.UPDATE_FILE_PATH+pictureCode;
 		File file = new File(path);
 		if(file.exists()){
@@ -668,8 +669,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public  void saveStartFlow(Map<String, String> map,final String documentId){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		if(map!=null){
@@ -729,8 +730,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public  void DeleteStartFlow(Map<String, String> map, final String documentId){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		if(map!=null){
@@ -768,8 +769,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public  void updateDocument(Map<String, String> map){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		if(map!=null){
@@ -824,8 +825,8 @@ public class ObtarelBaseService extends Service {
 				});
 	}
 	public  void saveWithoutValidate(Map<String, String> map){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		if(map!=null){
@@ -880,8 +881,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public  void saveBack(Map<String, String> map){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		if(map!=null){
@@ -924,8 +925,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public  void saveEvent(Map<String, String> map){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		if(map!=null){
@@ -966,8 +967,8 @@ public class ObtarelBaseService extends Service {
 				});
 	}
 	public  void createExpenseApplicationDocument(String parentid, String application, String viewid, String _currpage, String _activityid, String _docid, String activityType){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentid", parentid);
@@ -1024,8 +1025,8 @@ public class ObtarelBaseService extends Service {
 				});
 	}
 	public  void createDocument(String parentid, String application, String viewid, final String _currpage, String _activityid, String jiekuanID){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentid", parentid);
@@ -1084,8 +1085,8 @@ public class ObtarelBaseService extends Service {
 				});
 	}
 	public  void createBookDocument(String parentid, String application, String viewid, final String _currpage, String _activityid, String jiekuanID,String bookId){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentid", parentid);
@@ -1151,8 +1152,8 @@ public class ObtarelBaseService extends Service {
 				});
 	}
 	public void doDownFiles(String downLoadPath, String fileName, RequestCallBack<File> callBack){
-		localAddress = "203.0.113.10";
-		String url="http://"+localAddress+":18080/zht"+downLoadPath;
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		String url="http://"+localAddress+"/zht"+downLoadPath;
 		String path = Constant.UPDATE_FILE_PATH + fileName;
 		File file = new File(path);
 		if(file.exists()){
@@ -1162,8 +1163,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void getMyTodoView(String applicationId){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"view/displayView.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("application", applicationId);
@@ -1214,8 +1215,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void serviceGetMyTodoView(String applicationId,String sj_stime){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"view/displayView.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("application", applicationId);
@@ -1261,8 +1262,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void getScheduleView(String applicationId, String sj_stime, String sj_etime){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"view/displayView.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("application", applicationId);
@@ -1313,8 +1314,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void serviceGetScheduleView(String applicationId, String sj_stime, String sj_etime){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"view/displayView.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("application", applicationId);
@@ -1362,8 +1363,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void getUserInfo(){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/getUserInfo.action";
 		RequestParams params = new RequestParams();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
@@ -1394,8 +1395,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void getSelectUserByFlow(String flowid,String docid,String nodeid){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/getSelectUserByFlow.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("flowid",  flowid);
@@ -1437,8 +1438,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void changePwd(String oldPwd,String newPwd){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"changePassword.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("oldPwd", oldPwd);
@@ -1471,7 +1472,7 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void checkVersion(String version){
-		httpBaseUrl = "http://203.0.113.10"+":18080/zht"+"/mobile/";
+		httpBaseUrl = "http://"+HttpUtilsHelp.getServerAddress(this)+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"view/checkVersion.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("version",  version);
@@ -1512,7 +1513,7 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public  void deleteSchedule(Map<String, String> map){
-		httpBaseUrl = "http://203.0.113.10:18080/zht"+"/mobile/";
+		httpBaseUrl = "http://"+HttpUtilsHelp.getServerAddress(this)+"/zht"+"/mobile/";
 		String url = httpBaseUrl + "service/action.action";
 		RequestParams params = new RequestParams();
 		if(map!=null){
@@ -1553,8 +1554,8 @@ public class ObtarelBaseService extends Service {
 				});
 	}
 	public  void deleteItem(Map<String, String> map){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080/zht"+"/mobile/";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"service/action.action";
 		RequestParams params = new RequestParams();
 		if(map!=null){
@@ -1599,8 +1600,8 @@ public class ObtarelBaseService extends Service {
 	}
 
 	public void getBadgeCount(String userId){
-		localAddress = "203.0.113.10";
-		httpBaseUrl = "http://"+localAddress+":18080";
+		localAddress = HttpUtilsHelp.getServerAddress(this);
+		httpBaseUrl = "http://"+localAddress;
 		String url = httpBaseUrl+"/zht/portal/service/getBadgerCount.action";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", userId);

@@ -116,6 +116,16 @@ public class CountDownTimer implements TimerCallBack {
 		}
 		start();
 	}
+
+	/**
+	 * @param millisInFuture
+	 *            倒计时总数
+	 * @param isCancel
+	 *            之前是否取消
+	 */
+	public CountDownTimer(long millisInFuture, boolean isCancel) {
+		this(millisInFuture, 1000, isCancel);
+	}
 	
 	/**
 	 * @param millisInFuture

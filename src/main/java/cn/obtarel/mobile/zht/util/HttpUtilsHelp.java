@@ -3,6 +3,8 @@ package cn.obtarel.mobile.zht.util;
 import android.content.Context;
 import android.util.Log;
 
+import cn.obtarel.mobile.zht.application.BaseApplication;
+
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -14,8 +16,16 @@ import java.io.File;
  * 上传或下载文件的类
  */
 public class HttpUtilsHelp {
-	private static String http_address="http://203.0.113.10:18080/zht";
 	private static String http_upload_address ="";
+
+	/**
+	 * 服务器地址"IP:端口"：取网络设置中保存的值，未设置时用默认地址
+	 */
+	public static String getServerAddress(Context context){
+		String ip = PreferencesManager.getIpAddress(context, 1);
+		int port = PreferencesManager.getPort(context, 1);
+		return ("".equals(ip) ? "203.0.113.10" : ip) + ":" + (port == 0 ? 18080 : port);
+	}
 	
 	/**
 	 * 上传文件
@@ -65,7 +75,7 @@ public class HttpUtilsHelp {
 		RequestParams params = new RequestParams(); 		
 		params.addQueryStringParameter("method", "download"); 					
 		HttpUtils httpUtils = new HttpUtils();
-		String strurl=http_address+filePath;
+		String strurl="http://"+getServerAddress(BaseApplication.getInstance())+"/zht"+filePath;
 		String path=Constant.UPDATE_FILE_PATH+fileName+".apk";
 		File file = new File(path);
 		if(file.exists() ){
@@ -89,7 +99,7 @@ public class HttpUtilsHelp {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("method", "download");
         HttpUtils httpUtils = new HttpUtils();
-        String strurl="http://203.0.113.10:18080/zht"+fileName;
+        String strurl="http://"+getServerAddress(context)+"/zht"+fileName;
         String path=Constant.UPDATE_FILE_PATH+fileName;
         File file = new File(path);
         if(file.exists() ){
@@ -105,7 +115,7 @@ public class HttpUtilsHelp {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("method", "download");
         HttpUtils httpUtils = new HttpUtils();
-        String strurl="http://203.0.113.10:18080/zht"+parth;
+        String strurl="http://"+getServerAddress(context)+"/zht"+parth;
         String path= Constant.CHAT_IMAGE_PATH+favicon;
         File file = new File(path);
         if(file.exists() ){
@@ -126,7 +136,7 @@ public class HttpUtilsHelp {
 	 * @param callBack
 	 */
 	public static void uploadFiles(String fileSaveMode,String path,String allowedType, String appId, File file,String fileName,RequestCallBack<?> callBack){
-		String strurl="http://203.0.113.10:18080/zht"+"/UploadServlet?data=path:"+path+","+
+		String strurl="http://"+getServerAddress(BaseApplication.getInstance())+"/zht"+"/UploadServlet?data=path:"+path+","+
 				"fileSaveMode:"+fileSaveMode+","+
 				"fieldid:"+"fileid,"+
 				"allowedTypes:"+"file,"+
