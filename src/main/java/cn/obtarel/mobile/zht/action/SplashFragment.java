@@ -31,7 +31,7 @@ import cn.obtarel.mobile.zht.timer.CountDownTimer;
 import cn.obtarel.mobile.zht.util.PollingUtils;
 import cn.obtarel.mobile.zht.util.PreferencesManager;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -227,7 +227,7 @@ public class SplashFragment extends FragmentActivity {
 
     public boolean isWorked() {
         ActivityManager myManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString().equals("cn.obtarel.mobile.zht.service.PollingService")) {
                 return true;
@@ -238,7 +238,7 @@ public class SplashFragment extends FragmentActivity {
 
     public boolean isWorked1() {
         ActivityManager myManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString().equals("cn.obtarel.mobile.zht.service.SchedulePollingService")) {
 
