@@ -2,6 +2,7 @@ package cn.obtarel.mobile.zht;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.obtarel.mobile.zht.action.HomeActivity11;
+import cn.obtarel.mobile.zht.action.LoginActivity;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.PreferencesManager;
 import zhtserver.ZhtServer;
@@ -42,6 +46,9 @@ public abstract class AppTest {
 	@Before
 	public void startServer() {
 		app = RuntimeEnvironment.getApplication();
+		// the user grants what the app asks for
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
 		server = ZhtServer.start("127.0.0.1", 0);
 		PreferencesManager.setNetworkSetting(app, 1, "127.0.0.1", server.getPort(), "示例单位");
 		service = Robolectric.buildService(ObtarelBaseService.class).create().get();
@@ -86,10 +93,19 @@ public abstract class AppTest {
 	protected <T extends Activity> T next(final Activity from, Class<T> type) {
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		if (!type.getName().equals(started[0].getComponent().getClassName())) {
-			throw new AssertionError("started " + started[0].getComponent().getClassName());
+		if (started[0].getComponent() == null || !type.getName().equals(started[0].getComponent().getClassName())) {
+			throw new AssertionError("started " + started[0]);
 		}
 		return start(type, started[0]);
+	}
+
+	/** Logs in on the login screen, as a user would, and returns the home screen it opens. */
+	protected HomeActivity11 logIn(String user, String password) {
+		LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_userName)).setText(user);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return next(login, HomeActivity11.class);
 	}
 
 	/** Saves what the activity shows as target/screens/NAME.png (with GraphicsMode NATIVE). */
