@@ -83,6 +83,9 @@ class Store {
 			for (Element f : children(e, "f")) {
 				d.fields.put(f.getAttribute("n"), f.getTextContent());
 			}
+			for (Element s : children(e, "step")) {
+				d.history.add(new String[] { s.getAttribute("user"), s.getAttribute("time"), s.getAttribute("from"), s.getAttribute("to"), s.getAttribute("action") });
+			}
 			Element flow = flow(d);
 			if (flow != null) {
 				d.node = e.hasAttribute("node") ? e.getAttribute("node") : flow.getAttribute("start");

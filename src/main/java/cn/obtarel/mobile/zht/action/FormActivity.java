@@ -397,8 +397,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					// sent.
 					submitCount++;
 					if (submitCount == formListMap.size()) {
- 						serviceBinder.addHandlers(viewid, handler);
-						serviceBinder.saveStartFlow(formMap, viewid);
+ 						serviceBinder.addHandlers(viewID, handler);
+						serviceBinder.saveStartFlow(formMap, viewID);
  					}
 				break;
 				case 9:
@@ -545,7 +545,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						builder.create().show();
  					} else {
 						formMap.put("_nextids",nextIds);
-						serviceBinder.saveStartFlow(formMap,viewid);
+						serviceBinder.saveStartFlow(formMap, viewID);
  					}
 					break;
 				//开始流程提交
@@ -649,7 +649,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			formMap.put("_nextids", nextIds);
 			formMap.put("isToPerson", "true");
 			formMap.put("_flowType", "81");
-			serviceBinder.saveStartFlow(formMap, viewid);
+			serviceBinder.saveStartFlow(formMap, viewID);
 		}
 	};
 	
@@ -823,8 +823,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				String newFpath = Uri.decode(sdCardFpath);
 				int index = sdCardFpath.toString().lastIndexOf("file://");
 				if (index != -1) {
-					sdCardFpath = newFpath.substring(index + "file://".length());
-					newFpath = "/mnt" + sdCardFpath;
+					newFpath = newFpath.substring(index + "file://".length());
 				}
 				File f = new File(newFpath);
 				if (!f.exists()) {
@@ -970,6 +969,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		// Unbinds the connection that onStart bound.
 		form_lin.removeAllViews();
 		tabHost.clearAllTabs();
+		if (serviceBinder != null) {
+			serviceBinder.removeHandler(viewID);
+		}
 		unbindService(conn);
 		super.onDestroy();
 	}
@@ -985,6 +987,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		HardwareUtil.validateSDCardState();
 		switch(v.getId()){
 			case R.id.leftBtn://返回
+				if("1".equals(mBundle.getString("onResult")) && formMap.isEmpty()) setResult(RESULT_OK);
 				finish();
 				break;
 			}
@@ -1445,7 +1448,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																	Toast.makeText(FormActivity.this, "总天数或者小时数请填写其中一项！", Toast.LENGTH_LONG).show();
 																}
 															} else {
-																serviceBinder.saveStartFlow(formMap, viewid);
+																serviceBinder.saveStartFlow(formMap, viewID);
 															}
 														} else {
 															// 逐个保存子表单的数据
@@ -1496,6 +1499,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																	}
 																}
 																serviceBinder.saveBack(subMap);
+															}
+															// 没有明细时直接启动流程
+															if (formListMap.isEmpty()) {
+																serviceBinder.saveStartFlow(formMap, viewID);
 															}
 														}
 													} else if (ea.getTp().equals(ButtonType.SAVE_WITHOUT_VALIDATE.getValue())) {
@@ -1620,7 +1627,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																					R.drawable.bg02, 0, 0, getPopupArr(), 10000,
 																					popuLis1, "attendance");
 																		} else {
-																			serviceBinder.saveStartFlow(formMap, viewid);
+																			serviceBinder.saveStartFlow(formMap, viewID);
 																		}
 																	}
 
@@ -1701,7 +1708,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 														R.drawable.bg02, 0, 0, getPopupArr(), 10000,
 														popuLis, "attendance");
 											} else {
-												serviceBinder.saveStartFlow(formMap, viewid);
+												serviceBinder.saveStartFlow(formMap, viewID);
 											}
 										}
 
@@ -2961,10 +2968,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															Toast.makeText(FormActivity.this, "总天数或者小时数请填写其中一项！", Toast.LENGTH_LONG).show();
 														}
 													}else{
-														serviceBinder.saveStartFlow(formMap, viewid);
+														serviceBinder.saveStartFlow(formMap, viewID);
 													}
 												}else{
-													serviceBinder.saveStartFlow(formMap, viewid);
+													serviceBinder.saveStartFlow(formMap, viewID);
 												}
 												
 											} else if(elementA.getTp().equals(ButtonType.SAVE_WITHOUT_VALIDATE.getValue())) {
@@ -3083,7 +3090,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																		if (elementSs != null && elementOs1 != null) {
 																			BaseApplication.showPopuwindows(FormActivity.this, btn, R.drawable.bg02, 0, 0, getPopupArr(), 10000, popuLis1, "attendance");
 																		} else {
-																			serviceBinder.saveStartFlow(formMap, viewid);
+																			serviceBinder.saveStartFlow(formMap, viewID);
 																		}
 																		
 																	}
@@ -3158,7 +3165,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											if (elementRs != null && elementOs != null) {
 												BaseApplication.showPopuwindows(FormActivity.this, (Button) v, R.drawable.bg02, 0, 0, getPopupArr(), 10000, popuLis, "attendance");
 											} else {
-												serviceBinder.saveStartFlow(formMap, viewid);
+												serviceBinder.saveStartFlow(formMap, viewID);
 											}
 										}
 
@@ -4027,13 +4034,17 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				else
 				{
 					//添加文档时 activityType 不为空
-					if(activityType == null || "".equals(activityType) || !ButtonType.DOCUMENT_CREATE.getValue().equals(activityType))
+					if("true".equals(mBundle.getString("san")))
+					{
+						serviceBinder.createBookDocument(null, application, SharedPreferenceDatas.readString(FormActivity.this, "book_viewid"), SharedPreferenceDatas.readString(FormActivity.this, "book_currpage"), SharedPreferenceDatas.readString(FormActivity.this, "book_activityid"), null, mBundle.getString("id"));
+					}
+					else if(activityType == null || "".equals(activityType) || !ButtonType.DOCUMENT_CREATE.getValue().equals(activityType))
 					{
 						serviceBinder.getFormByDocID(SharedPreferenceDatas.readString(FormActivity.this, "application"), mBundle.getString("id"), "");
 					}
 					else
 					{
-						serviceBinder.createDocument(parentid, application, viewid, currpage, activityid, null);	
+						serviceBinder.createDocument(parentid, application, viewid, currpage, activityid, mBundle.getString("jiekuanid"));	
 					}
 					
 					progressDialog.show();

@@ -269,7 +269,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                 int pre_len = "file://".length();
                 int end = uri.toString().lastIndexOf("file://");
                 if (end != -1) {
-                    uri_str = "/mnt" + uri_str.substring(end + pre_len);
+                    uri_str = uri_str.substring(end + pre_len);
                 }
                 File file = new File(uri_str);
                 if (!file.exists()) {
@@ -290,7 +290,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                 int pre_len = "file://".length();
                 int end = uri.toString().lastIndexOf("file://");
                 if (end != -1) {
-                    uri_str = "/mnt" + uri_str.substring(end + pre_len);
+                    uri_str = uri_str.substring(end + pre_len);
                 }
                 File file = new File(uri_str);
                 if (!file.exists()) {
@@ -403,8 +403,8 @@ public class FormFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Runs on the thread that created the fragment. Codes 3, 6 and 7 render the form, -3 and 8
-     * close the activity, and -6, -7 and -8 show the server message.
+     * Runs on the thread that created the fragment. Codes 3, 6, 7 and 20 render the form, -3 and 8
+     * close the activity, and -6, -7, -8 and -20 show the server message.
      */
     private Handler handler = new Handler() {
 
@@ -424,6 +424,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                     initForm(elementF);
                     break;
                 case 6:
+                case 20:
                     ElementF form = (ElementF) msg.obj;
                     initForm(form);
                     Toast.makeText(mActivity, "提交成功", Toast.LENGTH_LONG).show();
@@ -438,6 +439,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                     Toast.makeText(mActivity, "提交成功", Toast.LENGTH_LONG).show();
                     break;
                 case -6:
+                case -20:
                     Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 case -7:
@@ -606,6 +608,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                                     }
                                     // The type is read again at click time to pick one of the
                                     // three calls. Only save-and-start passes the page id.
+                                    serviceBinder.setActivityHandler(handler);
                                     if (elementA.getTp().equals(ButtonType.SAVE_STARTWORKFLOW.getValue()))//保存并发起流程
                                         serviceBinder.saveStartFlow(formMap, mBundle.getString("id", ""));
                                     else if (elementA.getTp().equals(ButtonType.SAVE_WITHOUT_VALIDATE.getValue()))//保存
@@ -751,6 +754,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                                             }
                                         }
                                     }
+                                    serviceBinder.setActivityHandler(handler);
                                     serviceBinder.updateDocument(formMap);
                                 }
                             });

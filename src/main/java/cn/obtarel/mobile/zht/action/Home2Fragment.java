@@ -107,6 +107,9 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
 				homeList = new ArrayList<HomeBean>();
 				if (mainFeature != null && !mainFeature.isEmpty()) {
 					for (ElementM modelElement : mainFeature) {
+						if (modelElement == null) {
+							continue;
+						}
 						String type = modelElement.getA().getTp();
 						HomeBean homeModel = new HomeBean();
 						homeModel.setName(modelElement.getTx().getText());

@@ -81,6 +81,9 @@ public class HomeActivity1 extends Activity implements View.OnClickListener {
 				homeList = new ArrayList<HomeBean>();
 				if (list != null && !list.isEmpty()) {
 					for (ElementM mBean : list) {
+						if (mBean == null) {
+							continue;
+						}
 						String type = mBean.getA().getTp();
 						HomeBean bean = new HomeBean();
 						bean.setName(mBean.getTx().getText());

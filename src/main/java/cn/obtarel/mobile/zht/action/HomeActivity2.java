@@ -337,6 +337,9 @@ public class HomeActivity2 extends Activity implements View.OnClickListener {
                     homeList = new ArrayList<HomeBean>();
                     if (homeLists != null && !homeLists.isEmpty()) {
                         for (ElementM em : homeLists) {
+                            if (em == null) {
+                                continue;
+                            }
                             String tp = em.getA().getTp();
                             HomeBean bean = new HomeBean();
                             bean.setName(em.getTx().getText());

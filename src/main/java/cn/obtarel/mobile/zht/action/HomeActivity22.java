@@ -222,12 +222,12 @@ public class HomeActivity22 extends FragmentActivity implements View.OnClickList
                     bundle.putSerializable("list", (Serializable) menulist);
                     // Arguments are set only the first time, so later menu replies do not replace
                     // the list the fragments were created with. Both fragments receive the same
-                    // Bundle.
+                    // Bundle; ExpenseAndPaymentFragment reads it from setFragmentBundle.
                     if (home2Fragment.getArguments() == null) {
                         home2Fragment.setArguments(bundle);
                     }
                     if (expenseAndPaymentFragment.getArguments() == null) {
-                        expenseAndPaymentFragment.setArguments(bundle);
+                        expenseAndPaymentFragment.setFragmentBundle(bundle);
                     }
                     // A reply arrives after every rebind in onStart, so the contains checks keep
                     // each fragment in the pager only once.

@@ -128,6 +128,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				homeList = new ArrayList<HomeBean>();
 				if (null != menulist && !menulist.isEmpty()) {
 					for (ElementM e : menulist) {
+						if (e == null) {
+							continue;
+						}
 						String type = e.getA().getTp();
 						HomeBean bean = new HomeBean();
 						bean.setName(e.getTx().getText());

@@ -144,6 +144,7 @@ import java.util.Map;
 					intent.putExtra("endDate", end);
 					intent.putExtra("viewid", hidenValueMap.get("_viewid"));
 					intent.putExtra("application", hidenValueMap.get("application"));
+					intent.putExtra("eventid", scheduleBeans.get(0).getId());
 					startActivity(intent);
 				} else {
 					Date date = new Date(selectedDate.getTime());
@@ -195,6 +196,7 @@ import java.util.Map;
 
 	@Override
 	public void onStop() {
+		serviceBinder.removeHandler("11e8-2cd7-2d089d6a-b269-ebfd3d4abded");
 		unbindService(conn);
 		super.onStop();
 	}
@@ -395,8 +397,7 @@ import java.util.Map;
 	}
 
 	private void setCustomResourceForDates(List<ScheduleBean> datas, Date removeDate) {
-		// With no events nothing is redrawn, not even removeDate.
-		if (caldroidFragment != null && datas != null && !datas.isEmpty()) {
+		if (caldroidFragment != null && datas != null) {
 			if (removeDate != null) {
 				caldroidFragment.setBackgroundResourceForDate(R.color.white,
 						removeDate);

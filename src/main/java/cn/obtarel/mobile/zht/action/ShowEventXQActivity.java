@@ -100,6 +100,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 		delete = (Button) findViewById(R.id.delete);
 		
 		leftBtn.setOnClickListener(this);
+		delete.setOnClickListener(this);
 	}
 	
 	/**
@@ -207,6 +208,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 					form.getUs();
 					
 					bean = new ScheduleBean();
+					bean.setId(mBundle.getString("id"));
 					bean.setTitle(textBlocks.get(0).getText());
 					bean.setAddress(textBlocks.get(1).getText());
 					

@@ -140,6 +140,7 @@ public class ViewActivity extends Activity {
 	@Override
 	public void onStop() {
 		// Paired with bindService in onStart, so each start and stop cycle holds one binding.
+		serviceBinder.removeHandler(mBundle.getString("id"));
 		unbindService(conn);
 		super.onStop();
 
@@ -185,11 +186,11 @@ public class ViewActivity extends Activity {
 						viewArr.clear();
 						serviceBinder.setActivityHandler(handler);
 						serviceBinder
-								.getView(SharedPreferenceDatas
+								.getBaoHanView(SharedPreferenceDatas
 										.readString(ViewActivity.this,
-												"application"), mBundle
+												"application"), currentNum, mBundle
 										.getString("id"),
-										currentNum);
+										mBundle.getString("parentid"), mBundle.getString("isRelate"));
 						mPullToRefreshView
 								.onHeaderRefreshComplete("最近更新:"
 										+ new Date().toLocaleString());
@@ -213,11 +214,11 @@ public class ViewActivity extends Activity {
 						currentNum++;
 						serviceBinder.setActivityHandler(handler);
 						serviceBinder
-								.getView(SharedPreferenceDatas
+								.getBaoHanView(SharedPreferenceDatas
 										.readString(ViewActivity.this,
-												"application"), mBundle
+												"application"), currentNum, mBundle
 										.getString("id"),
-										currentNum);
+										mBundle.getString("parentid"), mBundle.getString("isRelate"));
 						mViewAdapter.notifyDataSetChanged();
 						mPullToRefreshView.onFooterRefreshComplete();
 					}
@@ -415,6 +416,8 @@ public class ViewActivity extends Activity {
 				// The handler is attached before the first request so the reply reaches this
 				// activity.
 				serviceBinder.setActivityHandler(handler);
+				// Also under the view id, which the form that opened this list may have taken.
+				serviceBinder.addHandlers(mBundle.getString("id"), handler);
 				serviceBinder
 						.getBaoHanView(SharedPreferenceDatas.readString(
 								ViewActivity.this, "application"), currentNum,

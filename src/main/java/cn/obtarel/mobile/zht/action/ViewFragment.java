@@ -129,6 +129,8 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 				bundle.putString("img", viewArr.get(position).getImg());
 				bundle.putString("menuName", bean.getName());
 				if(name !=null && name.equals("个人日程")) {
+					bundle.putString("viewid", hidenValueMap.get("_viewid"));
+					bundle.putString("application", hidenValueMap.get("application"));
 					startActivity(new Intent(mActivity, ShowEventXQActivity.class).putExtras(bundle));
 				} else if(name !=null && name.equals("已办公文")){
 					bundle.putString("state", "1");
@@ -167,6 +169,8 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 	public void onStop() {
 		super.onStop();
         if(isNormalBack){
+            // Not bound since that return; the next start binds and reloads again.
+            isNormalBack = false;
             return;
         }
 		if(mActivity !=null) {
@@ -537,8 +541,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == -1 && requestCode == 100){
 			Log.e("fffff","====onActivityResult====");
-            // -1 is Activity.RESULT_OK. The shown code never sets this back to false, so after one
-            // such return every later onStart and onStop skips both the rebind and the reload.
+            // -1 is Activity.RESULT_OK. The next onStop sets this back to false.
             isNormalBack = true;
 		}
 		Log.i("fzh","resultCode ="+resultCode);

@@ -411,9 +411,9 @@ public class ObtarelBaseService extends Service {
 						}
 
 						msg.what = ret;
-						if(ret == -2)
+						if(ret == -3)
 							msg.obj = "解析菜单失败";
-						if(handlers!=null && !handlers.isEmpty()){
+						if(handlers!=null && handlers.containsKey(documentId)){
 							Handler hd = handlers.get(documentId);
 							if(hd!=null)
 								hd.sendMessage(msg);
@@ -468,7 +468,7 @@ public class ObtarelBaseService extends Service {
 						}
 
 						msg.what = ret;
-						if(ret == -2)
+						if(ret == -3)
 							msg.obj = "解析菜单失败";
 						if (activityHandler != null) {
 							activityHandler.sendMessage(msg);
@@ -524,7 +524,7 @@ public class ObtarelBaseService extends Service {
 						msg.what = ret;
 						if(ret == -4)
 							msg.obj = "解析View失败";
-						if(handlers!=null && !handlers.isEmpty()){
+						if(handlers!=null && handlers.containsKey(viewId)){
 							Handler hd = handlers.get(viewId);
 							if(hd!=null)
 								hd.sendMessage(msg);
@@ -583,7 +583,7 @@ public class ObtarelBaseService extends Service {
 						msg.what = ret;
 						if(ret == -4)
 							msg.obj = "解析View失败";
-						if(handlers!=null && !handlers.isEmpty()){
+						if(handlers!=null && handlers.containsKey(viewId)){
 							Handler hd = handlers.get(viewId);
 							if(hd!=null)
 								hd.sendMessage(msg);
@@ -646,7 +646,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -4;
+						m.what = -5;
 						m.obj = msg;
 						if (activityHandler != null) {
 							activityHandler.sendMessage(m);
@@ -710,7 +710,7 @@ public class ObtarelBaseService extends Service {
 							// 错误信息位于第一个 ']' 之后
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
-						if(handlers!=null && !handlers.isEmpty()){
+						if(handlers!=null && handlers.containsKey(documentId)){
 							Handler hd = handlers.get(documentId);
 							if(hd!=null)
 								hd.sendMessage(msg);
@@ -1408,8 +1408,10 @@ public class ObtarelBaseService extends Service {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Message msg = new Message();
 						String result = responseInfo.result;
+						msg.what = -19;
 						try {
 							result = URLDecoder.decode(result, "UTF-8");
+							msg.obj = result.substring(result.indexOf("]")+1);
 							if(result!=null){
 								FSUParser parser = new FSUParser();
 								Object obj;
@@ -1592,7 +1594,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -6;//提交失败.
+						m.what = -34;//删除失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}

@@ -42,11 +42,7 @@ public class PollingService extends Service
 	private Element result;
 	private String application;//如果有多个前台，建议做成List列表
 	private int isOnece=0;
-	/**
-	 * The kk pattern prints hours 1 to 24, so five minutes past midnight formats as 24:05:00, not
-	 * 00:05:00.
-	 */
-	private static final SimpleDateFormat hmFormatter = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+	private static final SimpleDateFormat hmFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{

@@ -35,7 +35,7 @@ public class SchedulePollingService extends Service
 	private Element result;
 	private String application;//如果有多个前台，建议做成List列表
 	private int isOnece=0;
-	private static final SimpleDateFormat hmFormatter = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+	private static final SimpleDateFormat hmFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
@@ -137,8 +137,6 @@ public class SchedulePollingService extends Service
 					//10分钟后
 					long currentTime0 = currentTime+600000;
 					Date date0 = new Date(currentTime0);
-					// The kk pattern prints hours 1 to 24, so just after midnight both ends format
-					// as 24:xx:xx.
 					String datetime = hmFormatter.format(date);
 					String datetime0 = hmFormatter.format(date0);
 

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -150,6 +151,7 @@ public class NotifyMsgManger {
                     .setWhen(System.currentTimeMillis())
                     .setOngoing(true).build();
         }
+        localNotification.contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (NOTIFY_ID_ADDFEIEND != 2) {
             deleteNotification();//先清
         }

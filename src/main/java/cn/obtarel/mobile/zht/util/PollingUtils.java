@@ -15,8 +15,8 @@ public class PollingUtils {
     private static PendingIntent pendingIntent;
 
     /**
-     * Schedules cls at 09:58 today. If that time has already passed, the exact alarm fires right
-     * away. The seconds argument is not read. This also sets the static manager and pendingIntent
+     * Schedules cls at 09:58 today, then every 5 seconds. If that time has already passed, the alarm
+     * fires right away. The seconds argument is not read. This also sets the static manager and pendingIntent
      * that getUpAlarmManagerWorkOnReceiver uses.
      */
     public static void startPollingService(Context context, int seconds, Class<?> cls, String action) {
@@ -36,18 +36,12 @@ public class PollingUtils {
         if (manager == null) {
             return;
         }
-        // From KitKat on, these alarms fire once. Before KitKat the alarm repeats every 5 seconds.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            manager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-        } else {
-            manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 5 * 1000, pendingIntent);
-        }
+        // Repeats every 5 seconds (from Android 5.1 on, at least every minute).
+        manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 5 * 1000, pendingIntent);
     }
 
     /**
-     * Schedules cls at 00:58:05 today. The pending intent here is local, so the static
+     * Schedules cls at 00:58 today, then every 5 seconds. The pending intent here is local, so the static
      * pendingIntent set by startPollingService stays unchanged.
      */
     public static void startSchedulePollingService(Context context, int seconds, Class<?> cls, String action) {
@@ -69,15 +63,7 @@ public class PollingUtils {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
-                    calendar.getTimeInMillis() + 5 * 1000, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            manager.setExact(AlarmManager.RTC_WAKEUP,
-                    calendar.getTimeInMillis() + 5 * 1000, pendingIntent);
-        } else {
-            manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 5 * 1000, pendingIntent);
-        }
+        manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 5 * 1000, pendingIntent);
     }
     /**
      * Re-arms the one-shot alarm for 5 seconds from now. Before KitKat it does nothing, since the

@@ -30,6 +30,15 @@ public class ObtarelDBHelper extends SQLiteOpenHelper {
         return instance;
     }
 
+    /**
+     * 关闭后释放单例（ObtarelDBService.stop()之后getInstance重新打开）
+     */
+    @Override
+    public synchronized void close() {
+        super.close();
+        instance = null;
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         // 时间列为INTEGER，按数值比较查询条件中的毫秒数

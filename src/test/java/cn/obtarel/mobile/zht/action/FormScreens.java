@@ -1,0 +1,205 @@
+package cn.obtarel.mobile.zht.action;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.obtarel.mobile.zht.AppTest;
+import cn.obtarel.mobile.zht.R;
+import cn.obtarel.mobile.zht.bean.HomeBean;
+import cn.obtarel.mobile.zht.bean.ViewBean;
+
+/**
+ * Helpers of the form and workflow tests: the way from the home grid to a document (module, tab,
+ * list row, FormActivity), views found by their label or text, and documents put in a given state
+ * beforehand by a user of the server replacement (over HTTP, as another phone would).
+ */
+public abstract class FormScreens extends AppTest {
+
+	/** Logs in, opens the module, its tab, and the list row of the document: the FormActivity it starts. */
+	protected FormActivity openDocument(String user, String module, String tab, String docId) {
+		HomeActivity11 home = logIn(user, "123456");
+System.out.println("T0 "+System.currentTimeMillis());
+		waitFor(() -> home.findViewById(R.id.gridview) != null && ((GridView) home.findViewById(R.id.gridview)).getCount() > 0);
+		GridView grid = (GridView) home.findViewById(R.id.gridview);
+		SecondFragment second = null;
+		for (int i = 0; i < grid.getCount() && second == null; i++) {
+			if (module.equals(((HomeBean) grid.getAdapter().getItem(i)).getName())) {
+				grid.performItemClick(null, i, i);
+				second = next(home, SecondFragment.class);
+			}
+		}
+		final SecondFragment s = second;
+System.out.println("T1 "+System.currentTimeMillis());
+		RadioGroup tabs = (RadioGroup) s.findViewById(R.id.rg_nav_content);
+		waitFor(() -> tabs.getChildCount() > 0);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (tab.equals(((RadioButton) tabs.getChildAt(i)).getText().toString())) {
+				tabs.getChildAt(i).performClick();
+			}
+		}
+		final ListView[] list = new ListView[1];
+System.out.println("T2 "+System.currentTimeMillis());
+		final int[] row = { -1 };
+		waitFor(() -> {
+			for (Fragment f : s.getSupportFragmentManager().getFragments()) {
+				if (f instanceof ViewFragment && tab.equals(f.getArguments().getString("title")) && f.getView() != null) {
+					list[0] = (ListView) f.getView().findViewById(R.id.view_listview);
+					for (int i = 0; i < list[0].getCount(); i++) {
+						if (docId.equals(((ViewBean) list[0].getAdapter().getItem(i)).getId())) {
+							row[0] = i;
+						}
+					}
+				}
+			}
+			return row[0] >= 0;
+		});
+		list[0].performItemClick(null, row[0], row[0]);
+System.out.println("T3 "+System.currentTimeMillis());
+		FormActivity form = next(s, FormActivity.class);
+		// the list screen goes to the background under the form, as on a phone
+		new Instrumentation().callActivityOnPause(s);
+		new Instrumentation().callActivityOnStop(s);
+		waitFor(() -> find(form, EditText.class, null) != null);
+System.out.println("T4 "+System.currentTimeMillis());
+		return form;
+	}
+
+	/** The first view of that type in the activity whose text is the given one (any, when null). */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T find(Activity a, Class<T> type, String text) {
+		return (T) find(a.getWindow().getDecorView(), type, text);
+	}
+
+	private static View find(View v, Class<?> type, String text) {
+		if (type.isInstance(v) && v.getVisibility() == View.VISIBLE
+				&& (text == null || text.equals(((TextView) v).getText().toString()))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), type, text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The button of that text (any, when null). */
+	protected static Button button(Activity a, String text) {
+		return find(a, Button.class, text);
+	}
+
+	/** The input of the field labelled so (the label without its spacing, e.g. "部门"). */
+	protected static EditText field(Activity a, String label) {
+		return field(a.getWindow().getDecorView(), label);
+	}
+
+	private static EditText field(View v, String label) {
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View c = g.getChildAt(i);
+				if (c instanceof TextView && !(c instanceof EditText) && !(c instanceof Button)
+						&& (label + ":").equals(((TextView) c).getText().toString().replaceAll("\\s", ""))) {
+					EditText e = (EditText) find(g, EditText.class, null);
+					if (e != null) {
+						return e;
+					}
+				}
+				EditText e = field(c, label);
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the entry of that text in the popup the app showed last. */
+	protected void choosePopup(String text) {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		ViewGroup items = (ViewGroup) popup.getContentView();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (text.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+				items.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no popup entry " + text);
+	}
+
+	/** Posts to the server replacement as that user (logged in first) and returns the reply. */
+	protected String post(String user, String path, String... params) throws Exception {
+		HttpURLConnection login = request("login2.action", null, "username", user, "password", "123456");
+		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+		read(login);
+		return read(request(path, cookie, params));
+	}
+
+	/** A leave request of zhangsan saved with that reason, and started into its workflow when asked. */
+	protected String leaveRequest(String reason, boolean start) throws Exception {
+		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-leave-new"));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id,
+				"_activityid", start ? "act-leave-start" : "act-leave-save", "qjshiyou", reason, "totalday", "1");
+		return id;
+	}
+
+	protected static String docId(String form) {
+		Matcher m = Pattern.compile("<H n=\"_docid\">([^<]+)</H>").matcher(form);
+		if (!m.find()) {
+			throw new AssertionError(form);
+		}
+		return m.group(1);
+	}
+
+	private HttpURLConnection request(String path, String cookie, String... params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/zht/mobile/" + path).openConnection();
+		c.setDoOutput(true);
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		return c;
+	}
+
+	private static String read(HttpURLConnection c) throws Exception {
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toString("UTF-8");
+	}
+}

@@ -1,0 +1,373 @@
+package cn.obtarel.mobile.zht.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.obtarel.mobile.zht.AppTest;
+import cn.obtarel.mobile.zht.R;
+import cn.obtarel.mobile.zht.bean.HomeBean;
+import cn.obtarel.mobile.zht.core.database.ObtarelDBService;
+import zhtserver.ZhtServer;
+
+/**
+ * The calendar jobs J25-J30: ScheduleActivity and the event screens, from the home screen's tiles,
+ * against the server replacement. Events made beforehand are posted to the server as the user
+ * would from another device; the screens then load them as the app does.
+ */
+public class ScheduleJobsTest extends AppTest {
+
+	/** The 15th of the month the calendar opens on, at the given time (yyyy-MM-dd HH:mm:ss). */
+	static String on15th(String time) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 15);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " " + time;
+	}
+
+	/** A form POST to the server replacement under /zht/mobile/, keeping the session cookie. */
+	static String post(ZhtServer server, String[] cookie, String path, String... kv) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/zht/mobile/" + path)
+				.openConnection();
+		c.setDoOutput(true);
+		if (cookie[0] != null) {
+			c.setRequestProperty("Cookie", cookie[0]);
+		}
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i > 0 ? "&" : "").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
+					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		if (c.getHeaderField("Set-Cookie") != null) {
+			cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toString("UTF-8");
+	}
+
+	static String[] session(ZhtServer server, String user) throws IOException {
+		String[] cookie = { null };
+		post(server, cookie, "login2.action", "username", user, "password", "123456");
+		return cookie;
+	}
+
+	static String docid(String form) {
+		Matcher m = Pattern.compile("n=\"_docid\">([^<]+)<").matcher(form);
+		assertTrue(form, m.find());
+		return m.group(1);
+	}
+
+	/** The user's new event, made and saved on the server as AddEventActivity does; returns its id. */
+	static String addEvent(ZhtServer server, String user, String subject, String start, String end) throws IOException {
+		String[] cookie = session(server, user);
+		String id = docid(post(server, cookie, "service/action.action", "_activityid", "act-event-new", "application", "app-oa"));
+		post(server, cookie, "service/action.action", "_activityid", "11e8-2cd1-dadc7cbc-b269-ebfd3d4abded", "_docid", id,
+				"subject", subject, "category", "公司", "startdate", start, "enddate", end, "remindtime", "", "comment", subject + "的内容");
+		return id;
+	}
+
+	/** The user's events as the server lists them. */
+	String eventsOnServer() throws IOException {
+		return post(server, session(server, "zhangsan"), "view/displayView.action", "_viewid", "view-events", "application", "app-oa");
+	}
+
+	@Before
+	public void ownDatabase() {
+		// the local database lives for the process: close what an earlier test left open
+		ObtarelDBService.getInstance(app).stop();
+	}
+
+	@After
+	public void closeDatabase() {
+		ObtarelDBService.getInstance(app).stop();
+	}
+
+	/** Waits for the screen that the given one starts, and builds it up to resumed. */
+	<T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup();
+	}
+
+	/** Logs in as zhangsan and taps the home tile of that name (on either page of the home grid). */
+	Activity tapTile(HomeActivity11 home, String name) {
+		waitFor(() -> home.findViewById(R.id.gridview) != null && ((GridView) home.findViewById(R.id.gridview)).getCount() > 0);
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			GridView grid = f.getView() == null ? null : (GridView) f.getView().findViewById(R.id.gridview);
+			for (int i = 0; grid != null && i < grid.getCount(); i++) {
+				if (name.equals(((HomeBean) grid.getAdapter().getItem(i)).getName())) {
+					grid.performItemClick(null, i, i);
+					return home;
+				}
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	/** The calendar, opened from the home screen's schedule tile, once its events have loaded. */
+	ActivityController<ScheduleActivity> openCalendar() {
+		ActivityController<ScheduleActivity> c = open(tapTile(logIn("zhangsan", "123456"), "日程安排"), ScheduleActivity.class);
+		waitFor(() -> day(c.get(), 15) != null);
+		return c;
+	}
+
+	/** The calendar cell of that day of the shown month (its day number, then its event count). */
+	static ViewGroup day(FragmentActivity schedule, int day) {
+		Fragment f = schedule.getSupportFragmentManager().findFragmentById(R.id.calendar1);
+		ViewGroup root = f == null ? null : (ViewGroup) f.getView();
+		for (int r = 2; root != null && r < root.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) root.getChildAt(r);
+			for (int c = 0; c < row.getChildCount(); c++) {
+				ViewGroup cell = (ViewGroup) row.getChildAt(c);
+				if (String.valueOf(day).equals(((TextView) cell.getChildAt(0)).getText().toString())) {
+					return cell;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The event count shown on that day, "" when none. */
+	static String count(FragmentActivity schedule, int day) {
+		TextView num = (TextView) day(schedule, day).getChildAt(1);
+		return num.getVisibility() == View.VISIBLE ? num.getText().toString() : "";
+	}
+
+	/** Leaves the calendar for the screen it started, then comes back to it when that one closes. */
+	static void away(ActivityController<?> from) {
+		from.pause().stop();
+	}
+
+	static void back(ActivityController<?> to, ActivityController<?> closed) {
+		assertTrue(closed.get().isFinishing());
+		closed.pause();
+		to.restart().resume();
+		closed.stop().destroy();
+	}
+
+	/** Picks date and time with the two dialogs that a time field's icon opens (date on top). */
+	static void pick(Activity a, int icon, int day, int hour, int minute) {
+		a.findViewById(icon).performClick();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		DatePickerDialog date = (DatePickerDialog) shown.get(shown.size() - 1);
+		TimePickerDialog time = (TimePickerDialog) shown.get(shown.size() - 2);
+		Calendar now = Calendar.getInstance();
+		date.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), day);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The add form, from the calendar's + button, once the server has made its new document. */
+	ActivityController<AddEventActivity> openAddForm(ActivityController<ScheduleActivity> schedule) {
+		schedule.get().findViewById(R.id.rightBtn).performClick();
+		ActivityController<AddEventActivity> add = open(schedule.get(), AddEventActivity.class);
+		away(schedule);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return add;
+	}
+
+	@Test
+	public void j25CalendarMarksMyEventsByDayAndChangesMonth() throws Exception {
+		addEvent(server, "zhangsan", "晨会", on15th("09:00:00"), on15th("10:00:00"));
+		addEvent(server, "zhangsan", "周会", on15th("14:00:00"), on15th("15:00:00"));
+		addEvent(server, "lisi", "李四的会", on15th("11:00:00"), on15th("12:00:00"));
+		ScheduleActivity schedule = openCalendar().get();
+		assertEquals("2项", count(schedule, 15));
+		assertEquals("", count(schedule, 16));
+		long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(on15th("00:00:00")).getTime();
+		assertEquals(2, ObtarelDBService.getInstance(app).findEventCount(start, start + 86400000L));
+
+		TextView month = (TextView) ((ViewGroup) ((ViewGroup) day(schedule, 15).getParent().getParent()).getChildAt(0)).getChildAt(1);
+		Calendar next = Calendar.getInstance();
+		next.set(Calendar.DAY_OF_MONTH, 1);
+		next.add(Calendar.MONTH, 1);
+		((ViewGroup) month.getParent()).getChildAt(2).performClick();
+		assertEquals(next.get(Calendar.YEAR) + "年" + (next.get(Calendar.MONTH) + 1) + "月", month.getText().toString());
+	}
+
+	@Test
+	public void j26AddEventIsSavedAndMarked() throws Exception {
+		ActivityController<ScheduleActivity> schedule = openCalendar();
+		assertEquals("", count(schedule.get(), 15));
+		ActivityController<AddEventActivity> add = openAddForm(schedule);
+		AddEventActivity form = add.get();
+		((EditText) form.findViewById(R.id.event_title)).setText("项目评审");
+		pick(form, R.id.start_time, 15, 10, 0);
+		pick(form, R.id.end_time, 15, 11, 30);
+		((EditText) form.findViewById(R.id.content)).setText("三楼会议室");
+		form.findViewById(R.id.submit).performClick();
+		System.out.println("DBG start=" + ((TextView) form.findViewById(R.id.start_time_text)).getText() + " end=" + ((TextView) form.findViewById(R.id.end_time_text)).getText());
+		try { waitFor(() -> form.isFinishing()); } finally { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast()); }
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(eventsOnServer().contains("项目评审"));
+		back(schedule, add);
+		waitFor(() -> "1项".equals(count(schedule.get(), 15)));
+	}
+
+	@Test
+	public void j26AnEventEndingBeforeItStartsIsRefused() throws Exception {
+		ActivityController<ScheduleActivity> schedule = openCalendar();
+		AddEventActivity form = openAddForm(schedule).get();
+		((EditText) form.findViewById(R.id.event_title)).setText("倒着的会");
+		pick(form, R.id.start_time, 15, 11, 0);
+		pick(form, R.id.end_time, 15, 10, 0);
+		form.findViewById(R.id.submit).performClick();
+		assertEquals("结束时间不能小于开始时间！", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertFalse(eventsOnServer().contains("倒着的会"));
+	}
+
+	@Test
+	public void j27DayWithOneEventOpensIt() throws Exception {
+		addEvent(server, "zhangsan", "晨会", on15th("09:00:00"), on15th("10:00:00"));
+		ActivityController<ScheduleActivity> schedule = openCalendar();
+		day(schedule.get(), 15).performClick();
+		ShowEventActivity show = open(schedule.get(), ShowEventActivity.class).get();
+		assertEquals("晨会", ((TextView) show.findViewById(R.id.event_title)).getText().toString());
+		assertEquals("公司", ((TextView) show.findViewById(R.id.place)).getText().toString());
+		assertEquals(on15th("09:00:00"), ((TextView) show.findViewById(R.id.start_time)).getText().toString());
+		assertEquals(on15th("10:00:00"), ((TextView) show.findViewById(R.id.end_time)).getText().toString());
+		assertEquals("晨会的内容", ((TextView) show.findViewById(R.id.content)).getText().toString());
+	}
+
+	@Test
+	public void j27j30PersonalScheduleRowOpensEventThatCanBeDeleted() throws Exception {
+		String id = addEvent(server, "zhangsan", "出差", on15th("08:00:00"), on15th("18:00:00"));
+		SecondFragment module = open(tapTile(logIn("zhangsan", "123456"), "我的日程"), SecondFragment.class).get();
+		waitFor(() -> {
+			for (Fragment f : module.getSupportFragmentManager().getFragments()) {
+				if (f instanceof ViewFragment && f.getView() != null
+						&& ((ListView) f.getView().findViewById(R.id.view_listview)).getCount() > 0) {
+					((ListView) f.getView().findViewById(R.id.view_listview)).performItemClick(null, 0, 0);
+					return true;
+				}
+			}
+			return false;
+		});
+		ShowEventXQActivity show = open(module, ShowEventXQActivity.class).get();
+		waitFor(() -> "出差".equals(((TextView) show.findViewById(R.id.event_title)).getText().toString()));
+		assertEquals(on15th("08:00"), ((TextView) show.findViewById(R.id.start_time)).getText().toString());
+
+		show.findViewById(R.id.delete).performClick();
+		waitFor(() -> show.isFinishing());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(eventsOnServer().contains(id));
+	}
+
+	@Test
+	public void j28DayWithSeveralEventsListsThemAndOpensTheOneTapped() throws Exception {
+		addEvent(server, "zhangsan", "晨会", on15th("09:00:00"), on15th("10:00:00"));
+		addEvent(server, "zhangsan", "周会", on15th("14:00:00"), on15th("15:00:00"));
+		ActivityController<ScheduleActivity> schedule = openCalendar();
+		day(schedule.get(), 15).performClick();
+		EventListActivity list = open(schedule.get(), EventListActivity.class).get();
+		ListView rows = (ListView) list.findViewById(R.id.event_list);
+		assertEquals(2, rows.getCount());
+		int weekly = ((cn.obtarel.mobile.zht.bean.ScheduleBean) rows.getAdapter().getItem(0)).getTitle().equals("周会") ? 0 : 1;
+		rows.performItemClick(null, weekly, weekly);
+		ShowEventActivity show = open(list, ShowEventActivity.class).get();
+		assertEquals("周会", ((TextView) show.findViewById(R.id.event_title)).getText().toString());
+	}
+
+	@Test
+	public void j29EditedEventReachesServerAndCalendar() throws Exception {
+		addEvent(server, "zhangsan", "晨会", on15th("09:00:00"), on15th("10:00:00"));
+		ActivityController<ScheduleActivity> schedule = openCalendar();
+		day(schedule.get(), 15).performClick();
+		ActivityController<ShowEventActivity> show = open(schedule.get(), ShowEventActivity.class);
+		away(schedule);
+		show.get().findViewById(R.id.modification).performClick();
+		ActivityController<ModificationEventActivity> edit = open(show.get(), ModificationEventActivity.class);
+		ModificationEventActivity form = edit.get();
+		assertEquals(on15th("09:00:00"), ((TextView) form.findViewById(R.id.start_time_text)).getText().toString());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) form.findViewById(R.id.event_title)).setText("晨会（改期）");
+		pick(form, R.id.start_time, 15, 9, 30);
+		form.findViewById(R.id.submit).performClick();
+		waitFor(() -> form.isFinishing());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(eventsOnServer().contains("晨会（改期）"));
+
+		back(schedule, edit);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		day(schedule.get(), 15).performClick();
+		ShowEventActivity again = open(schedule.get(), ShowEventActivity.class).get();
+		assertEquals("晨会（改期）", ((TextView) again.findViewById(R.id.event_title)).getText().toString());
+		assertTrue(((TextView) again.findViewById(R.id.start_time)).getText().toString().startsWith(on15th("09:30")));
+	}
+
+	@Test
+	public void j30DeletedEventLeavesServerAndCalendar() throws Exception {
+		String id = addEvent(server, "zhangsan", "晨会", on15th("09:00:00"), on15th("10:00:00"));
+		ActivityController<ScheduleActivity> schedule = openCalendar();
+		assertEquals("1项", count(schedule.get(), 15));
+		day(schedule.get(), 15).performClick();
+		ActivityController<ShowEventActivity> show = open(schedule.get(), ShowEventActivity.class);
+		away(schedule);
+		show.get().findViewById(R.id.delete).performClick();
+		waitFor(() -> show.get().isFinishing());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(eventsOnServer().contains(id));
+		long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(on15th("00:00:00")).getTime();
+		assertEquals(0, ObtarelDBService.getInstance(app).findEventCount(start, start + 86400000L));
+
+		back(schedule, show);
+		waitFor(() -> "".equals(count(schedule.get(), 15)));
+	}
+
+	@Test
+	public void leavingTheCalendarLetsLaterScreensGetTheirReplies() {
+		ActivityController<ScheduleActivity> schedule = openCalendar();
+		schedule.get().findViewById(R.id.leftBtn).performClick();
+		assertTrue(schedule.get().isFinishing());
+		schedule.pause().stop().destroy();
+		// the address book (J19) takes its list through the reply that goes to the current screen
+		AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class,
+				new Intent(app, AddressBookActivity.class)).setup().get();
+		waitFor(() -> ((ListView) book.findViewById(R.id.listview)).getCount() > 0);
+	}
+}

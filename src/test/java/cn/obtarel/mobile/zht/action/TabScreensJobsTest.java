@@ -1,0 +1,156 @@
+package cn.obtarel.mobile.zht.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.obtarel.mobile.zht.AppTest;
+import cn.obtarel.mobile.zht.R;
+import cn.obtarel.mobile.zht.bean.BacklogBean;
+import cn.obtarel.mobile.zht.core.database.ObtarelDBHelper;
+import cn.obtarel.mobile.zht.core.database.ObtarelDBService;
+import cn.obtarel.mobile.zht.element.ElementF;
+import cn.obtarel.mobile.zht.element.ElementH;
+
+/** J37 my to-do list and J38 address book, in their host MainTabActivity. */
+public class TabScreensJobsTest extends AppTest {
+
+	/**
+	 * The local database is a process-wide singleton opened on an earlier test's application, whose
+	 * database Robolectric has closed: open it anew on this test's application.
+	 */
+	@Before
+	public void freshDatabase() throws Exception {
+		for (Class<?> c : new Class<?>[] { ObtarelDBService.class, ObtarelDBHelper.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	/** Sends a request through the service and returns its reply, as a screen's handler gets it. */
+	private Message reply(Runnable request) {
+		final Message[] got = new Message[1];
+		service.setActivityHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got[0] = Message.obtain(msg);
+			}
+		});
+		request.run();
+		waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
+	/** zhangsan writes a leave request and starts its flow, so that it waits on lisi; its id. */
+	private String leaveWaitingOnLisi() {
+		reply(() -> service.login("zhangsan", "123456", 2));
+		ElementF form = (ElementF) reply(() -> service.createDocument("", "app-oa", "view-leave", "1", "act-leave-new", null)).obj;
+		String docid = null;
+		for (ElementH h : form.getHs()) {
+			if ("_docid".equals(h.getN())) {
+				docid = h.getValue();
+			}
+		}
+		final Map<String, String> map = new HashMap<String, String>();
+		map.put("_activityid", "act-leave-start");
+		map.put("_docid", docid);
+		map.put("qjshiyou", "看病");
+		final String id = docid;
+		assertEquals(6, reply(() -> service.saveStartFlow(map, id)).what);
+		return docid;
+	}
+
+	/** The tab screen as a login of the user starts it, with the login result. */
+	private MainTabActivity mainTab(String user) {
+		Object result = reply(() -> service.login(user, "123456", 2)).obj;
+		return start(MainTabActivity.class, new Intent(app, MainTabActivity.class).putExtra("result", (java.io.Serializable) result));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The row of the to-do list that shows the document, or -1. */
+	private static int row(MainTabActivity main, String docid) {
+		ListView list = (ListView) main.findViewById(R.id.backlog_list);
+		for (int i = 0; list != null && i < list.getCount(); i++) {
+			if (docid.equals(((BacklogBean) list.getItemAtPosition(i)).getId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void myToDoListShowsWhatWaitsAndOpensIt() {
+		String docid = leaveWaitingOnLisi();
+		MainTabActivity main = mainTab("lisi");
+		waitFor(() -> main.mesnum.getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.main_tab_c).performClick();
+		waitFor(() -> row(main, docid) >= 0);
+		assertEquals("我的待办", text(main.getWindow().getDecorView(), R.id.title));
+		ListView list = (ListView) main.findViewById(R.id.backlog_list);
+		int i = row(main, docid);
+		View row = list.getAdapter().getView(i, null, list);
+		assertEquals("看病", text(row, R.id.name));
+		assertEquals("【中海投请假单】部门审批", text(row, R.id.content));
+
+		shadowOf(list).performItemClick(i);
+		FormActivity form = next(main, FormActivity.class);
+		assertEquals(docid, form.getIntent().getStringExtra("id"));
+		assertEquals("看病", form.getIntent().getStringExtra("title"));
+	}
+
+	@Test
+	public void addressBookByDepartmentSearchCardCallAndMessage() {
+		MainTabActivity main = mainTab("zhangsan");
+		main.findViewById(R.id.main_tab_d).performClick();
+		// 3 departments, each a header row, and the 4 users
+		waitFor(() -> main.findViewById(R.id.listview) != null && ((ListView) main.findViewById(R.id.listview)).getCount() == 7);
+		assertEquals("通讯录", text(main.getWindow().getDecorView(), R.id.title));
+
+		main.findViewById(R.id.ll_search).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		// pinyin initials of 李四
+		((EditText) search.findViewById(R.id.etxt_search)).setText("ls");
+		ListView found = (ListView) search.findViewById(R.id.lv_search_items);
+		waitFor(() -> found.getCount() == 1);
+		assertEquals("李四", text(found.getAdapter().getView(0, null, found), R.id.name111));
+
+		shadowOf(found).performItemClick(0);
+		waitFor(() -> main.findViewById(R.id.mes) != null);
+		assertEquals("李四", text(main.getWindow().getDecorView(), R.id.title));
+		assertEquals("13800000002", text(main.getWindow().getDecorView(), R.id.phone));
+		assertEquals("010-62000002", text(main.getWindow().getDecorView(), R.id.tel));
+
+		main.findViewById(R.id.mes).performClick();
+		Intent sms = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13800000002", sms.getDataString());
+
+		main.findViewById(R.id.call).performClick();
+		Dialog phones = ShadowDialog.getLatestDialog();
+		phones.findViewById(R.id.tel).performClick();
+		Intent call = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:010-62000002", call.getDataString());
+	}
+}
