@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.obtarel.mobile.zht.action.HomeActivity11;
 import cn.obtarel.mobile.zht.action.LoginActivity;
+import cn.obtarel.mobile.zht.core.database.ObtarelDBService;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.PreferencesManager;
 import zhtserver.ZhtServer;
@@ -60,6 +61,8 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// the local database is a process-wide singleton: the next test starts with a new one
+		ObtarelDBService.getInstance(app).stop();
 	}
 
 	/** Runs the main looper, its clock going on with real time, until the condition holds (at most 15 s). */

@@ -144,7 +144,6 @@ import java.util.Map;
 					intent.putExtra("endDate", end);
 					intent.putExtra("viewid", hidenValueMap.get("_viewid"));
 					intent.putExtra("application", hidenValueMap.get("application"));
-					intent.putExtra("eventid", scheduleBeans.get(0).getId());
 					startActivity(intent);
 				} else {
 					Date date = new Date(selectedDate.getTime());
@@ -196,7 +195,6 @@ import java.util.Map;
 
 	@Override
 	public void onStop() {
-		serviceBinder.removeHandler("11e8-2cd7-2d089d6a-b269-ebfd3d4abded");
 		unbindService(conn);
 		super.onStop();
 	}

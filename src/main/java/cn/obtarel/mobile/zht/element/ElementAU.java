@@ -202,6 +202,7 @@ public class ElementAU implements Element {
             tvjiang.setBackgroundResource(R.drawable.frame_input);
         }
         tvjiang.setTag(n + "file");
+        rl.addView(tvjiang, paramsj);
         llMain.addView(rl);
 
         String isread = r;

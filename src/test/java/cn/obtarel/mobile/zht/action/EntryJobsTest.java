@@ -1,5 +1,6 @@
 package cn.obtarel.mobile.zht.action;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,6 +29,7 @@ import cn.obtarel.mobile.zht.AppTest;
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.element.ElementHM;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.PreferencesManager;
 import zhtserver.ZhtServer;
 
@@ -191,10 +192,9 @@ public class EntryJobsTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals("com.bj.bs.fileprovider", installer.getData().getAuthority());
-		byte[] served = Files.readAllBytes(new File("stubs/server/files/app/zht.apk").toPath());
-		byte[] got = new byte[served.length + 1];
-		try (InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
-			assertEquals(served.length, in.read(got));
-		}
+		String apk = app.getString(R.string.app_name) + ".apk";
+		assertEquals("/update_file/" + apk, installer.getData().getPath());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/app/zht.apk").toPath()),
+				Files.readAllBytes(new File(Constant.UPDATE_FILE_PATH + apk).toPath()));
 	}
 }

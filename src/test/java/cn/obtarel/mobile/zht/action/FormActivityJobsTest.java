@@ -1,16 +1,50 @@
 package cn.obtarel.mobile.zht.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.obtarel.mobile.zht.R;
 
 /** The jobs of FormActivity: open, edit and save a document, the workflow steps, expense lines, people and attachments. */
 public class FormActivityJobsTest extends FormScreens {
-	static void dump(android.view.View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " tag=" + v.getTag() + (v instanceof android.widget.TextView ? " text=" + ((android.widget.TextView) v).getText() : ""));
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+
+	/** J9: a document of a list opens from its row, with its values. */
+	@Test
+	public void listRowOpensTheDocument() throws Exception {
+		FormActivity form = openDocument("zhangsan", "通知公告", "通知公告", "doc-notice-1");
+		assertEquals("通知公告", ((TextView) form.findViewById(R.id.title)).getText().toString());
+		assertEquals("关于召开季度工作会议的通知", field(form, "标题").getText().toString());
+	}
+
+	/** A document the server no longer has: the failure is told, not an empty message. */
+	@Test
+	public void missingDocumentIsTold() throws Exception {
+		logIn("zhangsan", "123456");
+		start(FormActivity.class, new Intent(app, FormActivity.class).putExtra("id", "doc-gone").putExtra("state", "0"));
+		waitFor(() -> "解析菜单失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** J12: a saved leave request is opened from its list, edited, and started into its workflow. */
@@ -18,13 +52,208 @@ public class FormActivityJobsTest extends FormScreens {
 	public void editedLeaveRequestStartsItsWorkflow() throws Exception {
 		String id = leaveRequest("事由", false);
 		FormActivity form = openDocument("zhangsan", "请假管理", "请假列表", id);
-		System.out.println("F1 " + field(form, "申请人") + " " + field(form, "总天数") + " " + find(form, android.widget.EditText.class, null));
 		field(form, "总天数").setText("2");
 		field(form, "请假事由").setText("看病");
 		button(form, "保存并启动流程").performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		String todo = post("lisi", "view/displayView.action", "application", "app-oa", "_viewid", "view-todo");
+		assertTrue(todo, todo.contains(id) && todo.contains("看病"));
+	}
+
+	/** The leave form refuses to start with neither days nor hours, or without a reason; a plain save keeps the values. */
+	@Test
+	public void leaveFormChecksDaysHoursAndReason() throws Exception {
+		String id = leaveRequest("事由", false);
+		FormActivity form = openDocument("zhangsan", "请假管理", "请假列表", id);
+		field(form, "总天数").setText("");
+		button(form, "保存并启动流程").performClick();
+		assertEquals("总天数或者小时数请填写其中一项！", ShadowToast.getTextOfLatestToast());
+		field(form, "小时数").setText("3");
+		field(form, "请假事由").setText("");
+		button(form, "保存并启动流程").performClick();
+		assertEquals("请假事由不能为空！", ShadowToast.getTextOfLatestToast());
+		field(form, "请假事由").setText("家中有事");
+		button(form, "保存").performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String list = post("zhangsan", "view/displayView.action", "application", "app-oa", "_viewid", "view-leave");
+		assertTrue(list, list.contains("起草"));
+		String doc = post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id);
+		assertTrue(doc, doc.contains("家中有事") && doc.contains("n=\"totalhour\">3</T>"));
+	}
+
+	/** Save and start on a form without detail lines (a loan) starts its workflow. */
+	@Test
+	public void formWithoutDetailLinesStartsItsWorkflow() throws Exception {
+		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-loan-new"));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id, "_activityid", "act-loan-save", "jkje", "500");
+		FormActivity form = openDocument("zhangsan", "借款管理", "借款单", id);
+		button(form, "保存并启动流程").performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String todo = post("zhaoliu", "view/displayView.action", "application", "app-oa", "_viewid", "view-todo");
 		assertTrue(todo, todo.contains(id));
-		assertTrue(todo, todo.contains("看病"));
+	}
+
+	/** J13: the next node is chosen, then its people, and the document moves on to them. */
+	@Test
+	public void submitToTheChosenNodeAndPeople() throws Exception {
+		String id = leaveRequest("出差", true);
+		FormActivity form = openDocument("lisi", "待办事宜", "待办事项", id);
+		button(form, "提交").performClick();
+		choosePopup("领导审批");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog people = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("王五", people.getListView().getAdapter().getItem(0).toString());
+		people.getListView().performItemClick(people.getListView().getChildAt(0), 0, 0);
+		people.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String todo = post("wangwu", "view/displayView.action", "application", "app-oa", "_viewid", "view-todo");
+		assertTrue(todo, todo.contains(id) && todo.contains("领导审批"));
+	}
+
+	/** Submitting with nobody chosen is refused and sends nothing. */
+	@Test
+	public void submitWithoutPeopleIsRefused() throws Exception {
+		String id = leaveRequest("出差", true);
+		FormActivity form = openDocument("lisi", "待办事宜", "待办事项", id);
+		button(form, "提交").performClick();
+		choosePopup("领导审批");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "请至少选择一个人！".equals(ShadowToast.getTextOfLatestToast()));
+		String todo = post("lisi", "view/displayView.action", "application", "app-oa", "_viewid", "view-todo");
+		assertTrue(todo, todo.contains(id));
+	}
+
+	/** J14: the document is returned to the node it came from. */
+	@Test
+	public void returnToAnEarlierNode() throws Exception {
+		String id = leaveRequest("出差", true);
+		FormActivity form = openDocument("lisi", "待办事宜", "待办事项", id);
+		button(form, "退回").performClick();
+		choosePopup("起草");
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String list = post("zhangsan", "view/displayView.action", "application", "app-oa", "_viewid", "view-leave");
+		assertTrue(list, list.contains(id) && list.contains("起草"));
+		String todo = post("lisi", "view/displayView.action", "application", "app-oa", "_viewid", "view-todo");
+		assertFalse(todo, todo.contains(id));
+	}
+
+	/** J18: the expense claim's lines load, one is added and deleted, and all are saved before the flow starts. */
+	@Test
+	public void expenseClaimWithDetailLines() throws Exception {
+		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-expense-new"));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id, "_activityid", "act-expense-save", "bxsy", "出差");
+		String line = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-line-new", "parentid", id));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line, "_activityid", "act-line-save", "je", "100");
+		FormActivity form = openDocument("zhangsan", "报销管理", "报销单", id);
+		waitFor(() -> "100".equals(field(form, "金额").getText().toString()));
+		button(form, "增加报销明细").performClick();
+		waitFor(() -> deleteIcon(form.getWindow().getDecorView()) != null);
+		View delete = deleteIcon(form.getWindow().getDecorView());
+		String added = (String) delete.getTag();
+		delete.performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, deleteIcon(form.getWindow().getDecorView()));
+		field(form, "金额").setText("120");
+		button(form, "保存并启动流程").performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String lines = post("zhangsan", "view/displayView.action", "application", "app-oa", "_viewid", "view-expense-line", "parentid", id);
+		assertTrue(lines, lines.contains(line) && lines.contains("120") && !lines.contains(added));
+		String todo = post("zhaoliu", "view/displayView.action", "application", "app-oa", "_viewid", "view-todo");
+		assertTrue(todo, todo.contains(id));
+	}
+
+	/** The close icon of an expense line (tagged with the line's document id). */
+	private static View deleteIcon(View v) {
+		if (v instanceof ImageView && v.getTag() instanceof String && ((String) v.getTag()).startsWith("doc-")) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = deleteIcon(((ViewGroup) v).getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** J19: people chosen in the address book come back into the user field and are saved with the document. */
+	@Test
+	public void chosenPeopleComeBackIntoTheField() throws Exception {
+		FormActivity form = openDocument("lisi", "通知公告", "通知公告", "doc-notice-1");
+		button(form, "添加").performClick();
+		Intent asked = askedFor(form, AddressBookActivity.class);
+		AddressBookActivity book = next(form, AddressBookActivity.class);
+		ListView list = (ListView) book.findViewById(R.id.listview);
+		waitFor(() -> list.getCount() > 0);
+		System.out.println("BOOK " + list.getCount() + " " + list.getChildCount());
+		waitFor(() -> row(book, "王五") != null);
+		for (String name : new String[] { "王五", "赵六" }) {
+			((CheckBox) find(row(book, name), CheckBox.class)).setChecked(true);
+		}
+		book.findViewById(R.id.sure).performClick();
+		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(book).getResultIntent());
+		EditText people = (EditText) form.findViewById(1005);
+		assertEquals("王五, 赵六", people.getText().toString());
+		button(form, "保存").performClick();
+		waitFor(() -> post("lisi", "service/action.action", "application", "app-oa", "_docid", "doc-notice-1").contains("<O v=\"u-zhaoliu\""));
+	}
+
+	/** The row of the address book list showing that name. */
+	private static View row(Activity a, String name) {
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			View r = list.getChildAt(i);
+			TextView t = (TextView) r.findViewById(R.id.name111);
+			if (t != null && name.equals(t.getText().toString())) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), type);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** J21: a file chosen in ExDialog is attached to the form's attachment field. */
+	@Test
+	public void fileChosenInExDialogIsAttached() throws Exception {
+		File dir = Files.createTempDirectory("p8b").toFile();
+		File file = new File(dir, "出差报告.txt");
+		Files.write(file.toPath(), "报告".getBytes("UTF-8"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String id = leaveRequest("事由", false);
+		FormActivity form = openDocument("zhangsan", "请假管理", "请假列表", id);
+		form.getWindow().getDecorView().findViewWithTag("fujian").performClick();
+		Intent asked = askedFor(form, ExDialog.class);
+		ExDialog chooser = next(form, ExDialog.class);
+		ListView files = (ListView) chooser.findViewById(R.id.exdialog_list);
+		files.performItemClick(null, 0, 0);
+		for (String part : file.getAbsolutePath().substring(1).split("/")) {
+			for (int i = 0; i < files.getCount(); i++) {
+				String name = files.getAdapter().getItem(i).toString();
+				if (name.equals(part) || name.equals(part + "/")) {
+					files.performItemClick(null, i, i);
+					break;
+				}
+			}
+		}
+		assertTrue(chooser.isFinishing());
+		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		TextView shown = (TextView) form.getWindow().getDecorView().findViewWithTag("fujianfile");
+		assertNotNull(shown);
+		assertEquals("出差报告.txt", shown.getText().toString());
 	}
 }

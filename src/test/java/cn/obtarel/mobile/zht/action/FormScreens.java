@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.shadows.ShadowActivity;
+
 import cn.obtarel.mobile.zht.AppTest;
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.bean.HomeBean;
@@ -40,7 +43,6 @@ public abstract class FormScreens extends AppTest {
 	/** Logs in, opens the module, its tab, and the list row of the document: the FormActivity it starts. */
 	protected FormActivity openDocument(String user, String module, String tab, String docId) {
 		HomeActivity11 home = logIn(user, "123456");
-System.out.println("T0 "+System.currentTimeMillis());
 		waitFor(() -> home.findViewById(R.id.gridview) != null && ((GridView) home.findViewById(R.id.gridview)).getCount() > 0);
 		GridView grid = (GridView) home.findViewById(R.id.gridview);
 		SecondFragment second = null;
@@ -51,7 +53,6 @@ System.out.println("T0 "+System.currentTimeMillis());
 			}
 		}
 		final SecondFragment s = second;
-System.out.println("T1 "+System.currentTimeMillis());
 		RadioGroup tabs = (RadioGroup) s.findViewById(R.id.rg_nav_content);
 		waitFor(() -> tabs.getChildCount() > 0);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -60,7 +61,6 @@ System.out.println("T1 "+System.currentTimeMillis());
 			}
 		}
 		final ListView[] list = new ListView[1];
-System.out.println("T2 "+System.currentTimeMillis());
 		final int[] row = { -1 };
 		waitFor(() -> {
 			for (Fragment f : s.getSupportFragmentManager().getFragments()) {
@@ -76,13 +76,11 @@ System.out.println("T2 "+System.currentTimeMillis());
 			return row[0] >= 0;
 		});
 		list[0].performItemClick(null, row[0], row[0]);
-System.out.println("T3 "+System.currentTimeMillis());
 		FormActivity form = next(s, FormActivity.class);
 		// the list screen goes to the background under the form, as on a phone
 		new Instrumentation().callActivityOnPause(s);
 		new Instrumentation().callActivityOnStop(s);
 		waitFor(() -> find(form, EditText.class, null) != null);
-System.out.println("T4 "+System.currentTimeMillis());
 		return form;
 	}
 
@@ -94,7 +92,7 @@ System.out.println("T4 "+System.currentTimeMillis());
 
 	private static View find(View v, Class<?> type, String text) {
 		if (type.isInstance(v) && v.getVisibility() == View.VISIBLE
-				&& (text == null || text.equals(((TextView) v).getText().toString()))) {
+				&& (text == null || text.equals(((TextView) v).getText().toString().replaceAll("\\s", "")))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -118,25 +116,18 @@ System.out.println("T4 "+System.currentTimeMillis());
 		return field(a.getWindow().getDecorView(), label);
 	}
 
+	/** The first input of the smallest view group holding the label and an input. */
 	private static EditText field(View v, String label) {
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View c = g.getChildAt(i);
-				if (c instanceof TextView && !(c instanceof EditText) && !(c instanceof Button)
-						&& (label + ":").equals(((TextView) c).getText().toString().replaceAll("\\s", ""))) {
-					EditText e = (EditText) find(g, EditText.class, null);
-					if (e != null) {
-						return e;
-					}
-				}
-				EditText e = field(c, label);
-				if (e != null) {
-					return e;
-				}
+		if (!(v instanceof ViewGroup)) {
+			return null;
+		}
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = field(((ViewGroup) v).getChildAt(i), label);
+			if (e != null) {
+				return e;
 			}
 		}
-		return null;
+		return find(v, TextView.class, label + ":") != null ? (EditText) find(v, EditText.class, null) : null;
 	}
 
 	/** Clicks the entry of that text in the popup the app showed last. */
@@ -150,6 +141,16 @@ System.out.println("T4 "+System.currentTimeMillis());
 			}
 		}
 		throw new AssertionError("no popup entry " + text);
+	}
+
+	/** The request the screen made for a result to a screen of that type (those made before are passed over). */
+	protected static Intent askedFor(Activity a, Class<? extends Activity> type) {
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null;) {
+			if (type.getName().equals(r.intent.getComponent().getClassName())) {
+				return r.intent;
+			}
+		}
+		throw new AssertionError("nothing asked of " + type.getSimpleName());
 	}
 
 	/** Posts to the server replacement as that user (logged in first) and returns the reply. */

@@ -104,9 +104,8 @@ public class OtherHomesJobsTest extends AppTest {
 		}
 		map.put("_activityid", "act-leave-start");
 		reply(() -> service.saveStartFlow(map, map.get("_docid")));
-		int todo = ((ElementV) reply(() -> service.getMyTodoView("app-oa")).obj).getElementsTR().size();
-
 		ElementHM result = logInAs("lisi");
+		int todo = ((ElementV) reply(() -> service.getMyTodoView("app-oa")).obj).getElementsTR().size();
 		MainTabActivity main = home(MainTabActivity.class, result);
 		// HomeFragment: the badge counts the to-do documents; a tile opens its module (tile ldjb: the first)
 		waitFor(() -> main.mesnum.getVisibility() == View.VISIBLE);
@@ -154,6 +153,8 @@ public class OtherHomesJobsTest extends AppTest {
 
 	@Test
 	public void twoPageHomeShowsTilesThenTheModulesAfterTheEighth() {
+		// a process where HomeActivity11 (whose menu list is static) has not run
+		HomeActivity11.arr = null;
 		ElementHM result = logInAs("zhangsan");
 		HomeActivity22 home = home(HomeActivity22.class, result);
 		// page 1, Home2Fragment: the 通知公告 tile

@@ -52,6 +52,9 @@ import zhtserver.ZhtServer;
  * would from another device; the screens then load them as the app does.
  */
 public class ScheduleJobsTest extends AppTest {
+	@org.junit.Rule public org.junit.rules.Stopwatch sw = new org.junit.rules.Stopwatch() {
+		protected void finished(long nanos, org.junit.runner.Description d) { System.out.println("DBGT " + d.getMethodName() + " " + nanos / 1000000); }
+	};
 
 	/** The 15th of the month the calendar opens on, at the given time (yyyy-MM-dd HH:mm:ss). */
 	static String on15th(String time) {
@@ -61,7 +64,7 @@ public class ScheduleJobsTest extends AppTest {
 	}
 
 	/** A form POST to the server replacement under /zht/mobile/, keeping the session cookie. */
-	static String post(ZhtServer server, String[] cookie, String path, String... kv) throws IOException {
+	public static String post(ZhtServer server, String[] cookie, String path, String... kv) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/zht/mobile/" + path)
 				.openConnection();
 		c.setDoOutput(true);
@@ -87,20 +90,20 @@ public class ScheduleJobsTest extends AppTest {
 		return out.toString("UTF-8");
 	}
 
-	static String[] session(ZhtServer server, String user) throws IOException {
+	public static String[] session(ZhtServer server, String user) throws IOException {
 		String[] cookie = { null };
 		post(server, cookie, "login2.action", "username", user, "password", "123456");
 		return cookie;
 	}
 
-	static String docid(String form) {
+	public static String docid(String form) {
 		Matcher m = Pattern.compile("n=\"_docid\">([^<]+)<").matcher(form);
 		assertTrue(form, m.find());
 		return m.group(1);
 	}
 
 	/** The user's new event, made and saved on the server as AddEventActivity does; returns its id. */
-	static String addEvent(ZhtServer server, String user, String subject, String start, String end) throws IOException {
+	public static String addEvent(ZhtServer server, String user, String subject, String start, String end) throws IOException {
 		String[] cookie = session(server, user);
 		String id = docid(post(server, cookie, "service/action.action", "_activityid", "act-event-new", "application", "app-oa"));
 		post(server, cookie, "service/action.action", "_activityid", "11e8-2cd1-dadc7cbc-b269-ebfd3d4abded", "_docid", id,
@@ -196,9 +199,11 @@ public class ScheduleJobsTest extends AppTest {
 		TimePickerDialog time = (TimePickerDialog) shown.get(shown.size() - 2);
 		Calendar now = Calendar.getInstance();
 		date.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), day);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+		date.dismiss();
 		time.updateTime(hour, minute);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+		time.dismiss();
 	}
 
 	/** The add form, from the calendar's + button, once the server has made its new document. */
@@ -328,7 +333,8 @@ public class ScheduleJobsTest extends AppTest {
 		((EditText) form.findViewById(R.id.event_title)).setText("晨会（改期）");
 		pick(form, R.id.start_time, 15, 9, 30);
 		form.findViewById(R.id.submit).performClick();
-		waitFor(() -> form.isFinishing());
+		System.out.println("DBG start=" + ((TextView) form.findViewById(R.id.start_time_text)).getText() + " end=" + ((TextView) form.findViewById(R.id.end_time_text)).getText());
+		try { waitFor(() -> form.isFinishing()); } finally { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast()); }
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(eventsOnServer().contains("晨会（改期）"));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -51,9 +52,12 @@ public class SmallScreensJobsTest extends AppTest {
 		SharedPreferenceDatas.addString(app, "application", "app-oa");
 	}
 
-	/** The served picture shown: a Glide drawable of its 240x60 shape (no placeholder). */
+	/** The served picture shown: a Glide drawable of its 240x60 shape (faded in over a placeholder). */
 	private static boolean loaded(ImageView view) {
 		Drawable d = view.getDrawable();
+		if (d instanceof TransitionDrawable) {
+			d = ((TransitionDrawable) d).getDrawable(1);
+		}
 		return d instanceof GlideBitmapDrawable && d.getIntrinsicWidth() == 4 * d.getIntrinsicHeight();
 	}
 

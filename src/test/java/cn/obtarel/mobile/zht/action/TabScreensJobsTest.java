@@ -153,4 +153,53 @@ public class TabScreensJobsTest extends AppTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-62000002", call.getDataString());
 	}
+
+	@Test
+	public void handledToDoLeavesTheListWhenTheTabComesBack() {
+		final String docid = leaveWaitingOnLisi();
+		MainTabActivity main = mainTab("lisi");
+		waitFor(() -> main.mesnum.getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.main_tab_c).performClick();
+		waitFor(() -> row(main, docid) >= 0);
+		final int before = ((ListView) main.findViewById(R.id.backlog_list)).getCount();
+		// lisi ends the flow of the document (elsewhere), then comes back to the tab
+		final Map<String, String> map = new HashMap<String, String>();
+		map.put("_activityid", "act-leave-submit");
+		map.put("_docid", docid);
+		map.put("_nextids", "leave-end");
+		map.put("_flowType", "80");
+		assertEquals(6, reply(() -> service.saveStartFlow(map, docid)).what);
+		main.findViewById(R.id.main_tab_a).performClick();
+		// the home tab's badge follows
+		waitFor(() -> before == 1 ? main.mesnum.getVisibility() == View.GONE : main.mesnum.getText().toString().equals("" + (before - 1)));
+		main.findViewById(R.id.main_tab_c).performClick();
+		waitFor(() -> main.findViewById(R.id.backlog_list) != null
+				&& ((ListView) main.findViewById(R.id.backlog_list)).getCount() == before - 1);
+		assertEquals(-1, row(main, docid));
+	}
+
+	@Test
+	public void searchFindsEachPersonOnceAfterReloadAndSaysWhenNoneIsFound() {
+		MainTabActivity main = mainTab("zhangsan");
+		main.findViewById(R.id.main_tab_d).performClick();
+		waitFor(() -> main.findViewById(R.id.listview) != null && ((ListView) main.findViewById(R.id.listview)).getCount() == 7);
+		// back from a contact card, the address book is loaded and stored again
+		ListView list = (ListView) main.findViewById(R.id.listview);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.items).performClick();
+		waitFor(() -> main.findViewById(R.id.mes) != null);
+		main.findViewById(R.id.leftBtn).performClick();
+		waitFor(() -> main.findViewById(R.id.listview) != null && ((ListView) main.findViewById(R.id.listview)).getCount() == 7);
+		main.findViewById(R.id.ll_search).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		EditText keyword = (EditText) search.findViewById(R.id.etxt_search);
+		ListView found = (ListView) search.findViewById(R.id.lv_search_items);
+		View none = search.findViewById(R.id.tv_result);
+		// by name
+		keyword.setText("张");
+		waitFor(() -> found.getCount() > 0);
+		assertEquals(1, found.getCount());
+		assertEquals(View.GONE, none.getVisibility());
+		keyword.setText("钱七");
+		waitFor(() -> found.getCount() == 0 && none.getVisibility() == View.VISIBLE);
+	}
 }

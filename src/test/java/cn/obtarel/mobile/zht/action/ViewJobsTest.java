@@ -38,125 +38,14 @@ import cn.obtarel.mobile.zht.bean.HomeBean;
 import cn.obtarel.mobile.zht.view.PullToRefreshView;
 
 /** Document lists: ViewFragment in a module's tab and ViewActivity (J8, J10, J17, J22, J23, J24). */
-public class ViewJobsTest extends AppTest {
-
-	private String cookie;
-
-	/** Logs in as zhangsan and opens the home module of that name. */
-	protected SecondFragment openModule(String name) {
-		HomeActivity11 home = logIn("zhangsan", "123456");
-		waitFor(() -> home.findViewById(R.id.gridview) != null && ((GridView) home.findViewById(R.id.gridview)).getCount() > 0);
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (name.equals(((HomeBean) grid.getAdapter().getItem(i)).getName())) {
-				grid.performItemClick(null, i, i);
-				return next(home, SecondFragment.class);
-			}
-		}
-		throw new AssertionError("no module " + name);
-	}
-
-	/** The module's page of that type, once created. */
-	@SuppressWarnings("unchecked")
-	protected <T extends Fragment> T page(SecondFragment module, Class<T> type) {
-		Fragment[] found = new Fragment[1];
-		waitFor(() -> {
-			for (Fragment f : module.getSupportFragmentManager().getFragments()) {
-				if (type.isInstance(f) && f.getView() != null) {
-					found[0] = f;
-					return true;
-				}
-			}
-			return false;
-		});
-		return (T) found[0];
-	}
-
-	/** The list of a ViewFragment page with at least n rows. */
-	protected ListView rows(Fragment page, int n) {
-		ListView list = (ListView) page.getView().findViewById(R.id.view_listview);
-		waitFor(() -> list.getCount() >= n);
-		return list;
-	}
-
-	/** True when a TextView under root shows exactly that text. */
-	protected static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Pulls the list's PullToRefreshView by dy pixels (down > 0: refresh, up < 0: next page). */
-	protected static void pull(View page, int dy) {
-		PullToRefreshView pull = (PullToRefreshView) page.findViewById(R.id.main_pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		int y = dy > 0 ? 100 : 500;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y + dy, 0));
-	}
-
-	/** Posts to the server replacement as zhangsan, outside the app (to arrange data). */
-	protected String post(String path, String... params) throws Exception {
-		if (cookie == null) {
-			cookie = "";
-			String reply = post("login2.action", "username", "zhangsan", "password", "123456");
-			Matcher m = Pattern.compile("sessionid=\"([^\"]+)\"").matcher(reply);
-			assertTrue(m.find());
-			cookie = "JSESSIONID=" + m.group(1);
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/zht/mobile/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", cookie);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
-			buf.write(b);
-		}
-		return buf.toString("UTF-8");
-	}
-
-	/** Creates and saves a document through a list's new button and the form's save button; returns its id. */
-	protected String newDoc(String viewId, String newButton, String saveButton, String... fields) throws Exception {
-		String form = post("service/action.action", "_viewid", viewId, "_activityid", newButton);
-		Matcher m = Pattern.compile("<H n=\"_docid\">([^<]+)</H>").matcher(form);
-		assertTrue(form, m.find());
-		String[] p = new String[fields.length + 4];
-		p[0] = "_activityid";
-		p[1] = saveButton;
-		p[2] = "_docid";
-		p[3] = m.group(1);
-		System.arraycopy(fields, 0, p, 4, fields.length);
-		post("service/action.action", p);
-		return m.group(1);
-	}
+public class ViewJobsTest extends ListScreens {
 
 	@Test
 	public void j8ListShowsRowsRefreshesAndLoadsTheNextPage() throws Exception {
-		System.out.println("T0 "+System.currentTimeMillis());
 		for (int i = 1; i <= 21; i++) {
 			newDoc("view-notice", "act-notice-new", "act-notice-save", "bt", "通知" + i);
 		}
-		System.out.println("T1 "+System.currentTimeMillis());
 		SecondFragment module = openModule("通知公告");
-		System.out.println("T2 "+System.currentTimeMillis());
 		ViewFragment list = page(module, ViewFragment.class);
 		ListView rows = rows(list, 20);
 		assertEquals(20, rows.getCount());
@@ -167,12 +56,112 @@ public class ViewJobsTest extends AppTest {
 		pull(list.getView(), -400);
 		waitFor(() -> rows.getCount() == 22);
 		assertEquals("通知1", ((cn.obtarel.mobile.zht.bean.ViewBean) rows.getItemAtPosition(20)).getTitle());
-		System.out.println("T3 "+System.currentTimeMillis());
 		// pull to refresh: page 1 again, with a notice made meanwhile on top
 		newDoc("view-notice", "act-notice-new", "act-notice-save", "bt", "新通知");
 		rows.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		pull(list.getView(), 400);
 		waitFor(() -> rows.getCount() == 20 && "新通知".equals(((cn.obtarel.mobile.zht.bean.ViewBean) rows.getItemAtPosition(0)).getTitle()));
+	}
+
+	@Test
+	public void j10NewButtonOpensANewDocument() throws Exception {
+		SecondFragment module = openModule("通知公告");
+		ViewFragment list = page(module, ViewFragment.class);
+		waitFor(() -> withText(list.getView(), "新建") != null);
+		withText(list.getView(), "新建").performClick();
+		Intent started = shadowOf(module).getNextStartedActivity();
+		assertEquals("2", started.getStringExtra("activityType"));
+		assertEquals("view-notice", started.getStringExtra("viewid"));
+		assertEquals("act-notice-new", started.getStringExtra("activityid"));
+		FormActivity form = start(FormActivity.class, started);
+		// the new document's form, its publisher filled in by the server
+		waitFor(() -> withText(form.getWindow().getDecorView(), "张三") != null);
+	}
+
+	@Test
+	public void j22LongPressDeletesADocument() throws Exception {
+		newDoc("view-notice", "act-notice-new", "act-notice-save", "bt", "待删除的通知");
+		SecondFragment module = openModule("通知公告");
+		ViewFragment list = page(module, ViewFragment.class);
+		ListView rows = rows(list, 2);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rowView(rows, 0), 0, 0);
+		Button delete = (Button) rowView(rows, 0).findViewById(R.id.delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		waitFor(() -> rows.getCount() == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(!post("view/displayView.action", "_viewid", "view-notice").contains("待删除的通知"));
+	}
+
+	@Test
+	public void deleteThatCannotReachTheServerSaysSoAndKeepsTheRow() throws Exception {
+		SecondFragment module = openModule("通知公告");
+		ViewFragment list = page(module, ViewFragment.class);
+		ListView rows = rows(list, 1);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rowView(rows, 0), 0, 0);
+		server.stop();
+		rowView(rows, 0).findViewById(R.id.delete).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(1, rows.getCount());
+	}
+
+	@Test
+	public void j23WriteOffOpensARepaymentOfThatLoan() throws Exception {
+		SecondFragment module = openModule("借款管理");
+		ViewFragment list = page(module, ViewFragment.class);
+		ListView rows = rows(list, 1);
+		View writeOff = rowView(rows, 0).findViewById(R.id.xiaozhang);
+		assertEquals(View.VISIBLE, writeOff.getVisibility());
+		writeOff.performClick();
+		FormActivity form = next(module, FormActivity.class);
+		// the repayment form names the loan it writes off
+		waitFor(() -> withText(form.getWindow().getDecorView(), "doc-loan-1") != null);
+	}
+
+	@Test
+	public void j24ScannedCodeOpensABorrowingOfThatBook() throws Exception {
+		SecondFragment module = openModule("图书借阅");
+		ViewFragment list = page(module, ViewFragment.class);
+		waitFor(() -> withText(list.getView(), "扫一扫") != null);
+		withText(list.getView(), "扫一扫").performClick();
+		Intent scan = shadowOf(module).getNextStartedActivityForResult().intent;
+		CaptureActivity capture = start(CaptureActivity.class, scan);
+		((EditText) ((ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setText("9787111213826");
+		withText(capture.getWindow().getDecorView(), "确定").performClick();
+		shadowOf(module).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		FormActivity form = next(module, FormActivity.class);
+		waitFor(() -> withText(form.getWindow().getDecorView(), "9787111213826") != null);
+		assertNotNull(withText(form.getWindow().getDecorView(), "张三"));
+	}
+
+	@Test
+	public void j17IncludedListOpensCreatesAndRefreshesWithinItsParent() throws Exception {
+		String claim = newDoc("view-expense", "act-expense-new", "act-expense-save", "bxsy", "出差报销");
+		String other = newDoc("view-expense", "act-expense-new", "act-expense-save", "bxsy", "另一报销");
+		newDoc("view-expense-line", "act-line-new", "act-line-save", "parentid", claim, "bxlb", "1", "je", "100", "sm", "火车票");
+		newDoc("view-expense-line", "act-line-new", "act-line-save", "parentid", other, "bxlb", "2", "je", "50", "sm", "出租车");
+		SecondFragment module = openModule("报销管理");
+		ListView claims = rows(page(module, ViewFragment.class), 2);
+		claims.performItemClick(rowView(claims, 1), 1, 1);
+		FormActivity form = next(module, FormActivity.class);
+		waitFor(() -> withText(form.getWindow().getDecorView(), "报销明细") != null);
+		withText(form.getWindow().getDecorView(), "报销明细").performClick();
+		ViewActivity lines = next(form, ViewActivity.class);
+		ListView rows = (ListView) lines.findViewById(R.id.view_listview);
+		waitFor(() -> rows.getCount() == 1);
+		assertEquals("差旅费", ((cn.obtarel.mobile.zht.bean.ViewBean) rows.getItemAtPosition(0)).getTitle());
+		// a new line: FormActivity creates it under the claim
+		withText(lines.getWindow().getDecorView(), "增加报销明细").performClick();
+		Intent create = shadowOf(lines).getNextStartedActivity();
+		assertEquals(claim, create.getStringExtra("parentid"));
+		FormActivity line = start(FormActivity.class, create);
+		waitFor(() -> withText(line.getWindow().getDecorView(), "保存") != null);
+		withText(line.getWindow().getDecorView(), "保存").performClick();
+		// refresh keeps the parent: the claim's two lines, not the other claim's
+		pull(lines.getWindow().getDecorView(), 400);
+		waitFor(() -> rows.getCount() == 2);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(2, rows.getCount());
 	}
 }
