@@ -227,7 +227,7 @@ public class HomeActivity22 extends FragmentActivity implements View.OnClickList
                         home2Fragment.setArguments(bundle);
                     }
                     if (expenseAndPaymentFragment.getArguments() == null) {
-                        expenseAndPaymentFragment.setArguments(bundle);
+                        expenseAndPaymentFragment.setFragmentBundle(bundle);
                     }
                     // A reply arrives after every rebind in onStart, so the contains checks keep
                     // each fragment in the pager only once.

@@ -221,6 +221,7 @@ public class HomeFragment1 extends BaseFragment {
                     List<ElementM> backList = (List<ElementM>) msg.obj;
                     homeMap.put(id, backList);
                     homeList = new ArrayList<HomeBean>();
+                    mAdapter.clear();
                     if (backList != null && !backList.isEmpty()) {
                         for (int i = 0; i < backList.size(); i++) {
                             ElementM m = backList.get(i);

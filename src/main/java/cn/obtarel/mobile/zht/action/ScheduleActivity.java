@@ -395,7 +395,7 @@ import java.util.Map;
 	}
 
 	private void setCustomResourceForDates(List<ScheduleBean> datas, Date removeDate) {
-		if (caldroidFragment != null && datas != null) {
+		if (caldroidFragment != null && datas != null && !datas.isEmpty()) {
 			if (removeDate != null) {
 				caldroidFragment.setBackgroundResourceForDate(R.color.white,
 						removeDate);

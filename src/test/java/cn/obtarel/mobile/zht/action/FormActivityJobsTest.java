@@ -146,7 +146,7 @@ public class FormActivityJobsTest extends FormScreens {
 		String line = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-line-new", "parentid", id));
 		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line, "_activityid", "act-line-save", "je", "100");
 		FormActivity form = openDocument("zhangsan", "报销管理", "报销单", id);
-		waitFor(() -> "100".equals(field(form, "金额").getText().toString()));
+		waitFor(() -> field(form, "金额") != null && "100".equals(field(form, "金额").getText().toString()));
 		button(form, "增加报销明细").performClick();
 		waitFor(() -> deleteIcon(form.getWindow().getDecorView()) != null);
 		View delete = deleteIcon(form.getWindow().getDecorView());
@@ -186,17 +186,14 @@ public class FormActivityJobsTest extends FormScreens {
 		button(form, "添加").performClick();
 		Intent asked = askedFor(form, AddressBookActivity.class);
 		AddressBookActivity book = next(form, AddressBookActivity.class);
-		ListView list = (ListView) book.findViewById(R.id.listview);
-		waitFor(() -> list.getCount() > 0);
-		System.out.println("BOOK " + list.getCount() + " " + list.getChildCount());
-		waitFor(() -> row(book, "王五") != null);
-		for (String name : new String[] { "王五", "赵六" }) {
+		waitFor(() -> row(book, "张三") != null);
+		for (String name : new String[] { "赵六", "张三" }) {
 			((CheckBox) find(row(book, name), CheckBox.class)).setChecked(true);
 		}
 		book.findViewById(R.id.sure).performClick();
 		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(book).getResultIntent());
 		EditText people = (EditText) form.findViewById(1005);
-		assertEquals("王五, 赵六", people.getText().toString());
+		assertEquals("赵六, 张三", people.getText().toString());
 		button(form, "保存").performClick();
 		waitFor(() -> post("lisi", "service/action.action", "application", "app-oa", "_docid", "doc-notice-1").contains("<O v=\"u-zhaoliu\""));
 	}

@@ -21,30 +21,26 @@ public class FormFragmentJobsTest extends ListScreens {
 
 	/** The EditText of the field whose label starts with that text. */
 	static EditText field(View root, String label) {
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View c = g.getChildAt(i);
-				if (c instanceof TextView && !(c instanceof EditText) && ((TextView) c).getText().toString().startsWith(label)) {
-					for (int j = i + 1; j < g.getChildCount(); j++) {
-						EditText e = firstEdit(g.getChildAt(j));
-						if (e != null) {
-							return e;
-						}
-					}
-				}
-				EditText e = field(c, label);
-				if (e != null) {
-					return e;
+		View v = labelled(root, label);
+		while (firstEdit(v) == null) {
+			v = (View) v.getParent();
+		}
+		return firstEdit(v);
+	}
+
+	static View labelled(View v, String label) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(label)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = labelled(((ViewGroup) v).getChildAt(i), label);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
 		return null;
-	}
-
-	static void dump(View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
 	}
 
 	static EditText firstEdit(View v) {
@@ -78,7 +74,6 @@ public class FormFragmentJobsTest extends ListScreens {
 	@Test
 	public void j11SaveStoresTheFilledForm() throws Exception {
 		FormFragment form = openForm("请假管理");
-		dump(form.getView(), "");
 		field(form.getView(), "请假事由").setText("家中有事");
 		field(form.getView(), "总天数").setText("2");
 		withText(form.getView(), "保存").performClick();

@@ -13,37 +13,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.obtarel.mobile.zht.AppTest;
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.bean.BacklogBean;
-import cn.obtarel.mobile.zht.core.database.ObtarelDBHelper;
-import cn.obtarel.mobile.zht.core.database.ObtarelDBService;
 import cn.obtarel.mobile.zht.element.ElementF;
 import cn.obtarel.mobile.zht.element.ElementH;
 
 /** J37 my to-do list and J38 address book, in their host MainTabActivity. */
 public class TabScreensJobsTest extends AppTest {
-
-	/**
-	 * The local database is a process-wide singleton opened on an earlier test's application, whose
-	 * database Robolectric has closed: open it anew on this test's application.
-	 */
-	@Before
-	public void freshDatabase() throws Exception {
-		for (Class<?> c : new Class<?>[] { ObtarelDBService.class, ObtarelDBHelper.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	/** Sends a request through the service and returns its reply, as a screen's handler gets it. */
 	private Message reply(Runnable request) {

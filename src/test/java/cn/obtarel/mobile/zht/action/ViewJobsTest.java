@@ -164,4 +164,18 @@ public class ViewJobsTest extends ListScreens {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(2, rows.getCount());
 	}
+
+	@Test
+	public void documentLeftUnchangedTellsTheListToKeepItsRows() throws Exception {
+		SecondFragment module = openModule("通知公告");
+		ListView rows = rows(page(module, ViewFragment.class), 1);
+		rows.performItemClick(rowView(rows, 0), 0, 0);
+		org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(module).getNextStartedActivityForResult();
+		assertEquals("1", open.intent.getStringExtra("onResult"));
+		FormActivity form = start(FormActivity.class, open.intent);
+		waitFor(() -> withText(form.getWindow().getDecorView(), "会议议程.txt") != null);
+		form.findViewById(R.id.leftBtn).performClick();
+		assertTrue(form.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+	}
 }
