@@ -144,6 +144,7 @@ import java.util.Map;
 					intent.putExtra("endDate", end);
 					intent.putExtra("viewid", hidenValueMap.get("_viewid"));
 					intent.putExtra("application", hidenValueMap.get("application"));
+					intent.putExtra("eventid", scheduleBeans.get(0).getId());
 					startActivity(intent);
 				} else {
 					Date date = new Date(selectedDate.getTime());
@@ -395,7 +396,7 @@ import java.util.Map;
 	}
 
 	private void setCustomResourceForDates(List<ScheduleBean> datas, Date removeDate) {
-		if (caldroidFragment != null && datas != null && !datas.isEmpty()) {
+		if (caldroidFragment != null && datas != null) {
 			if (removeDate != null) {
 				caldroidFragment.setBackgroundResourceForDate(R.color.white,
 						removeDate);

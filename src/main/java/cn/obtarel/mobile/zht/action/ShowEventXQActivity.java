@@ -100,6 +100,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 		delete = (Button) findViewById(R.id.delete);
 		
 		leftBtn.setOnClickListener(this);
+		delete.setOnClickListener(this);
 	}
 	
 	/**

@@ -82,14 +82,19 @@ public abstract class ListScreens extends AppTest {
 		return list;
 	}
 
-	/** True when a TextView under root shows exactly that text. */
+	/** The first TextView under root that shows exactly that text. */
 	protected static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+		return withText(root, text, TextView.class);
+	}
+
+	/** The first view of that type under root that shows exactly that text. */
+	protected static View withText(View root, String text, Class<? extends TextView> type) {
+		if (type.isInstance(root) && text.equals(((TextView) root).getText().toString())) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				View v = withText(((ViewGroup) root).getChildAt(i), text, type);
 				if (v != null) {
 					return v;
 				}

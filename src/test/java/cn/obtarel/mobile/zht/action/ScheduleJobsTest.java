@@ -32,8 +32,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,9 +50,6 @@ import zhtserver.ZhtServer;
  * would from another device; the screens then load them as the app does.
  */
 public class ScheduleJobsTest extends AppTest {
-	@org.junit.Rule public org.junit.rules.Stopwatch sw = new org.junit.rules.Stopwatch() {
-		protected void finished(long nanos, org.junit.runner.Description d) { System.out.println("DBGT " + d.getMethodName() + " " + nanos / 1000000); }
-	};
 
 	/** The 15th of the month the calendar opens on, at the given time (yyyy-MM-dd HH:mm:ss). */
 	static String on15th(String time) {
@@ -114,17 +109,6 @@ public class ScheduleJobsTest extends AppTest {
 	/** The user's events as the server lists them. */
 	String eventsOnServer() throws IOException {
 		return post(server, session(server, "zhangsan"), "view/displayView.action", "_viewid", "view-events", "application", "app-oa");
-	}
-
-	@Before
-	public void ownDatabase() {
-		// the local database lives for the process: close what an earlier test left open
-		ObtarelDBService.getInstance(app).stop();
-	}
-
-	@After
-	public void closeDatabase() {
-		ObtarelDBService.getInstance(app).stop();
 	}
 
 	/** Waits for the screen that the given one starts, and builds it up to resumed. */
@@ -245,8 +229,7 @@ public class ScheduleJobsTest extends AppTest {
 		pick(form, R.id.end_time, 15, 11, 30);
 		((EditText) form.findViewById(R.id.content)).setText("三楼会议室");
 		form.findViewById(R.id.submit).performClick();
-		System.out.println("DBG start=" + ((TextView) form.findViewById(R.id.start_time_text)).getText() + " end=" + ((TextView) form.findViewById(R.id.end_time_text)).getText());
-		try { waitFor(() -> form.isFinishing()); } finally { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast()); }
+		waitFor(() -> form.isFinishing());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(eventsOnServer().contains("项目评审"));
 		back(schedule, add);
@@ -333,8 +316,7 @@ public class ScheduleJobsTest extends AppTest {
 		((EditText) form.findViewById(R.id.event_title)).setText("晨会（改期）");
 		pick(form, R.id.start_time, 15, 9, 30);
 		form.findViewById(R.id.submit).performClick();
-		System.out.println("DBG start=" + ((TextView) form.findViewById(R.id.start_time_text)).getText() + " end=" + ((TextView) form.findViewById(R.id.end_time_text)).getText());
-		try { waitFor(() -> form.isFinishing()); } finally { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast()); }
+		waitFor(() -> form.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(eventsOnServer().contains("晨会（改期）"));
 

@@ -145,8 +145,8 @@ public class ViewJobsTest extends ListScreens {
 		ListView claims = rows(page(module, ViewFragment.class), 2);
 		claims.performItemClick(rowView(claims, 1), 1, 1);
 		FormActivity form = next(module, FormActivity.class);
-		waitFor(() -> withText(form.getWindow().getDecorView(), "报销明细") != null);
-		withText(form.getWindow().getDecorView(), "报销明细").performClick();
+		waitFor(() -> withText(form.getWindow().getDecorView(), "报销明细", Button.class) != null);
+		withText(form.getWindow().getDecorView(), "报销明细", Button.class).performClick();
 		ViewActivity lines = next(form, ViewActivity.class);
 		ListView rows = (ListView) lines.findViewById(R.id.view_listview);
 		waitFor(() -> rows.getCount() == 1);
