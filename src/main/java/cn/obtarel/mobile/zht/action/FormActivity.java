@@ -960,6 +960,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			bindService(new Intent(this, ObtarelBaseService.class), conn,
 					Context.BIND_AUTO_CREATE);
 			progressDialog.show();
+		} else if (serviceBinder != null) {
+			// back from another screen: the service's replies come here again
+			serviceBinder.setActivityHandler(handler);
 		}
 		super.onStart();
 	}

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -108,6 +110,23 @@ public class FormActivityJobsTest extends FormScreens {
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		String todo = post("wangwu", "view/displayView.action", "application", "app-oa", "_viewid", "view-todo");
 		assertTrue(todo, todo.contains(id) && todo.contains("领导审批"));
+	}
+
+	/** Back from another screen (the flow history), the form gets the replies to its next step again. */
+	@Test
+	public void repliesReachTheFormAfterAnotherScreen() throws Exception {
+		String id = leaveRequest("出差", true);
+		FormActivity form = openDocument("lisi", "待办事宜", "待办事项", id);
+		button(form, "流程历史").performClick();
+		FlowActivity flow = next(form, FlowActivity.class);
+		waitFor(() -> ((ListView) flow.findViewById(R.id.listView)).getCount() > 0);
+		flow.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(form);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(form);
+		button(form, "提交").performClick();
+		choosePopup("领导审批");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "王五".equals(ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString()));
 	}
 
 	/** Submitting with nobody chosen is refused and sends nothing. */

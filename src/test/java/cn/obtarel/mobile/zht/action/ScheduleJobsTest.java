@@ -59,7 +59,7 @@ public class ScheduleJobsTest extends AppTest {
 	}
 
 	/** A form POST to the server replacement under /zht/mobile/, keeping the session cookie. */
-	public static String post(ZhtServer server, String[] cookie, String path, String... kv) throws IOException {
+	static String post(ZhtServer server, String[] cookie, String path, String... kv) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/zht/mobile/" + path)
 				.openConnection();
 		c.setDoOutput(true);
@@ -85,13 +85,13 @@ public class ScheduleJobsTest extends AppTest {
 		return out.toString("UTF-8");
 	}
 
-	public static String[] session(ZhtServer server, String user) throws IOException {
+	static String[] session(ZhtServer server, String user) throws IOException {
 		String[] cookie = { null };
 		post(server, cookie, "login2.action", "username", user, "password", "123456");
 		return cookie;
 	}
 
-	public static String docid(String form) {
+	static String docid(String form) {
 		Matcher m = Pattern.compile("n=\"_docid\">([^<]+)<").matcher(form);
 		assertTrue(form, m.find());
 		return m.group(1);
@@ -104,6 +104,13 @@ public class ScheduleJobsTest extends AppTest {
 		post(server, cookie, "service/action.action", "_activityid", "11e8-2cd1-dadc7cbc-b269-ebfd3d4abded", "_docid", id,
 				"subject", subject, "category", "公司", "startdate", start, "enddate", end, "remindtime", "", "comment", subject + "的内容");
 		return id;
+	}
+
+	/** zhangsan's leave request, started on the server: it waits on lisi (a new to-do for lisi). */
+	public static void leaveWaitingOnLisi(ZhtServer server) throws IOException {
+		String[] zhangsan = session(server, "zhangsan");
+		String id = docid(post(server, zhangsan, "service/action.action", "_formid", "form-leave", "application", "app-oa"));
+		post(server, zhangsan, "service/action.action", "_activityid", "act-leave-start", "_docid", id, "qjshiyou", "回老家");
 	}
 
 	/** The user's events as the server lists them. */
@@ -136,7 +143,11 @@ public class ScheduleJobsTest extends AppTest {
 
 	/** The calendar, opened from the home screen's schedule tile, once its events have loaded. */
 	ActivityController<ScheduleActivity> openCalendar() {
-		ActivityController<ScheduleActivity> c = open(tapTile(logIn("zhangsan", "123456"), "日程安排"), ScheduleActivity.class);
+		return openCalendar(logIn("zhangsan", "123456"));
+	}
+
+	ActivityController<ScheduleActivity> openCalendar(HomeActivity11 home) {
+		ActivityController<ScheduleActivity> c = open(tapTile(home, "日程安排"), ScheduleActivity.class);
 		waitFor(() -> day(c.get(), 15) != null);
 		return c;
 	}
@@ -348,14 +359,16 @@ public class ScheduleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void leavingTheCalendarLetsLaterScreensGetTheirReplies() {
-		ActivityController<ScheduleActivity> schedule = openCalendar();
+	public void leavingTheCalendarLetsLaterScreensGetTheirReplies() throws Exception {
+		leaveWaitingOnLisi(server);
+		HomeActivity11 home = logIn("lisi", "123456");
+		ActivityController<ScheduleActivity> schedule = openCalendar(home);
 		schedule.get().findViewById(R.id.leftBtn).performClick();
 		assertTrue(schedule.get().isFinishing());
 		schedule.pause().stop().destroy();
-		// the address book (J19) takes its list through the reply that goes to the current screen
-		AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class,
-				new Intent(app, AddressBookActivity.class)).setup().get();
-		waitFor(() -> ((ListView) book.findViewById(R.id.listview)).getCount() > 0);
+		// the tab home screen (J39) then asks for the count of what waits on the user
+		MainTabActivity main = start(MainTabActivity.class, new Intent(app, MainTabActivity.class)
+				.putExtra("result", home.getIntent().getSerializableExtra("result")));
+		waitFor(() -> main.mesnum.getVisibility() == View.VISIBLE);
 	}
 }

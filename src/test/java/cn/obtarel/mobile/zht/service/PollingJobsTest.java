@@ -63,13 +63,7 @@ public class PollingJobsTest extends AppTest {
 
 	@Test
 	public void j35TodoAlarmNotifiesAndSetsTheBadgeAndTheNotificationOpensTheApp() throws Exception {
-		// zhangsan's leave request goes to lisi's department step: a new to-do for lisi
-		String[] zhangsan = ScheduleJobsTest.session(server, "zhangsan");
-		String id = ScheduleJobsTest.docid(ScheduleJobsTest.post(server, zhangsan, "service/action.action", "_formid", "form-leave",
-				"application", "app-oa"));
-		ScheduleJobsTest.post(server, zhangsan, "service/action.action", "_activityid", "act-leave-start", "_docid", id,
-				"qjshiyou", "回老家");
-
+		ScheduleJobsTest.leaveWaitingOnLisi(server);
 		ShadowAlarmManager alarms = splashAfterLogin("lisi");
 		fire(alarms, PollingService.class);
 		waitFor(() -> !notifications().isEmpty());
