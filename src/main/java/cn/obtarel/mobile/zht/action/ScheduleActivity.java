@@ -196,6 +196,7 @@ import java.util.Map;
 
 	@Override
 	public void onStop() {
+		serviceBinder.removeHandler("11e8-2cd7-2d089d6a-b269-ebfd3d4abded");
 		unbindService(conn);
 		super.onStop();
 	}

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ElementFile implements Element {
 	private static final long serialVersionUID = 2093847165520913877L;
-	private String text;
+	private String text = "";
 
 	public String getText() {
 		return text;

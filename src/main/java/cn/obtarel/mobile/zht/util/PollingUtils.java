@@ -15,9 +15,9 @@ public class PollingUtils {
     private static PendingIntent pendingIntent;
 
     /**
-     * Schedules cls at 09:58 today, then every 5 seconds. If that time has already passed, the alarm
-     * fires right away. The seconds argument is not read. This also sets the static manager and pendingIntent
-     * that getUpAlarmManagerWorkOnReceiver uses.
+     * Schedules cls at 09:58 today, then every 5 seconds. If that time has already passed, the
+     * alarm fires right away. The seconds argument is not read. This also sets the static manager
+     * and pendingIntent that getUpAlarmManagerWorkOnReceiver uses.
      */
     public static void startPollingService(Context context, int seconds, Class<?> cls, String action) {
         manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -41,8 +41,8 @@ public class PollingUtils {
     }
 
     /**
-     * Schedules cls at 00:58 today, then every 5 seconds. The pending intent here is local, so the static
-     * pendingIntent set by startPollingService stays unchanged.
+     * Schedules cls at 00:58 today, then every 5 seconds. The pending intent here is local, so the
+     * static pendingIntent set by startPollingService stays unchanged.
      */
     public static void startSchedulePollingService(Context context, int seconds, Class<?> cls, String action) {
 

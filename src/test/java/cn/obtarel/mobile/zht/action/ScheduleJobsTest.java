@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.obtarel.mobile.zht.AppTest;
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.bean.HomeBean;
+import cn.obtarel.mobile.zht.bean.ScheduleBean;
 import cn.obtarel.mobile.zht.core.database.ObtarelDBService;
 import zhtserver.ZhtServer;
 
@@ -126,7 +127,7 @@ public class ScheduleJobsTest extends AppTest {
 		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
-	/** Logs in as zhangsan and taps the home tile of that name (on either page of the home grid). */
+	/** Taps the home tile of that name (on either page of the home grid); returns the home screen. */
 	Activity tapTile(HomeActivity11 home, String name) {
 		waitFor(() -> home.findViewById(R.id.gridview) != null && ((GridView) home.findViewById(R.id.gridview)).getCount() > 0);
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -306,7 +307,7 @@ public class ScheduleJobsTest extends AppTest {
 		EventListActivity list = open(schedule.get(), EventListActivity.class).get();
 		ListView rows = (ListView) list.findViewById(R.id.event_list);
 		assertEquals(2, rows.getCount());
-		int weekly = ((cn.obtarel.mobile.zht.bean.ScheduleBean) rows.getAdapter().getItem(0)).getTitle().equals("周会") ? 0 : 1;
+		int weekly = ((ScheduleBean) rows.getAdapter().getItem(0)).getTitle().equals("周会") ? 0 : 1;
 		rows.performItemClick(null, weekly, weekly);
 		ShowEventActivity show = open(list, ShowEventActivity.class).get();
 		assertEquals("周会", ((TextView) show.findViewById(R.id.event_title)).getText().toString());
