@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -23,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.obtarel.mobile.zht.action.HomeActivity11;
 import cn.obtarel.mobile.zht.action.LoginActivity;
 import cn.obtarel.mobile.zht.core.database.ObtarelDBService;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.PreferencesManager;
 import zhtserver.ZhtServer;
 
@@ -50,6 +53,9 @@ public abstract class AppTest {
 		// the user grants what the app asks for
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+		// a device's external storage stays put, and Constant reads it once: keep it where Constant has it
+		String root = Constant.UPDATE_FILE_PATH;
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(root.substring(0, root.indexOf("/obtarel/"))));
 		server = ZhtServer.start("127.0.0.1", 0);
 		PreferencesManager.setNetworkSetting(app, 1, "127.0.0.1", server.getPort(), "示例单位");
 		service = Robolectric.buildService(ObtarelBaseService.class).create().get();
