@@ -35,6 +35,10 @@ public class ElementOLTP implements Element {
 	private String r;
 	private String text;
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}
