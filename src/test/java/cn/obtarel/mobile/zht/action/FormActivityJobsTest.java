@@ -102,7 +102,8 @@ public class FormActivityJobsTest extends FormScreens {
 		FormActivity form = openDocument("lisi", "待办事宜", "待办事项", id);
 		button(form, "提交").performClick();
 		choosePopup("领导审批");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the form's progress dialog is an AlertDialog too: wait for the list of people
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		AlertDialog people = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("王五", people.getListView().getAdapter().getItem(0).toString());
 		people.getListView().performItemClick(people.getListView().getChildAt(0), 0, 0);
@@ -125,7 +126,7 @@ public class FormActivityJobsTest extends FormScreens {
 		InstrumentationRegistry.getInstrumentation().callActivityOnStart(form);
 		button(form, "提交").performClick();
 		choosePopup("领导审批");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null
 				&& "王五".equals(ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString()));
 	}
 
@@ -136,7 +137,8 @@ public class FormActivityJobsTest extends FormScreens {
 		FormActivity form = openDocument("lisi", "待办事宜", "待办事项", id);
 		button(form, "提交").performClick();
 		choosePopup("领导审批");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the form's progress dialog is an AlertDialog too: wait for the list of people
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "请至少选择一个人！".equals(ShadowToast.getTextOfLatestToast()));
 		String todo = post("lisi", "view/displayView.action", "application", "app-oa", "_viewid", "view-todo");

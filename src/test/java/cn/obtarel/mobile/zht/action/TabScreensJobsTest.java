@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.obtarel.mobile.zht.AppTest;
@@ -67,6 +69,22 @@ public class TabScreensJobsTest extends AppTest {
 		return start(MainTabActivity.class, new Intent(app, MainTabActivity.class).putExtra("result", (java.io.Serializable) result));
 	}
 
+	/**
+	 * zhangsan's address book tab, opened once the home tab has its to-do reply: the service hands a
+	 * reply to the screen that registered last, so a late one would be taken for the address book.
+	 */
+	private MainTabActivity addressBook() {
+		Object result = reply(() -> service.login("zhangsan", "123456", 2)).obj;
+		ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("result", (java.io.Serializable) result)).create();
+		// zhangsan has nothing to do: the home tab's to-do reply hides the badge again
+		tab.get().mesnum.setVisibility(View.VISIBLE);
+		MainTabActivity main = tab.start().postCreate(null).resume().visible().get();
+		waitFor(() -> main.mesnum.getVisibility() == View.GONE);
+		main.findViewById(R.id.main_tab_d).performClick();
+		return main;
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -104,8 +122,7 @@ public class TabScreensJobsTest extends AppTest {
 
 	@Test
 	public void addressBookByDepartmentSearchCardCallAndMessage() {
-		MainTabActivity main = mainTab("zhangsan");
-		main.findViewById(R.id.main_tab_d).performClick();
+		MainTabActivity main = addressBook();
 		// 3 departments, each a header row, and the 4 users
 		waitFor(() -> main.findViewById(R.id.listview) != null && ((ListView) main.findViewById(R.id.listview)).getCount() == 7);
 		assertEquals("通讯录", text(main.getWindow().getDecorView(), R.id.title));
@@ -163,8 +180,7 @@ public class TabScreensJobsTest extends AppTest {
 
 	@Test
 	public void searchFindsEachPersonOnceAfterReloadAndSaysWhenNoneIsFound() {
-		MainTabActivity main = mainTab("zhangsan");
-		main.findViewById(R.id.main_tab_d).performClick();
+		MainTabActivity main = addressBook();
 		waitFor(() -> main.findViewById(R.id.listview) != null && ((ListView) main.findViewById(R.id.listview)).getCount() == 7);
 		// back from a contact card, the address book is loaded and stored again
 		ListView list = (ListView) main.findViewById(R.id.listview);

@@ -145,7 +145,8 @@ public class ViewJobsTest extends ListScreens {
 		ListView claims = rows(page(module, ViewFragment.class), 2);
 		claims.performItemClick(rowView(claims, 1), 1, 1);
 		FormActivity form = next(module, FormActivity.class);
-		waitFor(() -> withText(form.getWindow().getDecorView(), "报销明细", Button.class) != null);
+		// the form shows the claim's line first: its replies would otherwise reach the list opened below
+		waitFor(() -> withText(form.getWindow().getDecorView(), "火车票") != null);
 		withText(form.getWindow().getDecorView(), "报销明细", Button.class).performClick();
 		ViewActivity lines = next(form, ViewActivity.class);
 		ListView rows = (ListView) lines.findViewById(R.id.view_listview);
@@ -158,6 +159,7 @@ public class ViewJobsTest extends ListScreens {
 		FormActivity line = start(FormActivity.class, create);
 		waitFor(() -> withText(line.getWindow().getDecorView(), "保存") != null);
 		withText(line.getWindow().getDecorView(), "保存").performClick();
+		waitFor(() -> post("view/displayView.action", "_viewid", "view-expense-line", "parentid", claim).split("<TR ").length == 3);
 		// refresh keeps the parent: the claim's two lines, not the other claim's
 		pull(lines.getWindow().getDecorView(), 400);
 		waitFor(() -> rows.getCount() == 2);
