@@ -8,8 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,12 +27,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -273,5 +285,68 @@ public class FormActivityJobsTest extends FormScreens {
 		TextView shown = (TextView) form.getWindow().getDecorView().findViewWithTag("fujianfile");
 		assertNotNull(shown);
 		assertEquals("出差报告.txt", shown.getText().toString());
+	}
+
+	/** J21: a photo picked in the gallery is shown in the form's image field. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void photoFromTheGalleryIsShown() throws Exception {
+		Gallery gallery = Robolectric.setupContentProvider(Gallery.class, "media");
+		gallery.picture = new File(Files.createTempDirectory("p8c").toFile(), "IMG_0001.jpg");
+		try (FileOutputStream out = new FileOutputStream(gallery.picture)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String id = leaveRequest("事由", false);
+		FormActivity form = openDocument("zhangsan", "请假管理", "请假列表", id);
+		ImageView image = (ImageView) form.getWindow().getDecorView().findViewWithTag("zhaopianimg");
+		image.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+	}
+
+	/** The device's media store as the gallery's Uri reaches it: a row with the file's path (_data) and the file's bytes. */
+	public static class Gallery extends ContentProvider {
+		File picture;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
+			c.addRow(new Object[] { 1, picture.getPath() });
+			return c;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+			return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
