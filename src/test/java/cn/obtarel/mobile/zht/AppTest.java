@@ -12,11 +12,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,5 +139,53 @@ public abstract class AppTest {
 		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Posts to the server replacement as that user (logged in first), outside the app, and returns the reply. */
+	public static String post(ZhtServer server, String user, String path, String... params) throws IOException {
+		HttpURLConnection login = request(server, null, "login2.action", "username", user, "password", "123456");
+		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+		read(login);
+		return read(request(server, cookie, path, params));
+	}
+
+	protected String post(String user, String path, String... params) throws IOException {
+		return post(server, user, path, params);
+	}
+
+	/** The document id in a form reply. */
+	public static String docId(String form) {
+		Matcher m = Pattern.compile("<H n=\"_docid\">([^<]+)</H>").matcher(form);
+		if (!m.find()) {
+			throw new AssertionError(form);
+		}
+		return m.group(1);
+	}
+
+	private static HttpURLConnection request(ZhtServer server, String cookie, String path, String... params) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/zht/mobile/" + path).openConnection();
+		c.setDoOutput(true);
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		return c;
+	}
+
+	private static String read(HttpURLConnection c) throws IOException {
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toString("UTF-8");
 	}
 }

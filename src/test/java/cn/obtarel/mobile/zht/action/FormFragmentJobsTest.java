@@ -66,7 +66,7 @@ public class FormFragmentJobsTest extends ListScreens {
 
 	/** The newest document of a list view, as the server answers it. */
 	String newest(String viewId) throws Exception {
-		String v = post("view/displayView.action", "_viewid", viewId);
+		String v = post("zhangsan", "view/displayView.action", "_viewid", viewId);
 		int i = v.indexOf("<TR id=\"");
 		return i < 0 ? null : v.substring(i + 8, v.indexOf('"', i + 8));
 	}
@@ -78,7 +78,7 @@ public class FormFragmentJobsTest extends ListScreens {
 		field(form.getView(), "总天数").setText("2");
 		withText(form.getView(), "保存").performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-		String saved = post("service/action.action", "_docid", newest("view-leave"));
+		String saved = post("zhangsan", "service/action.action", "_docid", newest("view-leave"));
 		assertTrue(saved, saved.contains("家中有事") && saved.contains(">2<"));
 	}
 
@@ -88,7 +88,7 @@ public class FormFragmentJobsTest extends ListScreens {
 		field(form.getView(), "请假事由").setText("看病");
 		withText(form.getView(), "保存并启动流程").performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(post("view/displayView.action", "_viewid", "view-leave").contains("部门审批"));
+		assertTrue(post("zhangsan", "view/displayView.action", "_viewid", "view-leave").contains("部门审批"));
 		// the form now in the flow offers its chart
 		waitFor(() -> withText(form.getView(), "流程图") != null);
 		withText(form.getView(), "流程图").performClick();
@@ -108,7 +108,7 @@ public class FormFragmentJobsTest extends ListScreens {
 		withText(form.getView(), "保存并返回").performClick();
 		waitFor(() -> form.getActivity().isFinishing());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(post("view/displayView.action", "_viewid", "view-notice").contains("放假通知"));
+		assertTrue(post("zhangsan", "view/displayView.action", "_viewid", "view-notice").contains("放假通知"));
 	}
 
 	@Test
@@ -117,7 +117,7 @@ public class FormFragmentJobsTest extends ListScreens {
 		field(form.getView(), "标题").setText("更正通知");
 		withText(form.getView(), "更新").performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(post("view/displayView.action", "_viewid", "view-notice").contains("更正通知"));
+		assertTrue(post("zhangsan", "view/displayView.action", "_viewid", "view-notice").contains("更正通知"));
 	}
 
 	@Test

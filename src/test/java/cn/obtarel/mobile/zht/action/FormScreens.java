@@ -17,14 +17,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.robolectric.shadows.ShadowActivity;
 
@@ -153,54 +145,11 @@ public abstract class FormScreens extends AppTest {
 		throw new AssertionError("nothing asked of " + type.getSimpleName());
 	}
 
-	/** Posts to the server replacement as that user (logged in first) and returns the reply. */
-	protected String post(String user, String path, String... params) throws Exception {
-		HttpURLConnection login = request("login2.action", null, "username", user, "password", "123456");
-		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
-		read(login);
-		return read(request(path, cookie, params));
-	}
-
 	/** A leave request of zhangsan saved with that reason, and started into its workflow when asked. */
 	protected String leaveRequest(String reason, boolean start) throws Exception {
 		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-leave-new"));
 		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id,
 				"_activityid", start ? "act-leave-start" : "act-leave-save", "qjshiyou", reason, "totalday", "1");
 		return id;
-	}
-
-	protected static String docId(String form) {
-		Matcher m = Pattern.compile("<H n=\"_docid\">([^<]+)</H>").matcher(form);
-		if (!m.find()) {
-			throw new AssertionError(form);
-		}
-		return m.group(1);
-	}
-
-	private HttpURLConnection request(String path, String cookie, String... params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/zht/mobile/" + path).openConnection();
-		c.setDoOutput(true);
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		return c;
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 }

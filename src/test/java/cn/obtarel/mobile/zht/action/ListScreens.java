@@ -1,35 +1,21 @@
 package cn.obtarel.mobile.zht.action;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.shadows.ShadowToast;
 
-import com.google.zxing.activity.CaptureActivity;
 
 import cn.obtarel.mobile.zht.AppTest;
 import cn.obtarel.mobile.zht.R;
@@ -43,7 +29,6 @@ import cn.obtarel.mobile.zht.view.PullToRefreshView;
  */
 public abstract class ListScreens extends AppTest {
 
-	private String cookie;
 
 	/** Logs in as zhangsan and opens the home module of that name. */
 	protected SecondFragment openModule(String name) {
@@ -114,36 +99,9 @@ public abstract class ListScreens extends AppTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y + dy, 0));
 	}
 
-	/** Posts to the server replacement as zhangsan, outside the app (to arrange data). */
-	protected String post(String path, String... params) throws Exception {
-		if (cookie == null) {
-			cookie = "";
-			String reply = post("login2.action", "username", "zhangsan", "password", "123456");
-			Matcher m = Pattern.compile("sessionid=\"([^\"]+)\"").matcher(reply);
-			assertTrue(m.find());
-			cookie = "JSESSIONID=" + m.group(1);
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/zht/mobile/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", cookie);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
-			buf.write(b);
-		}
-		return buf.toString("UTF-8");
-	}
-
 	/** Creates and saves a document through a list's new button and the form's save button; returns its id. */
 	protected String newDoc(String viewId, String newButton, String saveButton, String... fields) throws Exception {
-		String form = post("service/action.action", "_viewid", viewId, "_activityid", newButton);
+		String form = post("zhangsan", "service/action.action", "_viewid", viewId, "_activityid", newButton);
 		Matcher m = Pattern.compile("<H n=\"_docid\">([^<]+)</H>").matcher(form);
 		assertTrue(form, m.find());
 		String[] p = new String[fields.length + 4];
@@ -152,7 +110,7 @@ public abstract class ListScreens extends AppTest {
 		p[2] = "_docid";
 		p[3] = m.group(1);
 		System.arraycopy(fields, 0, p, 4, fields.length);
-		post("service/action.action", p);
+		post("zhangsan", "service/action.action", p);
 		return m.group(1);
 	}
 

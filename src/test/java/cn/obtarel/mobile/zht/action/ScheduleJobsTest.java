@@ -20,17 +20,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,64 +52,23 @@ public class ScheduleJobsTest extends AppTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " " + time;
 	}
 
-	/** A form POST to the server replacement under /zht/mobile/, keeping the session cookie. */
-	static String post(ZhtServer server, String[] cookie, String path, String... kv) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/zht/mobile/" + path)
-				.openConnection();
-		c.setDoOutput(true);
-		if (cookie[0] != null) {
-			c.setRequestProperty("Cookie", cookie[0]);
-		}
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i > 0 ? "&" : "").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		if (c.getHeaderField("Set-Cookie") != null) {
-			cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-		}
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
-	}
-
-	static String[] session(ZhtServer server, String user) throws IOException {
-		String[] cookie = { null };
-		post(server, cookie, "login2.action", "username", user, "password", "123456");
-		return cookie;
-	}
-
-	static String docid(String form) {
-		Matcher m = Pattern.compile("n=\"_docid\">([^<]+)<").matcher(form);
-		assertTrue(form, m.find());
-		return m.group(1);
-	}
-
 	/** The user's new event, made and saved on the server as AddEventActivity does; returns its id. */
 	public static String addEvent(ZhtServer server, String user, String subject, String start, String end) throws IOException {
-		String[] cookie = session(server, user);
-		String id = docid(post(server, cookie, "service/action.action", "_activityid", "act-event-new", "application", "app-oa"));
-		post(server, cookie, "service/action.action", "_activityid", "11e8-2cd1-dadc7cbc-b269-ebfd3d4abded", "_docid", id,
+		String id = docId(post(server, user, "service/action.action", "_activityid", "act-event-new", "application", "app-oa"));
+		post(server, user, "service/action.action", "_activityid", "11e8-2cd1-dadc7cbc-b269-ebfd3d4abded", "_docid", id,
 				"subject", subject, "category", "公司", "startdate", start, "enddate", end, "remindtime", "", "comment", subject + "的内容");
 		return id;
 	}
 
 	/** zhangsan's leave request, started on the server: it waits on lisi (a new to-do for lisi). */
 	public static void leaveWaitingOnLisi(ZhtServer server) throws IOException {
-		String[] zhangsan = session(server, "zhangsan");
-		String id = docid(post(server, zhangsan, "service/action.action", "_formid", "form-leave", "application", "app-oa"));
-		post(server, zhangsan, "service/action.action", "_activityid", "act-leave-start", "_docid", id, "qjshiyou", "回老家");
+		String id = docId(post(server, "zhangsan", "service/action.action", "_formid", "form-leave", "application", "app-oa"));
+		post(server, "zhangsan", "service/action.action", "_activityid", "act-leave-start", "_docid", id, "qjshiyou", "回老家");
 	}
 
 	/** The user's events as the server lists them. */
 	String eventsOnServer() throws IOException {
-		return post(server, session(server, "zhangsan"), "view/displayView.action", "_viewid", "view-events", "application", "app-oa");
+		return post("zhangsan", "view/displayView.action", "_viewid", "view-events", "application", "app-oa");
 	}
 
 	/** Waits for the screen that the given one starts, and builds it up to resumed. */

@@ -91,7 +91,7 @@ public class ViewJobsTest extends ListScreens {
 		delete.performClick();
 		waitFor(() -> rows.getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(!post("view/displayView.action", "_viewid", "view-notice").contains("待删除的通知"));
+		assertTrue(!post("zhangsan", "view/displayView.action", "_viewid", "view-notice").contains("待删除的通知"));
 	}
 
 	@Test
@@ -159,7 +159,7 @@ public class ViewJobsTest extends ListScreens {
 		FormActivity line = start(FormActivity.class, create);
 		waitFor(() -> withText(line.getWindow().getDecorView(), "保存") != null);
 		withText(line.getWindow().getDecorView(), "保存").performClick();
-		waitFor(() -> post("view/displayView.action", "_viewid", "view-expense-line", "parentid", claim).split("<TR ").length == 3);
+		waitFor(() -> post("zhangsan", "view/displayView.action", "_viewid", "view-expense-line", "parentid", claim).split("<TR ").length == 3);
 		// refresh keeps the parent: the claim's two lines, not the other claim's
 		pull(lines.getWindow().getDecorView(), 400);
 		waitFor(() -> rows.getCount() == 2);
