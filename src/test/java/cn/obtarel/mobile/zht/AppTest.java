@@ -67,6 +67,8 @@ public abstract class AppTest {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(root.substring(0, root.indexOf("/obtarel/"))));
 		server = ZhtServer.start("127.0.0.1", 0);
 		PreferencesManager.setNetworkSetting(app, 1, "127.0.0.1", server.getPort(), "示例单位");
+		// as on a device, unbinding a service calls no onServiceDisconnected
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		service = Robolectric.buildService(ObtarelBaseService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(app, ObtarelBaseService.class),

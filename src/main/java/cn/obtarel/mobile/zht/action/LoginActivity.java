@@ -142,6 +142,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         });
 
         remPwd = SharedPreferenceDatas.readBoolean(this, "rememberPwd");
+        rememberPassword = remPwd;
         if (remPwd) {
             final String userName = SharedPreferenceDatas.readString(this,
                     "username");

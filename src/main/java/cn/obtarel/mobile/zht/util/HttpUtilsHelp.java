@@ -24,7 +24,7 @@ public class HttpUtilsHelp {
 	public static String getServerAddress(Context context){
 		String ip = PreferencesManager.getIpAddress(context, 1);
 		int port = PreferencesManager.getPort(context, 1);
-		return ("".equals(ip) ? "203.0.113.10" : ip) + ":" + (port == 0 ? 18080 : port);
+		return ("".equals(ip) ? Constant.IP : ip) + ":" + (port == 0 ? Constant.PORT : String.valueOf(port));
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package cn.obtarel.mobile.zht.action;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,9 @@ public class EntryJobsTest extends AppTest {
 		LoginActivity again = start(LoginActivity.class, new Intent(app, LoginActivity.class));
 		((EditText) again.findViewById(R.id.et_userName)).setText("zhangsan");
 		assertEquals("123456", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
+		// one tap on the checked box turns remembering off
+		again.findViewById(R.id.check).performClick();
+		assertFalse(SharedPreferenceDatas.readBoolean(app, "rememberPwd"));
 	}
 
 	@Test

@@ -168,6 +168,32 @@ public class ViewJobsTest extends ListScreens {
 	}
 
 	@Test
+	public void aRowOpenedLeftAndOpenedAgainKeepsTheListWorking() throws Exception {
+		SecondFragment module = openModule("通知公告");
+		ListView rows = rows(page(module, ViewFragment.class), 1);
+		for (int i = 1; i <= 3; i++) {
+			// the seeded notice, last in the list
+			rows.performItemClick(rowView(rows, i - 1), i - 1, i - 1);
+			org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(module).getNextStartedActivityForResult();
+			new android.app.Instrumentation().callActivityOnPause(module);
+			new android.app.Instrumentation().callActivityOnStop(module);
+			FormActivity form = start(FormActivity.class, open.intent);
+			waitFor(() -> withText(form.getWindow().getDecorView(), "会议议程.txt") != null);
+			// meanwhile another notice is published; the form is left unchanged
+			newDoc("view-notice", "act-notice-new", "act-notice-save", "bt", "通知" + i);
+			form.findViewById(R.id.leftBtn).performClick();
+			shadowOf(module).receiveResult(open.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+			new android.app.Instrumentation().callActivityOnRestart(module);
+			new android.app.Instrumentation().callActivityOnStart(module);
+			new android.app.Instrumentation().callActivityOnResume(module);
+			// the list kept its rows; pulling it shows the new notice
+			pull(module.getWindow().getDecorView(), 400);
+			final int count = i + 1;
+			waitFor(() -> rows.getCount() == count);
+		}
+	}
+
+	@Test
 	public void documentLeftUnchangedTellsTheListToKeepItsRows() throws Exception {
 		SecondFragment module = openModule("通知公告");
 		ListView rows = rows(page(module, ViewFragment.class), 1);
