@@ -337,11 +337,14 @@ class Store {
 		return d;
 	}
 
-	/** Stores the posted values of the form's fields; an option's value is stored as its text. */
+	/**
+	 * Stores the posted values of the form's fields; an option's value is stored as its text. A
+	 * read-only field keeps its value: the app shows it as a label and posts it empty.
+	 */
 	private void save(Doc d, Map<String, String> p) {
 		Element form = forms.get(d.form);
 		for (Map.Entry<String, Element> e : fieldNames(form).entrySet()) {
-			if (p.containsKey(e.getKey())) {
+			if (p.containsKey(e.getKey()) && !"readonly".equals(e.getValue().getAttribute("textType"))) {
 				String value = v(p, e.getKey());
 				for (Element o : children(e.getValue(), "O")) {
 					if (value.equals(o.getAttribute("v")) && ("S".equals(e.getValue().getTagName()) || "R".equals(e.getValue().getTagName()))) {

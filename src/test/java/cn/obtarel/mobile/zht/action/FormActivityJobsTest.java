@@ -93,6 +93,7 @@ public class FormActivityJobsTest extends FormScreens {
 		assertTrue(list, list.contains("起草"));
 		String doc = post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id);
 		assertTrue(doc, doc.contains("家中有事") && doc.contains("n=\"totalhour\">3</T>"));
+		assertTrue(doc, doc.contains("readonly\">张三</T>") && doc.contains("readonly\">办公室</T>"));
 	}
 
 	/** Save and start on a form without detail lines (a loan) starts its workflow. */

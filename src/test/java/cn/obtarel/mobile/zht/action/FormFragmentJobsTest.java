@@ -80,6 +80,8 @@ public class FormFragmentJobsTest extends ListScreens {
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		String saved = post("zhangsan", "service/action.action", "_docid", newest("view-leave"));
 		assertTrue(saved, saved.contains("家中有事") && saved.contains(">2<"));
+		// the applicant and department, shown read-only, stay as created
+		assertTrue(saved, saved.contains("readonly\">张三</T>") && saved.contains("readonly\">办公室</T>"));
 	}
 
 	@Test

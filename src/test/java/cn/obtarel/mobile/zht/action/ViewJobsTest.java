@@ -35,6 +35,7 @@ import com.google.zxing.activity.CaptureActivity;
 import cn.obtarel.mobile.zht.AppTest;
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.bean.HomeBean;
+import cn.obtarel.mobile.zht.bean.ViewBean;
 import cn.obtarel.mobile.zht.view.PullToRefreshView;
 
 /** Document lists: ViewFragment in a module's tab and ViewActivity (J8, J10, J17, J22, J23, J24). */
@@ -107,20 +108,28 @@ public class ViewJobsTest extends ListScreens {
 	}
 
 	@Test
-	public void j23WriteOffOpensARepaymentOfThatLoan() throws Exception {
+	public void j23WriteOffSavesARepaymentOfThatLoanAndWritesTheLoanOff() throws Exception {
 		SecondFragment module = openModule("借款管理");
 		ViewFragment list = page(module, ViewFragment.class);
 		ListView rows = rows(list, 1);
 		View writeOff = rowView(rows, 0).findViewById(R.id.xiaozhang);
 		assertEquals(View.VISIBLE, writeOff.getVisibility());
 		writeOff.performClick();
-		FormActivity form = next(module, FormActivity.class);
+		FormActivity form = coverWith(module, FormActivity.class);
 		// the repayment form names the loan it writes off
 		waitFor(() -> withText(form.getWindow().getDecorView(), "doc-loan-1") != null);
+		FormScreens.field(form, "还款金额").setText("2600");
+		FormScreens.button(form, "保存").performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String repayments = post("zhangsan", "view/displayView.action", "_viewid", "11e8-2ce4-4e9a2371-b269-ebfd3d4abded");
+		assertTrue(repayments, repayments.contains("<TD n=\"hkr\">张三</TD>") && repayments.contains("<TD n=\"jiekuanID\">doc-loan-1</TD>"));
+		// back on the list, which reloads: the loan is written off
+		uncover(module);
+		waitFor(() -> rowView(rows, 0).findViewById(R.id.xiaozhang).getVisibility() == View.GONE);
 	}
 
 	@Test
-	public void j24ScannedCodeOpensABorrowingOfThatBook() throws Exception {
+	public void j24ScannedCodeSavesABorrowingAndLendsTheBook() throws Exception {
 		SecondFragment module = openModule("图书借阅");
 		ViewFragment list = page(module, ViewFragment.class);
 		waitFor(() -> withText(list.getView(), "扫一扫") != null);
@@ -130,9 +139,45 @@ public class ViewJobsTest extends ListScreens {
 		((EditText) ((ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setText("9787111213826");
 		withText(capture.getWindow().getDecorView(), "确定").performClick();
 		shadowOf(module).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-		FormActivity form = next(module, FormActivity.class);
+		FormActivity form = coverWith(module, FormActivity.class);
 		waitFor(() -> withText(form.getWindow().getDecorView(), "9787111213826") != null);
 		assertNotNull(withText(form.getWindow().getDecorView(), "张三"));
+		FormScreens.button(form, "保存").performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String borrowings = post("zhangsan", "view/displayView.action", "_viewid", "view-borrow");
+		assertTrue(borrowings, borrowings.contains("<TD n=\"jyr\">张三</TD>") && borrowings.contains("<TD n=\"book_id\">9787111213826</TD>"));
+		// back in the module: both lists reload, and the book shows as lent
+		ListView books = rows(list, 2);
+		uncover(module);
+		waitFor(() -> {
+			for (int i = 0; i < books.getCount(); i++) {
+				ViewBean book = (ViewBean) books.getItemAtPosition(i);
+				if ("9787111213826".equals(book.getId()) && book.getContent().contains("借出")) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/** Waits for the screen that the given one starts, and starts it over the given one, which stops. */
+	private <T extends android.app.Activity> T coverWith(android.app.Activity under, Class<T> type) {
+		T top = next(under, type);
+		cover(under);
+		return top;
+	}
+
+	/** Another screen opens over the given one, which stops. */
+	private static void cover(android.app.Activity under) {
+		new android.app.Instrumentation().callActivityOnPause(under);
+		new android.app.Instrumentation().callActivityOnStop(under);
+	}
+
+	/** The screen on top is closed: the given one comes back to the front. */
+	private static void uncover(android.app.Activity under) {
+		new android.app.Instrumentation().callActivityOnRestart(under);
+		new android.app.Instrumentation().callActivityOnStart(under);
+		new android.app.Instrumentation().callActivityOnResume(under);
 	}
 
 	@Test
@@ -175,17 +220,14 @@ public class ViewJobsTest extends ListScreens {
 			// the seeded notice, last in the list
 			rows.performItemClick(rowView(rows, i - 1), i - 1, i - 1);
 			org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(module).getNextStartedActivityForResult();
-			new android.app.Instrumentation().callActivityOnPause(module);
-			new android.app.Instrumentation().callActivityOnStop(module);
+			cover(module);
 			FormActivity form = start(FormActivity.class, open.intent);
 			waitFor(() -> withText(form.getWindow().getDecorView(), "会议议程.txt") != null);
 			// meanwhile another notice is published; the form is left unchanged
 			newDoc("view-notice", "act-notice-new", "act-notice-save", "bt", "通知" + i);
 			form.findViewById(R.id.leftBtn).performClick();
 			shadowOf(module).receiveResult(open.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-			new android.app.Instrumentation().callActivityOnRestart(module);
-			new android.app.Instrumentation().callActivityOnStart(module);
-			new android.app.Instrumentation().callActivityOnResume(module);
+			uncover(module);
 			// the list kept its rows; pulling it shows the new notice
 			pull(module.getWindow().getDecorView(), 400);
 			final int count = i + 1;
