@@ -447,7 +447,7 @@ class Store {
 			if ("set".equals(tag) || "A".equals(tag) && !allowed(e.getAttribute("when"), d, user)) {
 				continue;
 			}
-			open(x, e);
+			open(x, e, "src", "IMG".equals(tag) ? imgSrc(d.fields.get(e.getAttribute("n"))) : null);
 			if ("A".equals(tag)) {
 				if ("5".equals(e.getAttribute("tp"))) {
 					workflow(x, d, flow);
@@ -741,10 +741,16 @@ class Store {
 		return list;
 	}
 
-	/** Opens an element of the seed with its attributes, leaving out the server-only ones. */
-	private static Xml open(Xml x, Element e) {
+	/** The picture of an IMG field, from its value as an upload answers it (name|path). */
+	private static String imgSrc(String value) {
+		String[] np = value == null ? new String[0] : value.split("\\|");
+		return np.length == 2 ? np[1] : null;
+	}
+
+	/** Opens an element of the seed with its attributes, leaving out the server-only ones, and the extra ones given. */
+	private static Xml open(Xml x, Element e, String... extra) {
 		NamedNodeMap attrs = e.getAttributes();
-		List<String> list = new ArrayList<String>();
+		List<String> list = new ArrayList<String>(Arrays.asList(extra));
 		for (int i = 0; i < attrs.getLength(); i++) {
 			if (!SERVER_ONLY.contains(attrs.item(i).getNodeName())) {
 				list.add(attrs.item(i).getNodeName());

@@ -6,9 +6,11 @@
  *        service/getUserInfo.action, service/action.action, service/showFlowHis.action,
  *        service/getSelectUserByFlow.action, view/displayView.action, view/checkVersion.action
  *   POST /zht/portal/service/getBadgerCount.action
+ *   POST /zht/UploadServlet?data=path:<folder>,... (multipart: a file, and its name as "filename")
  *   GET  /e-lian/uploads/billflow/<stateid>.jpg (a placeholder chart), /zht/<path> (files/<path>)
  * The work is done by Store from the seed file (stubs/server/seed.xml, or -Dzht.seed=<file>); the
- * served files are in the folder files/ beside it. The user is known by the JSESSIONID cookie set
+ * served files are in the folder files/ beside it; uploaded files are kept in memory and served
+ * as /zht/<folder>/<name>. The user is known by the JSESSIONID cookie set
  * at login. Failures answer 200 with "[ERROR]<message>" in the body, as the app's callers expect.
  *
  * Start (from the repository root):
@@ -44,6 +46,8 @@ public class ZhtServer {
 	private final File files;
 	/** session id to user id */
 	private final Map<String, String> sessions = new HashMap<String, String>();
+	/** uploaded files by their path under /zht */
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
 	private ZhtServer(String host, int port, File seed) throws Exception {
 		store = new Store(seed);
@@ -91,6 +95,10 @@ public class ZhtServer {
 			String path = ex.getRequestURI().getPath();
 			if ("GET".equals(ex.getRequestMethod())) {
 				get(ex, path);
+				return;
+			}
+			if ("/zht/UploadServlet".equals(path)) {
+				upload(ex);
 				return;
 			}
 			Map<String, String> p = params(ex);
@@ -154,8 +162,56 @@ public class ZhtServer {
 		}
 	}
 
-	/** Files: the flow chart of a node (one placeholder picture), anything else under /zht/ from files/. */
+	/**
+	 * An upload as HttpUtilsHelp.uploadFiles sends it: the folder in the query's data (path:<folder>),
+	 * the file as a multipart part, its name in the part "filename". Kept under <folder>/<name>;
+	 * the answer is the attachment value name|path. An empty or missing file is refused.
+	 */
+	private void upload(HttpExchange ex) throws IOException {
+		String data = ex.getRequestURI().getQuery(), folder = "/uploads", name = null, type = ex.getRequestHeaders().getFirst("Content-Type");
+		for (String item : (data == null ? "" : data.replaceFirst("^data=", "").replaceFirst("&.*", "")).split(",")) {
+			if (item.startsWith("path:") && item.length() > 5 && !"null".equals(item.substring(5))) {
+				folder = item.substring(5);
+			}
+		}
+		byte[] file = null;
+		String body = new String(read(ex.getRequestBody()), "ISO-8859-1");
+		String boundary = type == null || !type.contains("boundary=") ? null : "--" + type.substring(type.indexOf("boundary=") + 9);
+		for (String part : boundary == null ? new String[0] : body.split(java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0 || !part.endsWith("\r\n")) {
+				continue;
+			}
+			String headers = new String(part.substring(0, head).getBytes("ISO-8859-1"), "UTF-8");
+			byte[] content = part.substring(head + 4, part.length() - 2).getBytes("ISO-8859-1");
+			if (headers.contains("filename=\"")) {
+				file = content;
+				name = name != null ? name : headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
+			} else if (headers.contains("name=\"filename\"")) {
+				name = new String(content, "UTF-8");
+			}
+		}
+		if (file == null || file.length == 0 || name == null || name.isEmpty() || (folder + name).contains("..")) {
+			send(ex, 400, "text/plain;charset=UTF-8", "上传的文件为空".getBytes("UTF-8"));
+			return;
+		}
+		String path = folder.replaceAll("/+$", "") + "/" + name;
+		synchronized (uploads) {
+			uploads.put(path, file);
+		}
+		send(ex, 200, "text/plain;charset=UTF-8", (name + "|" + path).getBytes("UTF-8"));
+	}
+
+	/** Files: the flow chart of a node (one placeholder picture), an uploaded file, anything else under /zht/ from files/. */
 	private void get(HttpExchange ex, String path) throws IOException {
+		byte[] uploaded;
+		synchronized (uploads) {
+			uploaded = uploads.get(path.substring(Math.min(path.length(), "/zht".length())));
+		}
+		if (path.startsWith("/zht/") && uploaded != null) {
+			send(ex, 200, "application/octet-stream", uploaded);
+			return;
+		}
 		File f = null;
 		String prefix = "/e-lian/uploads/billflow/";
 		if (path.startsWith(prefix) && path.endsWith(".jpg")) {

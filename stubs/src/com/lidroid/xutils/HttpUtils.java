@@ -5,6 +5,7 @@
  * status >= 300 reaches onFailure. When a cookie store is configured, its cookies are
  * sent with each request and the reply's Set-Cookie headers are kept in it.
  * download() always writes the whole file anew (autoResume/autoRename are not used).
+ * Spaces and non-ASCII characters in a url are sent percent-encoded.
  */
 package com.lidroid.xutils;
 
@@ -150,7 +151,7 @@ public class HttpUtils {
 
 	private static HttpURLConnection open(String url, int connTimeout, int soTimeout,
 			PreferencesCookieStore store) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 		conn.setConnectTimeout(connTimeout);
 		conn.setReadTimeout(soTimeout);
 		conn.setUseCaches(false);
@@ -161,6 +162,15 @@ public class HttpUtils {
 			}
 		}
 		return conn;
+	}
+
+	/** The url with spaces and non-ASCII characters (a file's name in its path) percent-encoded as UTF-8. */
+	private static String escape(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			sb.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+		}
+		return sb.toString();
 	}
 
 	/** Keeps the reply's cookies, then fails on a status >= 300. */

@@ -38,6 +38,7 @@ import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
 import cn.obtarel.mobile.zht.util.HardwareUtil;
+import cn.obtarel.mobile.zht.util.HttpUtilsHelp;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -855,7 +856,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	// 仅创建回调，不发送请求
+	// 上传到url目录，服务器返回的值随表单提交
 	private void uploadFile(String url, String fileId, File f, String filename) {
 		if (null != f && f.exists()) {
 			RequestCallBack<String> callBack = new RequestCallBack<String>(){
@@ -879,10 +880,11 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				}
 				
 			};
+			HttpUtilsHelp.uploadFiles(null, url, null, application, f, filename, callBack);
 		} 
 	}
 
-	// 仅创建回调，不发送请求
+	// 上传到url目录，服务器返回的值随表单提交
 	private void uploadImg(String url, String fileId, File f, String filename) {
 		if (null != f && f.exists()) {
 			RequestCallBack<String> callBack = new RequestCallBack<String>(){
@@ -906,6 +908,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				}
 				
 			};
+			HttpUtilsHelp.uploadFiles(null, url, null, application, f, filename, callBack);
 		} 
 	}
 

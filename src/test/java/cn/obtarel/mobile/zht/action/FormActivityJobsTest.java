@@ -1,5 +1,6 @@
 package cn.obtarel.mobile.zht.action;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.obtarel.mobile.zht.R;
+import cn.obtarel.mobile.zht.util.Constant;
 
 /** The jobs of FormActivity: open, edit and save a document, the workflow steps, expense lines, people and attachments. */
 public class FormActivityJobsTest extends FormScreens {
@@ -258,16 +260,85 @@ public class FormActivityJobsTest extends FormScreens {
 		return null;
 	}
 
-	/** J21: a file chosen in ExDialog is attached to the form's attachment field. */
+	/** J21: a file from ExDialog, a photo from the gallery and one from the camera are uploaded and saved with the form; J20 downloads the file again. */
 	@Test
-	public void fileChosenInExDialogIsAttached() throws Exception {
-		File dir = Files.createTempDirectory("p8b").toFile();
-		File file = new File(dir, "出差报告.txt");
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void attachedFileAndPhotosReachTheServer() throws Exception {
+		File file = new File(Files.createTempDirectory("p8b").toFile(), "出差报告.txt");
 		Files.write(file.toPath(), "报告".getBytes("UTF-8"));
+		Gallery gallery = Robolectric.setupContentProvider(Gallery.class, "media");
+		gallery.picture = new File(Files.createTempDirectory("p8c").toFile(), "IMG_0001.jpg");
+		try (FileOutputStream out = new FileOutputStream(gallery.picture)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String id = leaveRequest("事由", false);
 		FormActivity form = openDocument("zhangsan", "请假管理", "请假列表", id);
-		form.getWindow().getDecorView().findViewWithTag("fujian").performClick();
+		chooseFile(form, "fjsc", file);
+		assertEquals("出差报告.txt", ((TextView) form.getWindow().getDecorView().findViewWithTag("fjscfile")).getText().toString());
+		waitForUpload("上传成功！");
+		ImageView image = (ImageView) form.getWindow().getDecorView().findViewWithTag("tpscimg");
+		image.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		waitForUpload("上传成功！");
+		assertArrayEquals(Files.readAllBytes(gallery.picture.toPath()), served("/uploads/leave/IMG_0001.jpg"));
+		// the camera's picture is written where the app keeps its photos, /sdcard/myImage
+		File sdcard = new File("/sdcard");
+		boolean hadSdcard = sdcard.exists();
+		image.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+		asked = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		try {
+			waitForUpload("上传成功！");
+		} finally {
+			for (File f : new File(sdcard, "myImage").listFiles((dir, name) -> name.endsWith(".jpg"))) {
+				f.delete();
+			}
+			new File(sdcard, "myImage").delete();
+			if (!hadSdcard) {
+				sdcard.delete();
+			}
+		}
+		button(form, "保存").performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String doc = post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id);
+		assertTrue(doc, doc.contains("<O v=\"/uploads/leave/出差报告.txt\">出差报告.txt</O>"));
+		// the photo field names the last photo, the camera's, which the server holds
+		java.util.regex.Matcher photo = java.util.regex.Pattern.compile("<IMG src=\"(/uploads/leave/[0-9_]+\\.jpg)\"").matcher(doc);
+		assertTrue(doc, photo.find());
+		byte[] camera = served(photo.group(1));
+		assertEquals(40, android.graphics.BitmapFactory.decodeByteArray(camera, 0, camera.length).getWidth());
+		// reopened, the form lists the attachment, which downloads with the same bytes
+		FormActivity again = start(FormActivity.class, form.getIntent());
+		waitFor(() -> again.getWindow().getDecorView().findViewWithTag("rl0") != null);
+		// and shows the photo it names
+		waitFor(() -> ((ImageView) again.getWindow().getDecorView().findViewWithTag("tpscimg")).getDrawable() != null);
+		again.getWindow().getDecorView().findViewWithTag("rl0").performClick();
+		DownFileActivity down = next(again, DownFileActivity.class);
+		down.findViewById(R.id.downbtn).performClick();
+		waitFor(() -> down.findViewById(R.id.openbtn).getVisibility() == View.VISIBLE);
+		assertEquals("报告", new String(Files.readAllBytes(new File(Constant.UPDATE_FILE_PATH + "出差报告.txt").toPath()), "UTF-8"));
+	}
+
+	/** An upload that the server refuses (an empty file) is told, and nothing is sent with the form. */
+	@Test
+	public void refusedUploadIsTold() throws Exception {
+		File file = new File(Files.createTempDirectory("p8d").toFile(), "空文件.txt");
+		file.createNewFile();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FormActivity form = openDocument("zhangsan", "请假管理", "请假列表", leaveRequest("事由", false));
+		chooseFile(form, "fjsc", file);
+		waitForUpload("上传失败！");
+	}
+
+	/** Taps the attachment field of that name and chooses the file in ExDialog, folder by folder. */
+	private void chooseFile(FormActivity form, String field, File file) {
+		form.getWindow().getDecorView().findViewWithTag(field).performClick();
 		Intent asked = askedFor(form, ExDialog.class);
 		ExDialog chooser = next(form, ExDialog.class);
 		ListView files = (ListView) chooser.findViewById(R.id.exdialog_list);
@@ -283,30 +354,27 @@ public class FormActivityJobsTest extends FormScreens {
 		}
 		assertTrue(chooser.isFinishing());
 		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-		TextView shown = (TextView) form.getWindow().getDecorView().findViewWithTag("fujianfile");
-		assertNotNull(shown);
-		assertEquals("出差报告.txt", shown.getText().toString());
 	}
 
-	/** J21: a photo picked in the gallery is shown in the form's image field. */
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void photoFromTheGalleryIsShown() throws Exception {
-		Gallery gallery = Robolectric.setupContentProvider(Gallery.class, "media");
-		gallery.picture = new File(Files.createTempDirectory("p8c").toFile(), "IMG_0001.jpg");
-		try (FileOutputStream out = new FileOutputStream(gallery.picture)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+	private int toastsSeen;
+
+	/** Waits for the next upload's toast, and checks its text. */
+	private void waitForUpload(String text) {
+		waitFor(() -> ShadowToast.shownToastCount() > toastsSeen && ShadowToast.getTextOfLatestToast().startsWith("上传"));
+		toastsSeen = ShadowToast.shownToastCount();
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The bytes the server replacement serves at that path. */
+	private byte[] served(String path) throws Exception {
+		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.getPort() + "/zht" + path).openStream()) {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
 		}
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String id = leaveRequest("事由", false);
-		FormActivity form = openDocument("zhangsan", "请假管理", "请假列表", id);
-		ImageView image = (ImageView) form.getWindow().getDecorView().findViewWithTag("zhaopianimg");
-		image.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-		Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
-		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 
 	/** The device's media store as the gallery's Uri reaches it: a row with the file's path (_data) and the file's bytes. */

@@ -150,8 +150,8 @@ public class ViewJobsTest extends ListScreens {
 		ListView books = rows(list, 2);
 		uncover(module);
 		waitFor(() -> {
-			for (int i = 0; i < books.getCount(); i++) {
-				ViewBean book = (ViewBean) books.getItemAtPosition(i);
+			for (int i = 0; i < books.getAdapter().getCount(); i++) {
+				ViewBean book = (ViewBean) books.getAdapter().getItem(i);
 				if ("9787111213826".equals(book.getId()) && book.getContent().contains("借出")) {
 					return true;
 				}
@@ -182,34 +182,45 @@ public class ViewJobsTest extends ListScreens {
 
 	@Test
 	public void j17IncludedListOpensCreatesAndRefreshesWithinItsParent() throws Exception {
-		String claim = newDoc("view-expense", "act-expense-new", "act-expense-save", "bxsy", "出差报销");
-		String other = newDoc("view-expense", "act-expense-new", "act-expense-save", "bxsy", "另一报销");
-		newDoc("view-expense-line", "act-line-new", "act-line-save", "parentid", claim, "bxlb", "1", "je", "100", "sm", "火车票");
-		newDoc("view-expense-line", "act-line-new", "act-line-save", "parentid", other, "bxlb", "2", "je", "50", "sm", "出租车");
-		SecondFragment module = openModule("报销管理");
-		ListView claims = rows(page(module, ViewFragment.class), 2);
-		claims.performItemClick(rowView(claims, 1), 1, 1);
-		FormActivity form = next(module, FormActivity.class);
-		// the form shows the claim's line first: its replies would otherwise reach the list opened below
-		waitFor(() -> withText(form.getWindow().getDecorView(), "火车票") != null);
-		withText(form.getWindow().getDecorView(), "报销明细", Button.class).performClick();
-		ViewActivity lines = next(form, ViewActivity.class);
-		ListView rows = (ListView) lines.findViewById(R.id.view_listview);
-		waitFor(() -> rows.getCount() == 1);
-		assertEquals("差旅费", ((cn.obtarel.mobile.zht.bean.ViewBean) rows.getItemAtPosition(0)).getTitle());
-		// a new line: FormActivity creates it under the claim
-		withText(lines.getWindow().getDecorView(), "增加报销明细").performClick();
-		Intent create = shadowOf(lines).getNextStartedActivity();
-		assertEquals(claim, create.getStringExtra("parentid"));
-		FormActivity line = start(FormActivity.class, create);
-		waitFor(() -> withText(line.getWindow().getDecorView(), "保存") != null);
-		withText(line.getWindow().getDecorView(), "保存").performClick();
-		waitFor(() -> post("zhangsan", "view/displayView.action", "_viewid", "view-expense-line", "parentid", claim).split("<TR ").length == 3);
-		// refresh keeps the parent: the claim's two lines, not the other claim's
-		pull(lines.getWindow().getDecorView(), 400);
-		waitFor(() -> rows.getCount() == 2);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		assertEquals(2, rows.getCount());
+		for (int i = 1; i <= 21; i++) {
+			newDoc("view-notice-reply", "act-reply-new", "act-reply-save", "parentid", "doc-notice-1", "hznr", "回执" + i);
+		}
+		String other = newDoc("view-notice", "act-notice-new", "act-notice-save", "bt", "另一通知");
+		newDoc("view-notice-reply", "act-reply-new", "act-reply-save", "parentid", other, "hznr", "另一回执");
+		SecondFragment module = openModule("通知公告");
+		ListView notices = rows(page(module, ViewFragment.class), 2);
+		// the seeded notice, below the newer one
+		notices.performItemClick(rowView(notices, 1), 1, 1);
+		FormActivity form = coverWith(module, FormActivity.class);
+		waitFor(() -> FormScreens.button(form, "回执") != null);
+		FormScreens.button(form, "回执").performClick();
+		ViewActivity replies = coverWith(form, ViewActivity.class);
+		ListView rows = (ListView) replies.findViewById(R.id.view_listview);
+		waitFor(() -> rows.getCount() == 20);
+		assertEquals("回执21", ((ViewBean) rows.getItemAtPosition(0)).getTitle());
+		// the next page and a refresh keep to the notice's replies
+		rows.setSelection(19);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(replies.getWindow().getDecorView(), -400);
+		waitFor(() -> rows.getCount() == 21);
+		assertEquals("回执1", ((ViewBean) rows.getItemAtPosition(20)).getTitle());
+		rows.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(replies.getWindow().getDecorView(), 400);
+		waitFor(() -> rows.getCount() == 20);
+		// a row opens its reply
+		rows.performItemClick(rowView(rows, 0), 0, 0);
+		FormActivity reply = next(replies, FormActivity.class);
+		waitFor(() -> FormScreens.field(reply, "回执内容") != null && "回执21".equals(FormScreens.field(reply, "回执内容").getText().toString()));
+		// a new reply is saved under the notice and listed on return
+		withText(replies.getWindow().getDecorView(), "新建回执").performClick();
+		FormActivity created = coverWith(replies, FormActivity.class);
+		waitFor(() -> FormScreens.field(created, "回执内容") != null);
+		FormScreens.field(created, "回执内容").setText("已收到");
+		FormScreens.button(created, "保存").performClick();
+		waitFor(() -> post("zhangsan", "view/displayView.action", "_viewid", "view-notice-reply", "parentid", "doc-notice-1").contains("已收到"));
+		uncover(replies);
+		waitFor(() -> rows.getAdapter().getCount() == 20 && "已收到".equals(((ViewBean) rows.getAdapter().getItem(0)).getTitle()));
 	}
 
 	@Test
