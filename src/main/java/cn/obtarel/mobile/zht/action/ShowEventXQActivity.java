@@ -101,6 +101,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 		
 		leftBtn.setOnClickListener(this);
 		delete.setOnClickListener(this);
+		modification.setOnClickListener(this);
 	}
 	
 	/**

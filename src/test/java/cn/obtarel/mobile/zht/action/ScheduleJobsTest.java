@@ -226,9 +226,8 @@ public class ScheduleJobsTest extends AppTest {
 		assertEquals("晨会的内容", ((TextView) show.findViewById(R.id.content)).getText().toString());
 	}
 
-	@Test
-	public void j27j30PersonalScheduleRowOpensEventThatCanBeDeleted() throws Exception {
-		String id = addEvent(server, "zhangsan", "出差", on15th("08:00:00"), on15th("18:00:00"));
+	/** Logs in, opens 我的日程 and the first row of its list: the event's detail screen. */
+	private ShowEventXQActivity openFromMySchedule() {
 		SecondFragment module = open(tapTile(logIn("zhangsan", "123456"), "我的日程"), SecondFragment.class).get();
 		waitFor(() -> {
 			for (Fragment f : module.getSupportFragmentManager().getFragments()) {
@@ -240,7 +239,13 @@ public class ScheduleJobsTest extends AppTest {
 			}
 			return false;
 		});
-		ShowEventXQActivity show = open(module, ShowEventXQActivity.class).get();
+		return open(module, ShowEventXQActivity.class).get();
+	}
+
+	@Test
+	public void j27j30PersonalScheduleRowOpensEventThatCanBeDeleted() throws Exception {
+		String id = addEvent(server, "zhangsan", "出差", on15th("08:00:00"), on15th("18:00:00"));
+		ShowEventXQActivity show = openFromMySchedule();
 		waitFor(() -> "出差".equals(((TextView) show.findViewById(R.id.event_title)).getText().toString()));
 		assertEquals(on15th("08:00"), ((TextView) show.findViewById(R.id.start_time)).getText().toString());
 
@@ -248,6 +253,17 @@ public class ScheduleJobsTest extends AppTest {
 		waitFor(() -> show.isFinishing());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(eventsOnServer().contains(id));
+	}
+
+	@Test
+	public void j29PersonalScheduleEventOpensItsEditForm() throws Exception {
+		addEvent(server, "zhangsan", "出差", on15th("08:00:00"), on15th("18:00:00"));
+		ShowEventXQActivity show = openFromMySchedule();
+		waitFor(() -> "出差".equals(((TextView) show.findViewById(R.id.event_title)).getText().toString()));
+		show.findViewById(R.id.modification).performClick();
+		ModificationEventActivity edit = open(show, ModificationEventActivity.class).get();
+		assertEquals("出差", ((EditText) edit.findViewById(R.id.event_title)).getText().toString());
+		assertTrue(show.isFinishing());
 	}
 
 	@Test
