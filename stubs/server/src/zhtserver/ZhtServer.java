@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 
@@ -177,7 +178,7 @@ public class ZhtServer {
 		byte[] file = null;
 		String body = new String(read(ex.getRequestBody()), "ISO-8859-1");
 		String boundary = type == null || !type.contains("boundary=") ? null : "--" + type.substring(type.indexOf("boundary=") + 9);
-		for (String part : boundary == null ? new String[0] : body.split(java.util.regex.Pattern.quote(boundary))) {
+		for (String part : boundary == null ? new String[0] : body.split(Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
 			if (head < 0 || !part.endsWith("\r\n")) {
 				continue;
@@ -206,9 +207,9 @@ public class ZhtServer {
 	private void get(HttpExchange ex, String path) throws IOException {
 		byte[] uploaded;
 		synchronized (uploads) {
-			uploaded = uploads.get(path.substring(Math.min(path.length(), "/zht".length())));
+			uploaded = path.startsWith("/zht/") ? uploads.get(path.substring("/zht".length())) : null;
 		}
-		if (path.startsWith("/zht/") && uploaded != null) {
+		if (uploaded != null) {
 			send(ex, 200, "application/octet-stream", uploaded);
 			return;
 		}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,6 +118,26 @@ public abstract class AppTest {
 			throw new AssertionError("started " + started[0]);
 		}
 		return start(type, started[0]);
+	}
+
+	/** Waits for the screen that the given one starts, and starts it over the given one, which stops. */
+	protected <T extends Activity> T coverWith(Activity under, Class<T> type) {
+		T top = next(under, type);
+		cover(under);
+		return top;
+	}
+
+	/** Another screen opens over the given one, which stops, as on a phone. */
+	protected static void cover(Activity under) {
+		new Instrumentation().callActivityOnPause(under);
+		new Instrumentation().callActivityOnStop(under);
+	}
+
+	/** The screen on top is closed: the given one comes back to the front. */
+	protected static void uncover(Activity under) {
+		new Instrumentation().callActivityOnRestart(under);
+		new Instrumentation().callActivityOnStart(under);
+		new Instrumentation().callActivityOnResume(under);
 	}
 
 	/** Logs in on the login screen, as a user would, and returns the home screen it opens. */

@@ -3,7 +3,6 @@ package cn.obtarel.mobile.zht.action;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -68,10 +67,7 @@ public abstract class FormScreens extends AppTest {
 			return row[0] >= 0;
 		});
 		list[0].performItemClick(null, row[0], row[0]);
-		FormActivity form = next(s, FormActivity.class);
-		// the list screen goes to the background under the form, as on a phone
-		new Instrumentation().callActivityOnPause(s);
-		new Instrumentation().callActivityOnStop(s);
+		FormActivity form = coverWith(s, FormActivity.class);
 		waitFor(() -> find(form, EditText.class, null) != null);
 		return form;
 	}

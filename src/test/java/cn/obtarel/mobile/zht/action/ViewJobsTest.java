@@ -160,26 +160,6 @@ public class ViewJobsTest extends ListScreens {
 		});
 	}
 
-	/** Waits for the screen that the given one starts, and starts it over the given one, which stops. */
-	private <T extends android.app.Activity> T coverWith(android.app.Activity under, Class<T> type) {
-		T top = next(under, type);
-		cover(under);
-		return top;
-	}
-
-	/** Another screen opens over the given one, which stops. */
-	private static void cover(android.app.Activity under) {
-		new android.app.Instrumentation().callActivityOnPause(under);
-		new android.app.Instrumentation().callActivityOnStop(under);
-	}
-
-	/** The screen on top is closed: the given one comes back to the front. */
-	private static void uncover(android.app.Activity under) {
-		new android.app.Instrumentation().callActivityOnRestart(under);
-		new android.app.Instrumentation().callActivityOnStart(under);
-		new android.app.Instrumentation().callActivityOnResume(under);
-	}
-
 	@Test
 	public void j17IncludedListOpensCreatesAndRefreshesWithinItsParent() throws Exception {
 		for (int i = 1; i <= 21; i++) {
