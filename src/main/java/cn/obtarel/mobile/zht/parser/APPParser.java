@@ -37,8 +37,11 @@ public class APPParser extends AbstractParser {
 
 	@Override
 	protected void processEndElement(KXmlParser parser) {
-		// Pops on every end tag, whatever its name, but only app, filepath and version are pushed.
-		// Any other tag therefore shifts which element is treated as the parent.
+		// Only app, filepath and version are pushed, so only their end tags pop.
+		String tagName=parser.getName();
+		if(!"app".equals(tagName)&&!"filepath".equals(tagName)&&!"version".equals(tagName)){
+			return;
+		}
 		Element element=pop();
 		Element parElement=peek();
 		// An empty stack after the pop means the closing element was the root, and it becomes the

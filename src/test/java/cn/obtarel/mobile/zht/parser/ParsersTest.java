@@ -97,6 +97,9 @@ public class ParsersTest {
 		ElementAPP app = (ElementAPP) new APPParser().parseXml(URLDecoder.decode(body, "UTF-8"));
 		assertEquals("1.0", app.getElementVer().getText());
 		assertEquals("[{\"path\":\"/app/zht.apk\"}]", app.getElementFile().getText());
+		// a child the app does not read is passed over
+		app = (ElementAPP) new APPParser().parseXml("<app><version>2.0</version><note>新版</note><filepath>/app/zht.apk</filepath></app>");
+		assertEquals("2.0|/app/zht.apk", app.getElementVer().getText() + "|" + app.getElementFile().getText());
 	}
 
 	@Test
