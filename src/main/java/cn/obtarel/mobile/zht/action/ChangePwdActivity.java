@@ -219,6 +219,12 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 		super.onStart();
 	}
 
+	@Override
+	protected void onStop() {
+		unbindService(conn);
+		super.onStop();
+	}
+
 	private class ChangePwdActivityServiceConnection implements
 			ServiceConnection {
 		@Override

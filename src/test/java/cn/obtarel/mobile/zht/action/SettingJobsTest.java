@@ -97,6 +97,15 @@ public class SettingJobsTest extends AppTest {
 	}
 
 	@Test
+	public void closingThePasswordScreenReleasesTheService() {
+		ChangePwdActivity change = changePwd();
+		int bound = shadowOf(app).getBoundServiceConnections().size();
+		change.findViewById(R.id.leftBtn).performClick();
+		cover(change);
+		assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+	}
+
+	@Test
 	public void helpOpensFromTheSettings() {
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.help).performClick();
