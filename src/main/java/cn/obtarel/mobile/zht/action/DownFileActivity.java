@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
@@ -186,6 +187,9 @@ public class DownFileActivity extends Activity implements View.OnClickListener{
 				}
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					pb_file_download.setVisibility(View.GONE);
+					tv_pb_progress.setVisibility(View.GONE);
+					Toast.makeText(DownFileActivity.this, arg1, Toast.LENGTH_LONG).show();
 				}
 
 				@Override
@@ -210,9 +214,10 @@ public class DownFileActivity extends Activity implements View.OnClickListener{
 					tv_pb_progress.setVisibility(View.GONE);
 				}
 			};
-			// Needs the service to be connected. The current filePath and fileName are passed to
-			// it.
-			this.serviceBinder.doDownFiles(this.filePath, this.fileName, callBack);
+			// Before the service is connected, a tap does nothing. The current filePath and fileName
+			// are passed to it.
+			if (this.serviceBinder != null)
+				this.serviceBinder.doDownFiles(this.filePath, this.fileName, callBack);
 			
 			break;
 		case R.id.openbtn://文件打开

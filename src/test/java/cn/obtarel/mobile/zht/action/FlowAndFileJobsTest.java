@@ -13,6 +13,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.bean.FlowBean;
@@ -54,5 +56,21 @@ public class FlowAndFileJobsTest extends FormScreens {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(file.getAbsolutePath(), open.getData().getPath());
 		assertTrue(open.getType(), open.getType().startsWith("text/"));
+	}
+
+	/** J20: a tap before the service is connected does nothing; a failed download hides its progress and says why. */
+	@Test
+	public void downloadTappedEarlyOrFailingLeavesTheScreenUsable() {
+		Intent intent = new Intent(app, DownFileActivity.class).putExtra("fileName", "会议议程.txt")
+				.putExtra("filePath", "/attachments/gone.txt").putExtra("state", "0");
+		DownFileActivity down = Robolectric.buildActivity(DownFileActivity.class, intent).create().start().resume().get();
+		down.findViewById(R.id.downbtn).performClick();
+		waitFor(() -> true);
+		int toasts = ShadowToast.shownToastCount();
+		down.findViewById(R.id.downbtn).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("404 Not Found", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, down.findViewById(R.id.pb_file_download).getVisibility());
+		assertEquals(View.VISIBLE, down.findViewById(R.id.downbtn).getVisibility());
 	}
 }
