@@ -174,10 +174,18 @@ public class SplashFragment extends FragmentActivity {
                         PreferencesManager.setLogined(SplashFragment.this, "1");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        startPage(0);
                     }
+                    break;
+                case -17:
+                    startPage(0);
                     break;
                 case -23:
                     String fail = (String) msg.obj;
+                    //版本检查失败时仍自动登录
+                    username = SharedPreferenceDatas.readString(SplashFragment.this, "username");
+                    password = SharedPreferenceDatas.readString(SplashFragment.this, "password");
+                    serviceBinder.login(username, password, 2);
                     break;
                 case 23:
                     Intent intent1;

@@ -1483,6 +1483,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Message msg = new Message();
+						msg.what = -23;// 无法解析的回复按失败处理
 						String result = responseInfo.result;
 						try {
 							result = URLDecoder.decode(result, "UTF-8");

@@ -5,6 +5,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 public class CountDownTimer implements TimerCallBack {
 
 	private final long mMillisInFuture; // 计时长度
@@ -12,6 +14,8 @@ public class CountDownTimer implements TimerCallBack {
 	private long mStopTimeInFuture; // 计时结束时间
 	private static final int MSG = 1; // 消息值
 	private TextView mTv = null;
+	// 最近启动的计时，isCancel时取消它
+	private static WeakReference<CountDownTimer> mLast = new WeakReference<CountDownTimer>(null);
 	
 	/**
 	 * The no-argument Handler binds to the creating thread's Looper, so the timer must be built on
@@ -111,8 +115,9 @@ public class CountDownTimer implements TimerCallBack {
 		this.mMillisInFuture = millisInFuture;
 		this.mCountdownInterval = 1000;
 		this.mTv = tv;
-		if(isCancel){
-			cancel();
+		CountDownTimer last = mLast.get();
+		if(isCancel && last != null){
+			last.cancel();
 		}
 		start();
 	}
@@ -140,8 +145,9 @@ public class CountDownTimer implements TimerCallBack {
 		super();
 		this.mMillisInFuture = millisInFuture;
 		this.mCountdownInterval = countDownInterval;
-		if(isCancel){
-			cancel();
+		CountDownTimer last = mLast.get();
+		if(isCancel && last != null){
+			last.cancel();
 		}
 		start();
 	}
@@ -179,8 +185,9 @@ public class CountDownTimer implements TimerCallBack {
 		this.mMillisInFuture = millisInFuture;
 		this.mCountdownInterval = countDownInterval;
 		this.mTv = tv;
-		if(isCancel){
-			cancel();
+		CountDownTimer last = mLast.get();
+		if(isCancel && last != null){
+			last.cancel();
 		}
 		start();
 	}
@@ -201,6 +208,7 @@ public class CountDownTimer implements TimerCallBack {
 		}
 		// elapsedRealtime keeps counting in deep sleep and ignores wall-clock changes.
 		mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
+		mLast = new WeakReference<CountDownTimer>(this);
 		// Sent without delay, so the first tick reports nearly the full length.
 		mHandler.sendMessage(mHandler.obtainMessage(MSG));
 		return this;

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,8 +22,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +83,25 @@ public class EntryJobsTest extends AppTest {
 		assertEquals("app-oa", result.getElementsAP().get(0).getId());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", PreferencesManager.getLogined(app));
+	}
+
+	@Test
+	public void startWhenTheVersionCheckFailsStillLogsIn() throws Exception {
+		logIn("zhangsan", "123456");
+		// the server's version check answers with an error
+		server = restartWithSeed(server, app, "<version number=\"1.0\" apk=\"/app/zht.apk\"/>", "");
+		SplashFragment splash = start(SplashFragment.class, new Intent(app, SplashFragment.class));
+		next(splash, HomeActivity11.class);
+	}
+
+	@Test
+	public void turningThePhoneDuringTheSplashOpensLoginOnce() {
+		ActivityController<SplashFragment> splash = Robolectric.buildActivity(SplashFragment.class,
+				new Intent(app, SplashFragment.class)).setup();
+		splash.recreate();
+		next(splash.get(), LoginActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
