@@ -149,7 +149,7 @@ public class NotifyMsgManger {
                     .setContentText(content)
                     .setSmallIcon(R.drawable.icon_middle_oa)
                     .setWhen(System.currentTimeMillis())
-                    .setOngoing(true).build();
+                    .setOngoing(false).build();
         }
         localNotification.contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (NOTIFY_ID_ADDFEIEND != 2) {
@@ -216,20 +216,26 @@ public class NotifyMsgManger {
 
     public void stopSoundPlayThread() {
         isRunning = false;
+        synchronized (soundPlayLock) {
+            soundPlayLock.notifyAll();
+        }
+        synchronized (shakePlayLock) {
+            shakePlayLock.notifyAll();
+        }
     }
 
     /**
-     * Starts both worker threads at most once while isRunning is true.
+     * Starts both worker threads, new ones after a stop, at most once while isRunning is true.
      */
     public void starSoundPlayThread() {
         if (!isRunning) {
             isRunning = true;
-            soundPlayThread.start();
-            shakePlayThread.start();
+            new Thread(soundPlayTask).start();
+            new Thread(shakePlayTask).start();
         }
     }
 
-    private Thread soundPlayThread = new Thread(new Runnable() {
+    private Runnable soundPlayTask = new Runnable() {
         @Override
         public void run() {
             // Each round plays at most once, then waits 5 seconds before checking the counter
@@ -255,8 +261,8 @@ public class NotifyMsgManger {
                 }
             }
         }
-    });
-    private Thread shakePlayThread = new Thread(new Runnable() {
+    };
+    private Runnable shakePlayTask = new Runnable() {
         @Override
         public void run() {
             // Same scheme as the sound thread, for vibration.
@@ -281,7 +287,7 @@ public class NotifyMsgManger {
                 }
             }
         }
-    });
+    };
 
     /**
      * The volume is scaled from the system stream volume: 7 gives 1.0 and 3 gives about 0.43. The
