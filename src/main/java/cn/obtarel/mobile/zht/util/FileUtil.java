@@ -215,7 +215,7 @@ public class FileUtil {
      * @param filename
      * @param data
      */
-    public static void write(String filename, byte[] data) {
+    public static void write(String filename, byte[] data) throws IOException {
         if (data == null) {
             return;
         }
@@ -228,6 +228,7 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -291,7 +292,7 @@ public class FileUtil {
         long blockSize = 0;
         try {
             if (file.isDirectory()) {
-                blockSize = getFileSize(file);
+                blockSize = getFileSizes(file);
             } else {
                 blockSize = getFileSize(file);
             }
@@ -321,6 +322,26 @@ public class FileUtil {
     }
 
     /**
+     * 取得文件夹大小：其中各文件大小之和
+     *
+     * @param f 文件夹
+     * @return 文件夹大小
+     * @throws Exception
+     */
+    private static long getFileSizes(File f) throws Exception {
+        long size = 0;
+        File[] flist = f.listFiles();
+        for (int i = 0; i < flist.length; i++) {
+            if (flist[i].isDirectory()) {
+                size = size + getFileSizes(flist[i]);
+            } else {
+                size = size + getFileSize(flist[i]);
+            }
+        }
+        return size;
+    }
+
+    /**
      * 转换文件大小
      *
      * @param fileS
@@ -343,13 +364,16 @@ public class FileUtil {
 
 
     /**
-     * 转换文件大小，目前始终返回0
+     * 转换文件大小为sizeType所指单位（B、KB、MB、GB）的值，其他sizeType返回0
      * @param fileS
      * @param sizeType
      * @return
      */
     private static double FormetFileSize(long fileS, int sizeType) {
-        return 0.0;
+        if (sizeType < SIZETYPE_B || sizeType > SIZETYPE_GB) {
+            return 0.0;
+        }
+        return fileS / Math.pow(1024, sizeType - 1);
     }
 
     public static final int SIZETYPE_B = 1;//获取文件大小单位为B的double值
