@@ -326,7 +326,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     if (!"".equals(returnrs)) {
                         if (returnrs.equals("true")) {
                             String userName = et_userName.getText().toString();
-                            serviceBinder.login(userName, "111111", 2);
+                            serviceBinder.login(userName, et_password.getText().toString(), 2);
                         }
                     }
                     break;
