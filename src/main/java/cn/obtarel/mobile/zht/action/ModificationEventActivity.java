@@ -292,8 +292,8 @@ public class ModificationEventActivity extends Activity implements View.OnClickL
                 // The handler is registered before the request so the reply reaches this screen.
                 serviceBinder.setActivityHandler(handler);
                 String application = SharedPreferenceDatas.readString(ModificationEventActivity.this, "application");
-                // Expects the extras to carry the document id under "id".
-                serviceBinder.getFormByDocID(application, mBundle.getString("id"), "");
+                // The document id comes in the extra "id"; without extras none is sent.
+                serviceBinder.getFormByDocID(application, getIntent().getStringExtra("id"), "");
                 progressDialog.show();
             }
         }

@@ -209,9 +209,12 @@ import java.util.Map;
 				// Registers this handler under a fixed key; results come back as message 4
 				// (success) or -4 (failure).
 				serviceBinder.addHandlers("11e8-2cd7-2d089d6a-b269-ebfd3d4abded",handler);
+				// Events from 2013 up to a year from today.
+				Calendar end = Calendar.getInstance();
+				end.add(Calendar.YEAR, 1);
 				serviceBinder.getScheduleView(
 						SharedPreferenceDatas.readString(ScheduleActivity.this,
-								"application"), "2013-01-01", "2018-08-31");
+								"application"), "2013-01-01", dateformatter.format(end.getTime()));
 				// Dismissed by the handler after either result.
 				progressDialog.show();
 			}
@@ -329,9 +332,9 @@ import java.util.Map;
 								scheduleBean.setContent(elementsTD.get(7)
 										.getText());
 								int isAllDay;
-								if (elementsTD.get(10).getText() == null
+								if (elementsTD.size() < 11 || elementsTD.get(10).getText() == null
 										|| elementsTD.get(10).getText()
-												.endsWith("")) {
+												.equals("")) {
 									isAllDay = 1;
 								} else {
 									isAllDay = 0;
@@ -374,8 +377,8 @@ import java.util.Map;
 
 	@Override
 	public void onClick(View v) {
-		// The add form reads values that exist only after a successful load.
-		if (v == rightBtn) {
+		// The add form reads values that exist only after a successful load; before it a tap does nothing.
+		if (v == rightBtn && hidenValueMap != null) {
 			Date date = new Date(System.currentTimeMillis());
 			Bundle bundle = new Bundle();
 			bundle.putString("parentid", hidenValueMap.get("parentid"));

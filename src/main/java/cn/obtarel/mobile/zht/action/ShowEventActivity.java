@@ -176,9 +176,9 @@ public class ShowEventActivity extends Activity implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.delete:
-			// Delete does nothing until the service is connected. The handler is registered before
-			// the request so the reply comes back to this screen.
-			if(serviceBinder!=null){
+			// Delete does nothing until the service is connected, or when no event matched. The
+			// handler is registered before the request so the reply comes back to this screen.
+			if(serviceBinder!=null && !arr.isEmpty()){
 				serviceBinder.setActivityHandler(handler);
 				
 				formMap.put("_activityid", "11e8-2cd7-fafa2baf-b269-ebfd3d4abded");
@@ -192,6 +192,8 @@ public class ShowEventActivity extends Activity implements View.OnClickListener 
 			}
 			break;
 		case R.id.modification:
+			// With no matching event there is nothing to edit.
+			if (arr.isEmpty()) break;
 			Intent intent = new Intent(ShowEventActivity.this, ModificationEventActivity.class);
 			intent.putExtra("id", arr.get(0).getId());
 			intent.putExtra("event_title", arr.get(0).getTitle());

@@ -151,7 +151,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.delete:
-			if(serviceBinder!=null){
+			if(serviceBinder!=null && bean!=null){
 				formMap.put("_activityid", "11e4-753c-4c68c736-8446-190edaaedab3");
 				formMap.put("_viewid", mBundle.getString("viewid"));
 				formMap.put("application", mBundle.getString("application"));
@@ -163,6 +163,8 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.modification:
+			// Nothing to edit until message 3 has set bean.
+			if (bean == null) break;
 			Intent intent = new Intent(ShowEventXQActivity.this, ModificationEventActivity.class);
 			intent.putExtra("id", bean.getId());
 			intent.putExtra("event_title", bean.getTitle());

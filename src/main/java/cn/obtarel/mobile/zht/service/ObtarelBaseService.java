@@ -1269,6 +1269,8 @@ public class ObtarelBaseService extends Service {
 		params.addBodyParameter("application", applicationId);
 		params.addBodyParameter("activityid", "null");
 		params.addBodyParameter("_viewid", "11e8-2cd7-2d089d6a-b269-ebfd3d4abded");
+		params.addBodyParameter("sj_stime", sj_stime);
+		params.addBodyParameter("sj_etime", sj_etime);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override

@@ -2,6 +2,8 @@ package cn.obtarel.mobile.zht.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -36,6 +40,8 @@ import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.bean.HomeBean;
 import cn.obtarel.mobile.zht.bean.ScheduleBean;
 import cn.obtarel.mobile.zht.core.database.ObtarelDBService;
+import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
+import cn.obtarel.mobile.zht.util.PreferencesManager;
 import zhtserver.ZhtServer;
 
 /**
@@ -183,6 +189,45 @@ public class ScheduleJobsTest extends AppTest {
 	}
 
 	@Test
+	public void j25CalendarLoadsItsDateWindowWithEachEventsAllDayMark() throws Exception {
+		String allDay = addEvent(server, "zhangsan", "年会", on15th("09:00:00"), on15th("18:00:00"));
+		post("zhangsan", "service/action.action", "_activityid", "11e8-2cd1-dadc7cbc-b269-ebfd3d4abded", "_docid", allDay, "allday", "1");
+		addEvent(server, "zhangsan", "晨会", on15th("08:00:00"), on15th("08:30:00"));
+		addEvent(server, "zhangsan", "旧会", "2012-06-15 09:00:00", "2012-06-15 10:00:00");
+		openCalendar();
+		ObtarelDBService db = ObtarelDBService.getInstance(app);
+		long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(on15th("00:00:00")).getTime();
+		List<ScheduleBean> day = db.findCalendarEvents(start, start + 86400000L);
+		assertEquals(2, day.size());
+		assertNotEquals(day.get(0).getIsAllDay(), day.get(1).getIsAllDay());
+		// the calendar asks for its window, which begins in 2013
+		long old = new SimpleDateFormat("yyyy-MM-dd").parse("2012-06-15").getTime();
+		assertEquals(0, db.findEventCount(old, old + 86400000L));
+	}
+
+	@Test
+	public void tapsBeforeTheFirstLoadHasArrivedOpenNothing() throws Exception {
+		// a server that takes the requests and has not answered yet
+		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			PreferencesManager.setNetworkSetting(app, 1, "127.0.0.1", slow.getLocalPort(), "示例单位");
+			SharedPreferenceDatas.addString(app, "application", "app-oa");
+			ScheduleActivity schedule = start(ScheduleActivity.class, new Intent(app, ScheduleActivity.class));
+			// the user closes the waiting dialog with the back key and taps +
+			ShadowDialog.getLatestDialog().cancel();
+			schedule.findViewById(R.id.rightBtn).performClick();
+			assertNull(shadowOf(schedule).getNextStartedActivity());
+
+			ShowEventXQActivity show = start(ShowEventXQActivity.class, new Intent(app, ShowEventXQActivity.class)
+					.putExtra("id", "doc-1").putExtra("viewid", "view-events").putExtra("application", "app-oa"));
+			ShadowDialog.getLatestDialog().cancel();
+			show.findViewById(R.id.delete).performClick();
+			show.findViewById(R.id.modification).performClick();
+			assertNull(shadowOf(show).getNextStartedActivity());
+			assertFalse(show.isFinishing());
+		}
+	}
+
+	@Test
 	public void j26AddEventIsSavedAndMarked() throws Exception {
 		ActivityController<ScheduleActivity> schedule = openCalendar();
 		assertEquals("", count(schedule.get(), 15));
@@ -306,6 +351,25 @@ public class ScheduleJobsTest extends AppTest {
 		ShowEventActivity again = open(schedule.get(), ShowEventActivity.class).get();
 		assertEquals("晨会（改期）", ((TextView) again.findViewById(R.id.event_title)).getText().toString());
 		assertTrue(((TextView) again.findViewById(R.id.start_time)).getText().toString().startsWith(on15th("09:30")));
+	}
+
+	@Test
+	public void j29j30DetailOfADayWithoutEventsCanNeitherBeEditedNorDeleted() throws Exception {
+		long day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(on15th("00:00:00")).getTime();
+		ShowEventActivity show = start(ShowEventActivity.class, new Intent(app, ShowEventActivity.class)
+				.putExtra("startDate", day).putExtra("endDate", day + 86400000L)
+				.putExtra("viewid", "11e8-2cd7-2d089d6a-b269-ebfd3d4abded").putExtra("application", "app-oa"));
+		show.findViewById(R.id.delete).performClick();
+		show.findViewById(R.id.modification).performClick();
+		assertNull(shadowOf(show).getNextStartedActivity());
+		assertFalse(show.isFinishing());
+	}
+
+	@Test
+	public void j29EditFormOpenedWithoutAnEventClosesWithTheServersAnswer() {
+		SharedPreferenceDatas.addString(app, "application", "app-oa");
+		ModificationEventActivity edit = start(ModificationEventActivity.class, new Intent(app, ModificationEventActivity.class));
+		waitFor(() -> edit.isFinishing());
 	}
 
 	@Test
