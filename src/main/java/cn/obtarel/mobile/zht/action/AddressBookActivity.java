@@ -300,6 +300,8 @@ public class AddressBookActivity extends Activity implements View.OnClickListene
 
                 //复选框
                 check=(CheckBox) v.findViewById(R.id.check);
+                // a new row shows whether its member is already chosen (set before the listener)
+                check.setChecked(checklist.contains(list.get(position).getId()));
 
                 //取消或确定按钮
                 cancel=(Button) findViewById(R.id.cancel);

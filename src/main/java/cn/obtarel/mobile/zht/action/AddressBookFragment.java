@@ -285,9 +285,9 @@ public class AddressBookFragment extends BaseFragment implements
 		 */
 		@Override
 		protected Object doInBackground(String... strings) {
-			// Replaces the field rather than clearing it; onPostExecute passes this new list to
-			// the adapter, and the item click handler reads it.
-			searchItemList = new ArrayList<SearchItemBean>();
+			// A list of its own: onPostExecute stores it in the field, which the item click handler
+			// reads, only when it shows it, so a running search leaves the shown results alone.
+			List<SearchItemBean> items = new ArrayList<SearchItemBean>();
 			if (strings != null && strings.length > 0) {
 				String keyword = strings[0];
 				// A null or empty keyword leaves the list empty, so the "no result" text is shown.
@@ -305,20 +305,22 @@ public class AddressBookFragment extends BaseFragment implements
 							item.setPhone(bean.getPhone());
 							item.setEmail(bean.getEmail());
 							item.setTel(bean.getTel());
-							searchItemList.add(item);
+							items.add(item);
 						}
 					}
 				}
 			}
 
-			return null;
+			return items;
 		}
 
 		/**
 		 * 在doInBackground方法执行后才会执行
 		 */
+		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(Object result) {
+			searchItemList = (List<SearchItemBean>) result;
 			// The dimmed background set when the dialog opens turns white once a search has
 			// finished.
 			rl_dialog.setBackgroundColor(mActivity.getResources().getColor(R.color.white));

@@ -42,6 +42,15 @@ public class AddressBookAdapter extends RootAdapter {
 		}
 		return super.isEnabled(position);
 	}
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+	@Override
+	public int getItemViewType(int position) {
+		// header and person rows are recycled apart, as their layouts and holders differ
+		return listTag.contains(list.get(position).getGroup()) ? 0 : 1;
+	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

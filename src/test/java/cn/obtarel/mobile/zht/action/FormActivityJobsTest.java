@@ -226,6 +226,11 @@ public class FormActivityJobsTest extends FormScreens {
 		for (String name : new String[] { "赵六", "张三" }) {
 			((CheckBox) find(row(book, name), CheckBox.class)).setChecked(true);
 		}
+		// 张三 scrolled off and back: the new row shows the check, and checking it again adds nothing
+		ListView list = (ListView) book.findViewById(R.id.listview);
+		CheckBox again = (CheckBox) find(list.getAdapter().getView(list.getPositionForView(row(book, "张三")), null, list), CheckBox.class);
+		assertTrue(again.isChecked());
+		again.setChecked(true);
 		book.findViewById(R.id.sure).performClick();
 		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(book).getResultIntent());
 		EditText people = (EditText) form.findViewById(1005);

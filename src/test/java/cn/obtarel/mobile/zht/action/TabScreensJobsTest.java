@@ -13,13 +13,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cn.obtarel.mobile.zht.AppTest;
 import cn.obtarel.mobile.zht.R;
@@ -200,5 +203,27 @@ public class TabScreensJobsTest extends AppTest {
 		assertEquals(View.GONE, none.getVisibility());
 		keyword.setText("钱七");
 		waitFor(() -> found.getCount() == 0 && none.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void searchResultTappedWhileTheNextSearchRunsOpensTheOneShown() {
+		MainTabActivity main = addressBook();
+		waitFor(() -> main.findViewById(R.id.listview) != null && ((ListView) main.findViewById(R.id.listview)).getCount() == 7);
+		// searches run when the test lets them
+		final List<Runnable> searches = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(searches::add);
+		main.findViewById(R.id.ll_search).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		EditText keyword = (EditText) search.findViewById(R.id.etxt_search);
+		ListView found = (ListView) search.findViewById(R.id.lv_search_items);
+		keyword.setText("ls");
+		searches.remove(0).run();
+		waitFor(() -> found.getCount() == 1);
+		// the user types on and taps 李四 while that search is still under way
+		keyword.setText("lsz");
+		searches.remove(0).run();
+		shadowOf(found).performItemClick(0);
+		waitFor(() -> main.findViewById(R.id.mes) != null);
+		assertEquals("李四", text(main.getWindow().getDecorView(), R.id.title));
 	}
 }
