@@ -1310,7 +1310,13 @@ public class ObtarelBaseService extends Service {
 						Message m = new Message();
 						m.what = -4;//解析VIEW失败.
 						m.obj = msg;
-						activityHandler.sendMessage(m);
+						if(handlers!=null && !handlers.isEmpty()){
+							Handler hd = handlers.get("11e8-2cd7-2d089d6a-b269-ebfd3d4abded");
+							if(hd!=null)
+								hd.sendMessage(m);
+						}else if (activityHandler != null) {
+							activityHandler.sendMessage(m);
+						}
 					}
 				});
 	}

@@ -206,25 +206,29 @@ public class ScheduleJobsTest extends AppTest {
 	}
 
 	@Test
-	public void tapsBeforeTheFirstLoadHasArrivedOpenNothing() throws Exception {
+	public void tapsBeforeTheFirstLoadOpenNothingAndAFailedLoadIsAnswered() throws Exception {
 		// a server that takes the requests and has not answered yet
-		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-			PreferencesManager.setNetworkSetting(app, 1, "127.0.0.1", slow.getLocalPort(), "示例单位");
-			SharedPreferenceDatas.addString(app, "application", "app-oa");
-			ScheduleActivity schedule = start(ScheduleActivity.class, new Intent(app, ScheduleActivity.class));
-			// the user closes the waiting dialog with the back key and taps +
-			ShadowDialog.getLatestDialog().cancel();
-			schedule.findViewById(R.id.rightBtn).performClick();
-			assertNull(shadowOf(schedule).getNextStartedActivity());
+		ServerSocket slow = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		PreferencesManager.setNetworkSetting(app, 1, "127.0.0.1", slow.getLocalPort(), "示例单位");
+		SharedPreferenceDatas.addString(app, "application", "app-oa");
+		ScheduleActivity schedule = start(ScheduleActivity.class, new Intent(app, ScheduleActivity.class));
+		// the user closes the waiting dialog with the back key and taps +
+		ShadowDialog.getLatestDialog().cancel();
+		schedule.findViewById(R.id.rightBtn).performClick();
+		assertNull(shadowOf(schedule).getNextStartedActivity());
 
-			ShowEventXQActivity show = start(ShowEventXQActivity.class, new Intent(app, ShowEventXQActivity.class)
-					.putExtra("id", "doc-1").putExtra("viewid", "view-events").putExtra("application", "app-oa"));
-			ShadowDialog.getLatestDialog().cancel();
-			show.findViewById(R.id.delete).performClick();
-			show.findViewById(R.id.modification).performClick();
-			assertNull(shadowOf(show).getNextStartedActivity());
-			assertFalse(show.isFinishing());
-		}
+		ShowEventXQActivity show = start(ShowEventXQActivity.class, new Intent(app, ShowEventXQActivity.class)
+				.putExtra("id", "doc-1").putExtra("viewid", "view-events").putExtra("application", "app-oa"));
+		ShadowDialog.getLatestDialog().cancel();
+		show.findViewById(R.id.delete).performClick();
+		show.findViewById(R.id.modification).performClick();
+		assertNull(shadowOf(show).getNextStartedActivity());
+		assertFalse(show.isFinishing());
+
+		// then the requests fail: each screen gets its answer, the calendar shows no events
+		slow.close();
+		waitFor(() -> show.isFinishing());
+		waitFor(() -> schedule.getSupportFragmentManager().findFragmentById(R.id.calendar1) != null);
 	}
 
 	@Test
