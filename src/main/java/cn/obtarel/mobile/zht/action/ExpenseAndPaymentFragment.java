@@ -69,7 +69,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The last two arguments ensure LayoutParams are inflated properly.
-		root = inflater.inflate(R.layout.home_activity1, container, false);
+		root = inflater.inflate(R.layout.expense_payment_fragment, container, false);
 		mActivity = getActivity();
 		// 设置标题
 		mActivity.setTitle("");
@@ -195,6 +195,18 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 		mGridView = (GridView) root.findViewById(R.id.gridview);
 		// 去掉GridView单击时的背景
 		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		imgBtnExpenseApplication = (ImageButton) root.findViewById(R.id.imgBtn_expense_application);
+		imgBtnExpenseApprove = (ImageButton) root.findViewById(R.id.imgBtn_expense_approve);
+		imgBtnPaymentApplication = (ImageButton) root.findViewById(R.id.imgBtn_payment_application);
+		imgBtnPaymentApprove = (ImageButton) root.findViewById(R.id.imgBtn_payment_approve);
+		tvExpenseApplicationNum = (TextView) root.findViewById(R.id.tv_expense_application_num);
+		tvExpenseApproveNum = (TextView) root.findViewById(R.id.tv_expense_approve_num);
+		tvPaymentApplicationNum = (TextView) root.findViewById(R.id.tv_payment_application_num);
+		tvPaymentApproveNum = (TextView) root.findViewById(R.id.tv_payment_approve_num);
+		imgBtnExpenseApplication.setOnClickListener(this);
+		imgBtnExpenseApprove.setOnClickListener(this);
+		imgBtnPaymentApplication.setOnClickListener(this);
+		imgBtnPaymentApprove.setOnClickListener(this);
 
 	}
 

@@ -319,7 +319,7 @@ public class HomeActivity1 extends Activity implements View.OnClickListener {
 		case R.id.imgBtn4://请假审批
 			if (homeList!=null) {
 				bundle = new Bundle();
-				for (int i = 0; i < 6; i++) {
+				for (int i = 0; i < homeList.size(); i++) {
 					try {
 						if (homeList.get(i).getName()!=null&&homeList.get(i).getName().equals("请假审批")) {
 							bundle.putString("title", homeList.get(i).getName());
@@ -336,7 +336,7 @@ public class HomeActivity1 extends Activity implements View.OnClickListener {
 		case R.id.imgBtn5://加班审批
 			if (homeList!=null) {
 				bundle = new Bundle();
-				for (int i = 0; i < 6; i++) {
+				for (int i = 0; i < homeList.size(); i++) {
 					try {
 						if (homeList.get(i).getName()!=null&&homeList.get(i).getName().equals("加班审批")) {
 							bundle.putString("title", homeList.get(i).getName());

@@ -298,13 +298,15 @@ public class HomeActivity11 extends FragmentActivity implements View.OnClickList
 		}
 	};
 
+	// Where the current touch went down and came up; both are set on the way down.
+	private float x, x2;
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float x = 0, x2 = 0;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			event.getX();
-			x = event.getRawX();
+			x = x2 = event.getRawX();
 			break;
 		case MotionEvent.ACTION_UP:
 			event.getX();
@@ -315,15 +317,16 @@ public class HomeActivity11 extends FragmentActivity implements View.OnClickList
 			break;
 		}
 		float d = x - x2;
-		// Returning true below consumes every touch event that reaches the activity. When d
-		// exceeds 600 pixels, the other tab's fragment is pushed onto its stack and shown.
-		// mCurrentTab must be non-null here, and it is set only once a what 2 message has arrived.
-		if (d > 600) {
+		// Returning true below consumes every touch event that reaches the activity. When a touch
+		// comes up more than 600 pixels left of where it went down, the pager turns to the other
+		// tab's page. mCurrentTab and vp are set once a what 2 message has arrived; before that
+		// there is no page to turn to.
+		if (d > 600 && mCurrentTab != null) {
 			if (mCurrentTab.equals("one")) {
-				pushFragments("two", expenseAndPaymentFragment, null, false, true);
+				vp.setCurrentItem(1);
 				mCurrentTab = "two";
 			} else {
-				pushFragments("one", home1Fragment, null, false, true);
+				vp.setCurrentItem(0);
 				mCurrentTab = "one";
 			}
 

@@ -318,20 +318,17 @@ public class HomeActivity22 extends FragmentActivity implements View.OnClickList
         super.onDestroy();
     }
 
+    // Where the current touch went down and came up, kept from DOWN to UP.
+    private float mTouchStartX, mTouchStartY, mTouchCurrentX, mTouchCurrentY;
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // These are locals, so they start at 0 on every event. None of them survive from DOWN to
-        // UP.
-        float mTouchStartX = 0;
-        float mTouchStartY = 0;
-        float mTouchCurrentX = 0;
-        float mTouchCurrentY = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mTouchStartX = event.getX();
-                // Holds getRawX, not a Y value, despite the name.
-                mTouchStartY = event.getRawX();
+                // Holds getRawX, not a Y value, despite the name. The up position starts there too.
+                mTouchCurrentY = mTouchStartY = event.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 event.getRawX();
@@ -342,15 +339,14 @@ public class HomeActivity22 extends FragmentActivity implements View.OnClickList
                 break;
         }
 
-        // With the reset locals, only ACTION_DOWN can pass this test. For example, a press at raw
-        // x=700 gives 700-0=700, which is above 600, and the tab switches. On UP the difference is
-        // 0 minus the raw x, which is never positive.
+        // Only an UP can pass this test: a touch that went down at raw x=700 and came up at 50
+        // gives 650, which is above 600, and the pager turns to the other tab's page.
         if (mTouchStartY - mTouchCurrentY > 600) {
             if (mCurrentTab.equals("one")) {
-                pushFragments("two", expenseAndPaymentFragment, null, false, true);
+                vp.setCurrentItem(1);
                 this.mCurrentTab = "two";
             } else {
-                pushFragments("one", home2Fragment, null, false, true);
+                vp.setCurrentItem(0);
                 this.mCurrentTab = "one";
             }
         }

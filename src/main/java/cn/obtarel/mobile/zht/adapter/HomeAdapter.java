@@ -103,11 +103,13 @@ public class HomeAdapter extends BaseAdapter {
 		
 		Log.i("IMG", "img=="+img);
 		
-		// A null or "0" total leaves the badge as it was. Any other value, e.g. "3", is made
-		// visible and shown as text.
+		// A null or "0" total hides the badge, which a recycled tile may still show. Any other
+		// value, e.g. "3", is made visible and shown as text.
 		if(txt!=null&&!txt.equals("0")){
 			holder.title.setVisibility(View.VISIBLE);
 			holder.title.setText(txt);
+		}else{
+			holder.title.setVisibility(View.GONE);
 		}
 		
 		return convertView;

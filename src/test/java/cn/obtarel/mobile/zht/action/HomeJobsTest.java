@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -105,6 +109,9 @@ public class HomeJobsTest extends AppTest {
 		assertEquals("付款对象", modules.get(8));
 		assertEquals("1", count(first, 4));
 		assertEquals(null, count(first, 1));
+		// the tile of the count, scrolled back in for a module with nothing waiting, shows no count
+		View tile = first.getAdapter().getView(4, null, first);
+		assertEquals(View.GONE, first.getAdapter().getView(1, tile, first).findViewById(R.id.txt_random).getVisibility());
 
 		first.performItemClick(null, 4, 4);
 		Intent module = shadowOf(home).getNextStartedActivity();
@@ -113,6 +120,49 @@ public class HomeJobsTest extends AppTest {
 		assertEquals("m-todo", module.getStringExtra("id"));
 		first.performItemClick(null, 5, 5);
 		assertEquals(ScheduleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void secondPageButtonOpensItsModule() throws Exception {
+		server = EntryJobsTest.restartWithSeed(server, app, "name=\"付款对象\"", "name=\"付款审批\"");
+		HomeActivity11 home = logIn("zhangsan", "123456");
+		View page = (View) grid(home, ExpenseAndPaymentFragment.class).getParent();
+		page.findViewById(R.id.imgBtn_payment_approve).performClick();
+		Intent module = shadowOf(home).getNextStartedActivity();
+		assertEquals("付款审批", module.getStringExtra("title"));
+		assertEquals("m-payee", module.getStringExtra("id"));
+	}
+
+	private static void touch(Activity screen, int action, float rawX) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, rawX, 10, 0);
+		screen.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A touch that goes down far right on a phone 1080 px wide, and comes up there or far left. */
+	private static void stroke(Activity screen, float upX) {
+		touch(screen, MotionEvent.ACTION_DOWN, 700);
+		touch(screen, MotionEvent.ACTION_MOVE, (700 + upX) / 2);
+		touch(screen, MotionEvent.ACTION_UP, upX);
+	}
+
+	@Test
+	public void swipeTurnsTheHomePageAndATapDoesNot() {
+		HomeActivity11 home = logIn("zhangsan", "123456");
+		grid(home, ExpenseAndPaymentFragment.class);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_home);
+		stroke(home, 700);
+		assertEquals(0, pager.getCurrentItem());
+		stroke(home, 50);
+		assertEquals(1, pager.getCurrentItem());
+		stroke(home, 50);
+		assertEquals(0, pager.getCurrentItem());
+		// a home whose menu does not come: a swipe leaves it as it is
+		server.stop();
+		HomeActivity11 offline = start(HomeActivity11.class, home.getIntent());
+		stroke(offline, 50);
+		assertEquals(0, ((ViewPager) offline.findViewById(R.id.vp_home)).getCurrentItem());
 	}
 
 	@Test

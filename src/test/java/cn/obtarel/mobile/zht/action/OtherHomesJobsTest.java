@@ -93,6 +93,13 @@ public class OtherHomesJobsTest extends AppTest {
 		e.recycle();
 	}
 
+	private static void touch(Activity screen, int action, float rawX) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, rawX, 10, 0);
+		screen.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
 	@Test
 	public void tabHomesShowTheModulesTheToDoCountAndOpenModules() {
 		// zhangsan's leave request, started, waits on lisi
@@ -141,7 +148,8 @@ public class OtherHomesJobsTest extends AppTest {
 	}
 
 	@Test
-	public void tileHomesOpenTheirModule() {
+	public void tileHomesOpenTheirModule() throws Exception {
+		server = EntryJobsTest.restartWithSeed(server, app, "name=\"图书借阅\"", "name=\"请假审批\"");
 		ElementHM result = logInAs("zhangsan");
 		// HomeActivity1 and HomeActivity2: the 通知公告 tile
 		for (Class<? extends Activity> type : new Class[] { HomeActivity1.class, HomeActivity2.class }) {
@@ -149,6 +157,10 @@ public class OtherHomesJobsTest extends AppTest {
 			assertEquals("通知公告", module.getStringExtra("title"));
 			assertEquals("m-notice", module.getStringExtra("id"));
 		}
+		// HomeActivity1: the 请假审批 tile, its module the eighth
+		Intent module = tap(home(HomeActivity1.class, result), R.id.imgBtn4);
+		assertEquals("请假审批", module.getStringExtra("title"));
+		assertEquals("m-book", module.getStringExtra("id"));
 	}
 
 	@Test
@@ -161,8 +173,14 @@ public class OtherHomesJobsTest extends AppTest {
 		Intent module = tap(home, R.id.imgBtn2);
 		assertEquals("m-notice", module.getStringExtra("id"));
 		// page 2, ExpenseAndPaymentFragment: the modules from the ninth on
+		// a tap far right on a phone 1080 px wide keeps the page, a swipe to the left turns it
 		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_home);
-		pager.setCurrentItem(1);
+		touch(home, MotionEvent.ACTION_DOWN, 700);
+		touch(home, MotionEvent.ACTION_UP, 700);
+		assertEquals(0, pager.getCurrentItem());
+		touch(home, MotionEvent.ACTION_DOWN, 700);
+		touch(home, MotionEvent.ACTION_UP, 50);
+		assertEquals(1, pager.getCurrentItem());
 		waitFor(() -> pager.findViewById(R.id.gridview) != null);
 		GridView grid = (GridView) pager.findViewById(R.id.gridview);
 		List<String> all = modules(result), shown = new ArrayList<String>();
