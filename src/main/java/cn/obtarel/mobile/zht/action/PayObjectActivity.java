@@ -118,7 +118,11 @@ public class PayObjectActivity extends Activity {
 		super.onStart();
 		Intent intent = new Intent(this, ObtarelBaseService.class);
 		bindService(intent, conn, BIND_AUTO_CREATE);
-		progressDialog.show();
+		// Bound until onDestroy: on a later start the connection is not made again and no request
+		// is sent, so the dialog shows only until the first connection's reply.
+		if (serviceBinder == null) {
+			progressDialog.show();
+		}
 	}
 
 	@Override

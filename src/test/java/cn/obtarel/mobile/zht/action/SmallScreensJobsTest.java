@@ -1,6 +1,7 @@
 package cn.obtarel.mobile.zht.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.obtarel.mobile.zht.AppTest;
 import cn.obtarel.mobile.zht.R;
@@ -70,6 +72,10 @@ public class SmallScreensJobsTest extends AppTest {
 		waitFor(() -> list.getCount() == 2);
 		TextView payee = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.payObject);
 		assertEquals("示例差旅服务有限公司", payee.getText().toString());
+		// back from another screen, the list is there with no dialog over it
+		cover(pay);
+		uncover(pay);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		shadowOf(list).performItemClick(0);
 		assertTrue(pay.isFinishing());
