@@ -45,6 +45,14 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		this.mbBundle = mbBundle;
 	};
 
+	/**
+	 * Used when the system recreates the fragment, with no contact; the recreated host then shows
+	 * its first tab in its place.
+	 */
+	public PersonFragment() {
+		this(new Bundle());
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

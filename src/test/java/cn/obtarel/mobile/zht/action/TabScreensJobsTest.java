@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -152,6 +154,13 @@ public class TabScreensJobsTest extends AppTest {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-62000002", call.getDataString());
+
+		// turned, the screen is made anew from its saved state with the card among its fragments
+		cover(main);
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(main, state);
+		MainTabActivity turned = Robolectric.buildActivity(MainTabActivity.class, main.getIntent()).setup(state).get();
+		waitFor(() -> turned.findViewById(R.id.ldjb) != null);
 	}
 
 	@Test
