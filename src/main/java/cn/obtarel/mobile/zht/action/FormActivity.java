@@ -949,8 +949,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		Cursor cursor = ctx.getContentResolver().query(uri, null, null, null,
 				null);
 		cursor.moveToFirst();
-		// Reads column index 1 of the first row. The query must return at least one row.
-		String imgNo = cursor.getString(1);
+		// Reads the file path column of the first row. The query must return at least one row.
+		String imgNo = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 		cursor.close();
 		return imgNo;
 	}
@@ -1446,7 +1446,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															String totalhour = formMap.get("totalhour");
 															String reason = formMap.get("qjshiyou");
 															if ("".equals(totalhour) && "".equals(totalday) || "".equals(reason)) {
-																if (!"".equals(totalhour) && !"".equals(totalday) || "".equals(reason)) {
+																progressDialog.dismiss();
+																if (!"".equals(totalhour) || !"".equals(totalday)) {
 																	if ((!"".equals(totalhour) || !"".equals(totalday)) && "".equals(reason)) {
 																		Toast.makeText(FormActivity.this, "请假事由不能为空！", Toast.LENGTH_LONG).show();
 																	}
@@ -2541,6 +2542,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				
 				submitList = new ArrayList<Map<String, List<View>>>();
 				submitViewListMap = new HashMap<String, List<View>>();
+				final Map<String, List<View>> rowViewMap = submitViewListMap;
 				for (Element tep : tem) {
 					View view1 = tep.converView(FormActivity.this);
 					if (view1 != null) {
@@ -2928,8 +2930,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											formMap.put("_activityid", id);
 											formMap.put("_flowid", flowid);
 											formMap.put("_stateid", stateid);
-											if (!submitViewMap.isEmpty()) {
-												Iterator<Map.Entry<String, List<View>>> it = submitViewMap.entrySet().iterator();
+											if (!rowViewMap.isEmpty()) {
+												Iterator<Map.Entry<String, List<View>>> it = rowViewMap.entrySet().iterator();
 												while (it.hasNext()) {
 													Map.Entry<String, List<View>> entry = it.next();
 													String key = entry.getKey();
@@ -2966,7 +2968,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 													String totalhour = formMap.get("totalhour");
 													String exapend = formMap.get("qjshiyou");
 													if(("".equals(totalhour)&&"".equals(totalday))||"".equals(exapend)){
-														if((!"".equals(totalhour)&&!"".equals(totalday))||"".equals(exapend)){
+														if(!"".equals(totalhour)||!"".equals(totalday)){
 															if((!"".equals(totalhour)||!"".equals(totalday))&&"".equals(exapend)){
 																Toast.makeText(FormActivity.this, "请假事由不能为空！", Toast.LENGTH_LONG).show();
 															}
@@ -3061,8 +3063,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																		formMap.put("_flowid", flowid);
 																		formMap.put("_stateid", stateid);
 																		formMap.put("_currid", currid);
-																		if (!submitViewMap.isEmpty()) {
-																			Iterator<Map.Entry<String, List<View>>> it = submitViewMap.entrySet().iterator();
+																		if (!rowViewMap.isEmpty()) {
+																			Iterator<Map.Entry<String, List<View>>> it = rowViewMap.entrySet().iterator();
 																			while (it.hasNext()) {
 																				Map.Entry<String, List<View>> entry = it.next();
 																				String key = entry.getKey();
@@ -3136,8 +3138,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											formMap.put("_flowid", flowid);
 											formMap.put("_stateid", stateid);
 											formMap.put("_currid", currid);
-											if (!submitViewMap.isEmpty()) {
-												Iterator<Map.Entry<String, List<View>>> it = submitViewMap.entrySet().iterator();
+											if (!rowViewMap.isEmpty()) {
+												Iterator<Map.Entry<String, List<View>>> it = rowViewMap.entrySet().iterator();
 												while (it.hasNext()) {
 													Map.Entry<String, List<View>> entry = it.next();
 													String key = entry.getKey();
@@ -3206,8 +3208,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											formMap.put("_formid", formid);
 											formMap.put("_docid", docid);
 											formMap.put("_activityid", activityId);
-											if(!submitViewMap.isEmpty()){
-												Iterator<Map.Entry<String, List<View>>> it = submitViewMap.entrySet().iterator();
+											if(!rowViewMap.isEmpty()){
+												Iterator<Map.Entry<String, List<View>>> it = rowViewMap.entrySet().iterator();
 												while (it.hasNext()) {
 													Map.Entry<String, List<View>> entry = it.next();
 													String key = entry.getKey();

@@ -84,6 +84,12 @@ public class FormActivityJobsTest extends FormScreens {
 		field(form, "总天数").setText("");
 		button(form, "保存并启动流程").performClick();
 		assertEquals("总天数或者小时数请填写其中一项！", ShadowToast.getTextOfLatestToast());
+		// nothing was sent: the progress dialog is gone; with the reason empty too, the same is told
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		field(form, "请假事由").setText("");
+		button(form, "保存并启动流程").performClick();
+		assertEquals("总天数或者小时数请填写其中一项！", ShadowToast.getTextOfLatestToast());
 		field(form, "小时数").setText("3");
 		field(form, "请假事由").setText("");
 		button(form, "保存并启动流程").performClick();
@@ -197,6 +203,20 @@ public class FormActivityJobsTest extends FormScreens {
 		assertTrue(lines, lines.contains(line) && lines.contains("120") && !lines.contains(added));
 		String todo = post("zhaoliu", "view/displayView.action", "application", "app-oa", "_viewid", "view-todo");
 		assertTrue(todo, todo.contains(id));
+	}
+
+	/** An expense line's own update button sends that line's values. */
+	@Test
+	public void expenseLineUpdateSendsItsValues() throws Exception {
+		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-expense-new"));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id, "_activityid", "act-expense-save", "bxsy", "出差");
+		String line = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-line-new", "parentid", id));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line, "_activityid", "act-line-save", "je", "100");
+		FormActivity form = openDocument("zhangsan", "报销管理", "报销单", id);
+		waitFor(() -> field(form, "金额") != null && "100".equals(field(form, "金额").getText().toString()));
+		field(form, "金额").setText("130");
+		button(form, "更新").performClick();
+		waitFor(() -> post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line).contains("130</T>"));
 	}
 
 	/** The close icon of an expense line (tagged with the line's document id). */
@@ -377,7 +397,7 @@ public class FormActivityJobsTest extends FormScreens {
 		}
 	}
 
-	/** The device's media store as the gallery's Uri reaches it: a row with the file's path (_data) and the file's bytes. */
+	/** The device's media store as the gallery's Uri reaches it: a row with the file's name and path (_data) and the file's bytes. */
 	public static class Gallery extends ContentProvider {
 		File picture;
 
@@ -388,8 +408,8 @@ public class FormActivityJobsTest extends FormScreens {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
-			c.addRow(new Object[] { 1, picture.getPath() });
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			c.addRow(new Object[] { 1, picture.getName(), picture.getPath() });
 			return c;
 		}
 
