@@ -475,6 +475,16 @@ class Store {
 							x.el("O", np[0], "v", np[1]);
 						}
 					}
+				} else if ("TB".equals(tag)) {
+					// tabs: each LI with its fields and their values
+					for (Element li : children(e, "LI")) {
+						open(x, li);
+						for (Element f : children(li, null)) {
+							open(x, f).text(d.fields.get(f.getAttribute("n")));
+							x.close(f.getTagName());
+						}
+						x.close("LI");
+					}
 				} else if (!children(e, "O").isEmpty()) {
 					for (Element o : children(e, "O")) {
 						boolean selected = value != null && !value.isEmpty()

@@ -1149,8 +1149,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									View views = ea.converView(this);
 									if(views != null){
 										if(ea instanceof ElementAU || ea instanceof ElementAUTDB){
-											if(mobileFlag.equals("1")){
-												printView.setVisibility(View.GONE);
+											if(mobileFlag.equals("1") && ea instanceof ElementAU){
+												views.setVisibility(View.GONE);
 												ElementAU au=null;
 												ElementAUTDB autdb = null;
 												if(ea instanceof ElementAU){
@@ -1300,7 +1300,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										        
 										        //文档布局添加
 										        pLinearLayout.addView(fileLayout);
-										        form_lin.addView(pLinearLayout);
+										        l.addView(pLinearLayout);
 										        
 											}else{
 												// 以下部分是通过设置元素的name值作为标签触发图片的上传和下载
@@ -1902,7 +1902,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								form_lin.addView(printView);
 							}
 						} else if(lastElement instanceof ElementAU || lastElement instanceof ElementAUTDB){
-							if(mobileFlag.equals("1")){
+							if(mobileFlag.equals("1") && lastElement instanceof ElementAU){
 								// 如果为移动端，则设置上传按钮不可视
 								printView.setVisibility(View.GONE);
 								ElementAU au=null;
@@ -2588,8 +2588,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									View view3 = element.converView(FormActivity.this);
 									if (view3 != null) {
 										if (element instanceof ElementAU|| element instanceof ElementAUTDB){
-											if(type.equals("1")){
-												view1.setVisibility(View.GONE);
+											if(type.equals("1") && element instanceof ElementAU){
+												view3.setVisibility(View.GONE);
 												ElementAU elementAU = null;
 												if (element instanceof ElementAU) {
 													elementAU = (ElementAU) element;
@@ -2827,7 +2827,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 												}
 												
 												lin_upload.addView(wedmat_rly);
-												form_lin.addView(lin_upload);
+												lin.addView(lin_upload);
 												
 											}else{
 												View imageView = view3
@@ -3320,7 +3320,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								expense_Lin.addView(view1);
 							}
 						} else if (tep instanceof ElementAU||tep instanceof ElementAUTDB) {
-							if(type.equals("1")){
+							if(type.equals("1") && tep instanceof ElementAU){
 								view1.setVisibility(View.GONE);
 								ElementAU elementAU = null;
 								if (tep instanceof ElementAU) {

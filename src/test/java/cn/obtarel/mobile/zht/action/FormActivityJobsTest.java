@@ -63,6 +63,33 @@ public class FormActivityJobsTest extends FormScreens {
 		waitFor(() -> "解析菜单失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** A form laid out for phones (mobileFlag 1) opens with its upload fields, at the top and in a tab; the tab's attachment stays in its tab. */
+	@Test
+	public void phoneFormShowsItsUploadFields() throws Exception {
+		logIn("zhangsan", "123456");
+		FormActivity form = start(FormActivity.class, new Intent(app, FormActivity.class).putExtra("id", "doc-archive-1").putExtra("state", "0"));
+		waitFor(() -> shows(form.findViewById(R.id.form_lin), "资料:"));
+		View tab = form.findViewById(R.id.tab001);
+		assertTrue(shows(tab, "附件:") && shows(tab, "扫描件:"));
+		assertFalse(shows(form.findViewById(R.id.form_lin), "附件:"));
+	}
+
+	/** Whether the view shows that text (without its spacing), everything on the way visible. */
+	private static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().replaceAll("\\s", ""))) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** J12: a saved leave request is opened from its list, edited, and started into its workflow. */
 	@Test
 	public void editedLeaveRequestStartsItsWorkflow() throws Exception {
