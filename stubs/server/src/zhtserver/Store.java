@@ -269,7 +269,7 @@ class Store {
 			}
 			for (String id : selects.split(";")) {
 				Doc d = docs.get(id.trim());
-				// a document deleted before (the app sends its earlier selections again) is skipped
+				// a document deleted before is skipped
 				if (d != null && d.form.equals(view.getAttribute("form"))) {
 					docs.remove(d.id);
 					for (Doc c : new ArrayList<Doc>(docs.values())) {

@@ -593,9 +593,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										}
 										deleteDocId.add(docid);
 										
- 										// The buffer and list live on the handler, so the
- 										// selection grows across clicks. Deleting d1 and then d2
- 										// sends "_selects" as "d1" and then "d1;d2".
+ 										// The buffer and list live on the handler and are emptied
+ 										// once the request is sent, so each click sends only its
+ 										// own row: deleting d1 and then d2 sends "d1", then "d2".
  										if(deleteDocId.size() == 1){
 											stringBuffer.append(docid);
  										}else{
@@ -609,6 +609,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										deletehashMap.put("_selects", stringBuffer.toString());
 										serviceBinder.setActivityHandler(handler);
 										serviceBinder.DeleteStartFlow(deletehashMap, viewID);
+										stringBuffer.setLength(0);
+										deleteDocId.clear();
 									}  
  								}
 							}
@@ -1528,6 +1530,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									// 表示流程处理
 									final String actId = ea.getId();
 									Map<String, String> flowMap = new HashMap<String, String>();
+									nextIds = "";
 									List<ElementF> fList = ea.getElementfs();
 									if (fList != null && !fList.isEmpty()) {
 										for (Iterator fi = fList.iterator(); fi.hasNext();) {
@@ -1549,7 +1552,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															elementOs = r.getElementos();
 															if (elementOs != null && !elementOs.isEmpty()) {
 																for (Iterator oi = elementOs.iterator(); oi.hasNext();) {
-																	nextIds = ((ElementO) oi.next()).getV() + ",";
+																	nextIds += ((ElementO) oi.next()).getV() + ",";
 																}
 															}
 														}
@@ -1572,7 +1575,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																	}
 																}
 																for (Iterator oi = elementOs1.iterator(); oi.hasNext();) {
-																	nextIds = ((ElementO) oi.next()).getV() + ",";
+																	nextIds += ((ElementO) oi.next()).getV() + ",";
 																}
 																final Button btn = new Button(this);
 																LayoutParams btnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -2993,6 +2996,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								}else if(elementA.getTp().equals(ButtonType.WORKFLOW_PROCESS.getValue())){
 									final String id = elementA.getId();
 									Map<String,String> workflowMap = new HashMap<String, String>();
+									nextIds = "";
 									final List<ElementF> elementfs = elementA.getElementfs();
 									if (elementfs != null && !elementfs.isEmpty()) {
 										for (ElementF flowForm : elementfs) {
@@ -3013,7 +3017,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															this.elementOs = elementr.getElementos();
 															if (this.elementOs != null && !this.elementOs.isEmpty()) {
 																for (ElementO elemento : this.elementOs) {
-																	this.nextIds = elemento.getV() + ",";
+																	this.nextIds += elemento.getV() + ",";
 																}
 															}
 														}
@@ -3036,12 +3040,13 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															final String currid = workflowMap.get("_currid");
 															if (this.elementOs1 != null && !this.elementOs1.isEmpty()) {
 																for (int k = 0; k < this.elementOs1.size(); k++) {
-																	if (this.elementOs1.get(k).getV().equals("") || this.elementOs1.get(k).getV() == null) {
+																	if (this.elementOs1.get(k).getV() == null || this.elementOs1.get(k).getV().equals("")) {
 																		this.elementOs1.remove(k);
+																		k--;
 																	}
 																}
 																for (ElementO elemento : this.elementOs1) {
-																	this.nextIds = elemento.getV() + ",";
+																	this.nextIds += elemento.getV() + ",";
 																}
 																
 																final Button btn = new Button(FormActivity.this);
