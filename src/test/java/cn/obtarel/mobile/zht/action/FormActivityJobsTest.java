@@ -74,6 +74,20 @@ public class FormActivityJobsTest extends FormScreens {
 		assertFalse(shows(form.findViewById(R.id.form_lin), "附件:"));
 	}
 
+	/** The same for the lines of a claim (an overtime form) built for phones. */
+	@Test
+	public void phoneFormLinesShowTheirUploadFields() throws Exception {
+		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-overtime-new"));
+		String line = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-overtime-line-new", "parentid", id));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line, "_activityid", "act-overtime-line-save");
+		logIn("zhangsan", "123456");
+		FormActivity form = start(FormActivity.class, new Intent(app, FormActivity.class).putExtra("id", id).putExtra("state", "0"));
+		waitFor(() -> shows(form.findViewById(R.id.form_lin), "签到表:"));
+		View tab = form.findViewById(R.id.tab001);
+		assertTrue(shows(tab, "附件:") && shows(tab, "扫描件:"));
+		assertFalse(shows(form.findViewById(R.id.form_lin), "附件:"));
+	}
+
 	/** Whether the view shows that text (without its spacing), everything on the way visible. */
 	private static boolean shows(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) {
