@@ -269,7 +269,7 @@ class Store {
 			}
 			for (String id : selects.split(";")) {
 				Doc d = docs.get(id.trim());
-				// a document deleted before (the app sends its earlier selections again) is skipped
+				// a document deleted before is skipped
 				if (d != null && d.form.equals(view.getAttribute("form"))) {
 					docs.remove(d.id);
 					for (Doc c : new ArrayList<Doc>(docs.values())) {
@@ -474,6 +474,16 @@ class Store {
 						if (np.length == 2) {
 							x.el("O", np[0], "v", np[1]);
 						}
+					}
+				} else if ("TB".equals(tag)) {
+					// tabs: each LI with its fields and their values
+					for (Element li : children(e, "LI")) {
+						open(x, li);
+						for (Element f : children(li, null)) {
+							open(x, f).text(d.fields.get(f.getAttribute("n")));
+							x.close(f.getTagName());
+						}
+						x.close("LI");
 					}
 				} else if (!children(e, "O").isEmpty()) {
 					for (Element o : children(e, "O")) {

@@ -593,9 +593,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										}
 										deleteDocId.add(docid);
 										
- 										// The buffer and list live on the handler, so the
- 										// selection grows across clicks. Deleting d1 and then d2
- 										// sends "_selects" as "d1" and then "d1;d2".
+ 										// The buffer and list live on the handler and are emptied
+ 										// once the request is sent, so each click sends only its
+ 										// own row: deleting d1 and then d2 sends "d1", then "d2".
  										if(deleteDocId.size() == 1){
 											stringBuffer.append(docid);
  										}else{
@@ -609,6 +609,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										deletehashMap.put("_selects", stringBuffer.toString());
 										serviceBinder.setActivityHandler(handler);
 										serviceBinder.DeleteStartFlow(deletehashMap, viewID);
+										stringBuffer.setLength(0);
+										deleteDocId.clear();
 									}  
  								}
 							}
@@ -949,8 +951,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		Cursor cursor = ctx.getContentResolver().query(uri, null, null, null,
 				null);
 		cursor.moveToFirst();
-		// Reads column index 1 of the first row. The query must return at least one row.
-		String imgNo = cursor.getString(1);
+		// Reads the file path column of the first row. The query must return at least one row.
+		String imgNo = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 		cursor.close();
 		return imgNo;
 	}
@@ -1149,8 +1151,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									View views = ea.converView(this);
 									if(views != null){
 										if(ea instanceof ElementAU || ea instanceof ElementAUTDB){
-											if(mobileFlag.equals("1")){
-												printView.setVisibility(View.GONE);
+											if(mobileFlag.equals("1") && ea instanceof ElementAU){
+												views.setVisibility(View.GONE);
 												ElementAU au=null;
 												ElementAUTDB autdb = null;
 												if(ea instanceof ElementAU){
@@ -1300,7 +1302,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										        
 										        //文档布局添加
 										        pLinearLayout.addView(fileLayout);
-										        form_lin.addView(pLinearLayout);
+										        l.addView(pLinearLayout);
 										        
 											}else{
 												// 以下部分是通过设置元素的name值作为标签触发图片的上传和下载
@@ -1446,7 +1448,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															String totalhour = formMap.get("totalhour");
 															String reason = formMap.get("qjshiyou");
 															if ("".equals(totalhour) && "".equals(totalday) || "".equals(reason)) {
-																if (!"".equals(totalhour) && !"".equals(totalday) || "".equals(reason)) {
+																progressDialog.dismiss();
+																if (!"".equals(totalhour) || !"".equals(totalday)) {
 																	if ((!"".equals(totalhour) || !"".equals(totalday)) && "".equals(reason)) {
 																		Toast.makeText(FormActivity.this, "请假事由不能为空！", Toast.LENGTH_LONG).show();
 																	}
@@ -1527,6 +1530,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									// 表示流程处理
 									final String actId = ea.getId();
 									Map<String, String> flowMap = new HashMap<String, String>();
+									nextIds = "";
 									List<ElementF> fList = ea.getElementfs();
 									if (fList != null && !fList.isEmpty()) {
 										for (Iterator fi = fList.iterator(); fi.hasNext();) {
@@ -1548,7 +1552,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															elementOs = r.getElementos();
 															if (elementOs != null && !elementOs.isEmpty()) {
 																for (Iterator oi = elementOs.iterator(); oi.hasNext();) {
-																	nextIds = ((ElementO) oi.next()).getV() + ",";
+																	nextIds += ((ElementO) oi.next()).getV() + ",";
 																}
 															}
 														}
@@ -1571,7 +1575,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																	}
 																}
 																for (Iterator oi = elementOs1.iterator(); oi.hasNext();) {
-																	nextIds = ((ElementO) oi.next()).getV() + ",";
+																	nextIds += ((ElementO) oi.next()).getV() + ",";
 																}
 																final Button btn = new Button(this);
 																LayoutParams btnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1901,7 +1905,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								form_lin.addView(printView);
 							}
 						} else if(lastElement instanceof ElementAU || lastElement instanceof ElementAUTDB){
-							if(mobileFlag.equals("1")){
+							if(mobileFlag.equals("1") && lastElement instanceof ElementAU){
 								// 如果为移动端，则设置上传按钮不可视
 								printView.setVisibility(View.GONE);
 								ElementAU au=null;
@@ -2541,6 +2545,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				
 				submitList = new ArrayList<Map<String, List<View>>>();
 				submitViewListMap = new HashMap<String, List<View>>();
+				final Map<String, List<View>> rowViewMap = submitViewListMap;
 				for (Element tep : tem) {
 					View view1 = tep.converView(FormActivity.this);
 					if (view1 != null) {
@@ -2586,8 +2591,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									View view3 = element.converView(FormActivity.this);
 									if (view3 != null) {
 										if (element instanceof ElementAU|| element instanceof ElementAUTDB){
-											if(type.equals("1")){
-												view1.setVisibility(View.GONE);
+											if(type.equals("1") && element instanceof ElementAU){
+												view3.setVisibility(View.GONE);
 												ElementAU elementAU = null;
 												if (element instanceof ElementAU) {
 													elementAU = (ElementAU) element;
@@ -2825,7 +2830,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 												}
 												
 												lin_upload.addView(wedmat_rly);
-												form_lin.addView(lin_upload);
+												lin.addView(lin_upload);
 												
 											}else{
 												View imageView = view3
@@ -2928,8 +2933,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											formMap.put("_activityid", id);
 											formMap.put("_flowid", flowid);
 											formMap.put("_stateid", stateid);
-											if (!submitViewMap.isEmpty()) {
-												Iterator<Map.Entry<String, List<View>>> it = submitViewMap.entrySet().iterator();
+											if (!rowViewMap.isEmpty()) {
+												Iterator<Map.Entry<String, List<View>>> it = rowViewMap.entrySet().iterator();
 												while (it.hasNext()) {
 													Map.Entry<String, List<View>> entry = it.next();
 													String key = entry.getKey();
@@ -2966,7 +2971,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 													String totalhour = formMap.get("totalhour");
 													String exapend = formMap.get("qjshiyou");
 													if(("".equals(totalhour)&&"".equals(totalday))||"".equals(exapend)){
-														if((!"".equals(totalhour)&&!"".equals(totalday))||"".equals(exapend)){
+														if(!"".equals(totalhour)||!"".equals(totalday)){
 															if((!"".equals(totalhour)||!"".equals(totalday))&&"".equals(exapend)){
 																Toast.makeText(FormActivity.this, "请假事由不能为空！", Toast.LENGTH_LONG).show();
 															}
@@ -2991,6 +2996,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								}else if(elementA.getTp().equals(ButtonType.WORKFLOW_PROCESS.getValue())){
 									final String id = elementA.getId();
 									Map<String,String> workflowMap = new HashMap<String, String>();
+									nextIds = "";
 									final List<ElementF> elementfs = elementA.getElementfs();
 									if (elementfs != null && !elementfs.isEmpty()) {
 										for (ElementF flowForm : elementfs) {
@@ -3011,7 +3017,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															this.elementOs = elementr.getElementos();
 															if (this.elementOs != null && !this.elementOs.isEmpty()) {
 																for (ElementO elemento : this.elementOs) {
-																	this.nextIds = elemento.getV() + ",";
+																	this.nextIds += elemento.getV() + ",";
 																}
 															}
 														}
@@ -3034,12 +3040,13 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															final String currid = workflowMap.get("_currid");
 															if (this.elementOs1 != null && !this.elementOs1.isEmpty()) {
 																for (int k = 0; k < this.elementOs1.size(); k++) {
-																	if (this.elementOs1.get(k).getV().equals("") || this.elementOs1.get(k).getV() == null) {
+																	if (this.elementOs1.get(k).getV() == null || this.elementOs1.get(k).getV().equals("")) {
 																		this.elementOs1.remove(k);
+																		k--;
 																	}
 																}
 																for (ElementO elemento : this.elementOs1) {
-																	this.nextIds = elemento.getV() + ",";
+																	this.nextIds += elemento.getV() + ",";
 																}
 																
 																final Button btn = new Button(FormActivity.this);
@@ -3061,8 +3068,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																		formMap.put("_flowid", flowid);
 																		formMap.put("_stateid", stateid);
 																		formMap.put("_currid", currid);
-																		if (!submitViewMap.isEmpty()) {
-																			Iterator<Map.Entry<String, List<View>>> it = submitViewMap.entrySet().iterator();
+																		if (!rowViewMap.isEmpty()) {
+																			Iterator<Map.Entry<String, List<View>>> it = rowViewMap.entrySet().iterator();
 																			while (it.hasNext()) {
 																				Map.Entry<String, List<View>> entry = it.next();
 																				String key = entry.getKey();
@@ -3136,8 +3143,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											formMap.put("_flowid", flowid);
 											formMap.put("_stateid", stateid);
 											formMap.put("_currid", currid);
-											if (!submitViewMap.isEmpty()) {
-												Iterator<Map.Entry<String, List<View>>> it = submitViewMap.entrySet().iterator();
+											if (!rowViewMap.isEmpty()) {
+												Iterator<Map.Entry<String, List<View>>> it = rowViewMap.entrySet().iterator();
 												while (it.hasNext()) {
 													Map.Entry<String, List<View>> entry = it.next();
 													String key = entry.getKey();
@@ -3206,8 +3213,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											formMap.put("_formid", formid);
 											formMap.put("_docid", docid);
 											formMap.put("_activityid", activityId);
-											if(!submitViewMap.isEmpty()){
-												Iterator<Map.Entry<String, List<View>>> it = submitViewMap.entrySet().iterator();
+											if(!rowViewMap.isEmpty()){
+												Iterator<Map.Entry<String, List<View>>> it = rowViewMap.entrySet().iterator();
 												while (it.hasNext()) {
 													Map.Entry<String, List<View>> entry = it.next();
 													String key = entry.getKey();
@@ -3318,7 +3325,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								expense_Lin.addView(view1);
 							}
 						} else if (tep instanceof ElementAU||tep instanceof ElementAUTDB) {
-							if(type.equals("1")){
+							if(type.equals("1") && tep instanceof ElementAU){
 								view1.setVisibility(View.GONE);
 								ElementAU elementAU = null;
 								if (tep instanceof ElementAU) {

@@ -63,6 +63,47 @@ public class FormActivityJobsTest extends FormScreens {
 		waitFor(() -> "解析菜单失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** A form laid out for phones (mobileFlag 1) opens with its upload fields, at the top and in a tab; the tab's attachment stays in its tab. */
+	@Test
+	public void phoneFormShowsItsUploadFields() throws Exception {
+		logIn("zhangsan", "123456");
+		FormActivity form = start(FormActivity.class, new Intent(app, FormActivity.class).putExtra("id", "doc-archive-1").putExtra("state", "0"));
+		waitFor(() -> shows(form.findViewById(R.id.form_lin), "资料:"));
+		View tab = form.findViewById(R.id.tab001);
+		assertTrue(shows(tab, "附件:") && shows(tab, "扫描件:"));
+		assertFalse(shows(form.findViewById(R.id.form_lin), "附件:"));
+	}
+
+	/** The same for the lines of a claim (an overtime form) built for phones. */
+	@Test
+	public void phoneFormLinesShowTheirUploadFields() throws Exception {
+		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-overtime-new"));
+		String line = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-overtime-line-new", "parentid", id));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line, "_activityid", "act-overtime-line-save");
+		logIn("zhangsan", "123456");
+		FormActivity form = start(FormActivity.class, new Intent(app, FormActivity.class).putExtra("id", id).putExtra("state", "0"));
+		waitFor(() -> shows(form.findViewById(R.id.form_lin), "签到表:"));
+		View tab = form.findViewById(R.id.tab001);
+		assertTrue(shows(tab, "附件:") && shows(tab, "扫描件:"));
+		assertFalse(shows(form.findViewById(R.id.form_lin), "附件:"));
+	}
+
+	/** Whether the view shows that text (without its spacing), everything on the way visible. */
+	private static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().replaceAll("\\s", ""))) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** J12: a saved leave request is opened from its list, edited, and started into its workflow. */
 	@Test
 	public void editedLeaveRequestStartsItsWorkflow() throws Exception {
@@ -82,6 +123,12 @@ public class FormActivityJobsTest extends FormScreens {
 		String id = leaveRequest("事由", false);
 		FormActivity form = openDocument("zhangsan", "请假管理", "请假列表", id);
 		field(form, "总天数").setText("");
+		button(form, "保存并启动流程").performClick();
+		assertEquals("总天数或者小时数请填写其中一项！", ShadowToast.getTextOfLatestToast());
+		// nothing was sent: the progress dialog is gone; with the reason empty too, the same is told
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		field(form, "请假事由").setText("");
 		button(form, "保存并启动流程").performClick();
 		assertEquals("总天数或者小时数请填写其中一项！", ShadowToast.getTextOfLatestToast());
 		field(form, "小时数").setText("3");
@@ -197,6 +244,20 @@ public class FormActivityJobsTest extends FormScreens {
 		assertTrue(lines, lines.contains(line) && lines.contains("120") && !lines.contains(added));
 		String todo = post("zhaoliu", "view/displayView.action", "application", "app-oa", "_viewid", "view-todo");
 		assertTrue(todo, todo.contains(id));
+	}
+
+	/** An expense line's own update button sends that line's values. */
+	@Test
+	public void expenseLineUpdateSendsItsValues() throws Exception {
+		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-expense-new"));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id, "_activityid", "act-expense-save", "bxsy", "出差");
+		String line = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-line-new", "parentid", id));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line, "_activityid", "act-line-save", "je", "100");
+		FormActivity form = openDocument("zhangsan", "报销管理", "报销单", id);
+		waitFor(() -> field(form, "金额") != null && "100".equals(field(form, "金额").getText().toString()));
+		field(form, "金额").setText("130");
+		button(form, "更新").performClick();
+		waitFor(() -> post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line).contains("130</T>"));
 	}
 
 	/** The close icon of an expense line (tagged with the line's document id). */
@@ -382,7 +443,7 @@ public class FormActivityJobsTest extends FormScreens {
 		}
 	}
 
-	/** The device's media store as the gallery's Uri reaches it: a row with the file's path (_data) and the file's bytes. */
+	/** The device's media store as the gallery's Uri reaches it: a row with the file's name and path (_data) and the file's bytes. */
 	public static class Gallery extends ContentProvider {
 		File picture;
 
@@ -393,8 +454,8 @@ public class FormActivityJobsTest extends FormScreens {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
-			c.addRow(new Object[] { 1, picture.getPath() });
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			c.addRow(new Object[] { 1, picture.getName(), picture.getPath() });
 			return c;
 		}
 
