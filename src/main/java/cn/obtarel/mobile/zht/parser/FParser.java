@@ -46,9 +46,9 @@ public class FParser extends AbstractParser {
 	/** 返回结果(最顶层元素) */
 	private Element result = null;
 	/**
-	 * Holds the direct children of every F, of any kind, in document order. An F nested inside an
-	 * A adds its children here too. The list is handed to the root F when it closes, and nothing
-	 * clears it between parses.
+	 * Holds the direct children of the root F, of any kind, in document order; an F nested inside
+	 * an A keeps its children in its own list. The list is handed to the root F when it opens and
+	 * again when it closes, and nothing clears it between parses.
 	 */
 	private List<Element> childElement = new ArrayList<Element>();
 
@@ -66,6 +66,8 @@ public class FParser extends AbstractParser {
 			ElementF f = new ElementF();
 			// F keeps its t attribute as its text.
 			f.setText(attr.get("t"));
+			if (peek() == null)
+				f.setChildElement(childElement);
 			push(f);
 		} else if ("H".equals(tagName)) {
 			ElementH h = new ElementH();
@@ -291,7 +293,7 @@ public class FParser extends AbstractParser {
 				}
 			}
 		} else if (parElement instanceof ElementF) {
-			// A direct child of F is filed in its typed list, then also appended to childElement.
+			// A direct child of F is filed in its typed list, then also appended to its child list.
 			ElementF father = (ElementF) parElement;
 			if (element instanceof ElementH) {
 				father.addHs((ElementH) element);
@@ -348,9 +350,9 @@ public class FParser extends AbstractParser {
 			} else if (element instanceof ElementHTMLEF) {
 				father.addHtmls((ElementHTMLEF) element);
 			}
-			// Runs for every child, including kinds with no typed list above, so childElement
-			// keeps one document-ordered sequence.
-			childElement.add(element);
+			// Runs for every child, including kinds with no typed list above, so each F's child
+			// list keeps one document-ordered sequence.
+			father.getChildElement().add(element);
 		} else if (parElement instanceof ElementB) {
 			// B, C, R, S, TDF, U, SA, SF, DV, AU and TB cast the child without a check. B takes
 			// only A, DV only P, TB only LI, and the rest only O. Any other child throws

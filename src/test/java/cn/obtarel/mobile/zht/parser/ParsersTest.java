@@ -132,5 +132,8 @@ public class ParsersTest {
 		ElementR next = w.getRs().get(0);
 		assertEquals("_nextids|leave-end|结束", next.getN() + "|" + next.getElementos().get(1).getV() + "|" + next.getElementos().get(1).getText());
 		assertEquals("824", f.getAs().get(1).getTp());
+		// each F lists its own children in order: the W belongs to the button's F, not to the form
+		assertEquals(7, f.getChildElement().size());
+		assertEquals(w, submit.getElementfs().get(0).getChildElement().get(0));
 	}
 }
