@@ -145,6 +145,8 @@ public class FlowActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			FlowActivity activity = this.activity.get();
+			if (activity == null)
+				return;
 			switch (msg.what) {
 
 				// what == 5 carries an ElementV. Rows with fewer than five cells are skipped. From

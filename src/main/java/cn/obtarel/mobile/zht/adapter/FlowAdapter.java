@@ -68,10 +68,12 @@ public class FlowAdapter extends RootAdapter {
 		}
 		holder.time.setText(flowBean.getTime());
 		// The office line is switched to visible only here and is prefixed with the
-		// approval-opinion label. An empty office leaves its visibility as it was.
+		// approval-opinion label. An empty office hides the line.
 		if (!TextUtils.isEmpty(flowBean.getOffice())) {
 			holder.office.setVisibility(View.VISIBLE);
 			holder.office.setText("审批意见:"+flowBean.getOffice());
+		} else {
+			holder.office.setVisibility(View.GONE);
 		}
 		holder.flow.setText(flowBean.getFlow());
 		holder.name.setText(flowBean.getName());
