@@ -397,7 +397,8 @@ public class FormFragment extends Fragment implements OnClickListener {
         state = 1;
         // Unregisters this page's handler before unbinding, so replies no longer reach this
         // fragment. state = 1 makes the next render reuse the existing tabs.
-        serviceBinder.removeHandler(mBundle.getString("id", ""));
+        if (serviceBinder != null)
+            serviceBinder.removeHandler(mBundle.getString("id", ""));
         mActivity.unbindService(conn);
         super.onStop();
     }
@@ -525,10 +526,11 @@ public class FormFragment extends Fragment implements OnClickListener {
                         textView.setTextSize(20);
                         textView.setPadding(0, 8, 0, 8);
                         TabSpec tab_spec = tabHost.newTabSpec("tab" + i).setIndicator(view2).setContent(layout[i]);
-                        // state is 1 only after onStop. The tabs from the first render are still
-                        // in tabHost then, because only onDestroy clears them, so they are
-                        // selected rather than added a second time. The loop ends on the last tab.
-                        if (state == 0)
+                        // state is 1 only after onStop. The tabs from an earlier render (after
+                        // onStop, or before a save or submit reply) are still in tabHost, because
+                        // only onDestroy clears them, so they are selected rather than added a
+                        // second time. The loop ends on the last tab.
+                        if (state == 0 && tabHost.getTabWidget().getTabCount() <= i)
                             tabHost.addTab(tab_spec);
                         else
                             tabHost.setCurrentTab(i);

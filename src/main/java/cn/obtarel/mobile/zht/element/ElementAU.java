@@ -366,7 +366,7 @@ public class ElementAU implements Element {
     /**
      * Chooses inSampleSize so the long side nears 480 px wide or 800 px tall. E.g. 3000x2000 gives
      * 3000 / 480 = 6 (truncated from 6.25), and 2000x4000 gives 4000 / 800 = 5. Images with equal
-     * sides are never scaled. The decoder may round inSampleSize down to a power of two.
+     * sides are scaled by their width. The decoder may round inSampleSize down to a power of two.
      */
     public static Bitmap compressImageFromFile(String srcPath)// 根据路径获得图片返回的Bitmap图片,并进行压缩,解决大图片内存溢出问题
     {
@@ -383,7 +383,7 @@ public class ElementAU implements Element {
         float ww = 480f;// 目标宽度
         // 缩放比
         int be = 1;// be=1表示不缩放
-        if (w > h && w > ww)
+        if (w >= h && w > ww)
         {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh)

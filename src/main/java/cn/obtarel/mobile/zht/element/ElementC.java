@@ -99,6 +99,7 @@ public class ElementC implements Element {
 		String readOnly = this.r;
 		linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
 		CheckBox[] ch = new CheckBox[count];
+		viewList.clear();
 
 		for (int i = 0; i < count; i++) {
 			CheckBox tempBox = new CheckBox(context);
@@ -114,7 +115,7 @@ public class ElementC implements Element {
 				if (readOnly.equals("true"))
 					ch[i].setClickable(false);
 			// viewList keeps the boxes in elementos order, and getAllViews hands this list out.
-			// Each call to converView appends another set.
+			// Each call to converView replaces the earlier set.
 			viewList.add(tempBox);
 		}
 		mhScrollView.addView(linearLayout1);

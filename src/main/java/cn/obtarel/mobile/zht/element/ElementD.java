@@ -198,6 +198,7 @@ public class ElementD implements Element {
 		});
 		linearLayout.addView(ondFileLayout);
 
+		viewList.clear();
 		viewList.add(textView);
 		// A hidden row still puts its field in viewList, so getAllViews still returns it.
 		if ("hidden".equals(tp))
@@ -209,7 +210,8 @@ public class ElementD implements Element {
 	/**
 	 * Both dialogs share c, and the date dialog is shown last. Picking a date stores it in c and
 	 * time; the time picker then writes date plus time into v. For p "YMD" only the date is
-	 * written and the time picker is hidden.
+	 * written and the time picker is hidden; a p starting with "H" (time only) shows no date
+	 * dialog.
 	 */
 	private void showTimePickerDialog(final View v, Context context) {
 		final Calendar c = Calendar.getInstance();
@@ -245,8 +247,8 @@ public class ElementD implements Element {
 				}, mYear, mMonth, mDay);
 
 		timePicker.show();
-		this.getP().indexOf("H");
-		dateDl.show();
+		if (this.getP() == null || this.getP().indexOf("H") != 0)
+			dateDl.show();
 	}
 
 	@Override

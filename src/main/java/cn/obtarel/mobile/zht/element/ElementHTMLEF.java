@@ -24,7 +24,7 @@ public class ElementHTMLEF implements Element {
 	private List<View> viewList = new ArrayList<View>();
 	private String n;
 	private String l;
-	private String text;// 内容
+	private String text = "";// 内容
 	private String dd;
 
 	public List<View> getViewList() {
@@ -134,8 +134,9 @@ public class ElementHTMLEF implements Element {
 			edt.setMinLines(6);
 			edt.setGravity(Gravity.TOP);
 			llt.addView(edt);
+			viewList.clear();
 			viewList.add(edt);
-		} else {
+		} else if (!"true".equals(dd)) {
 			WebView wv = new WebView(context);
 			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Form element shown as a radio group with one button per option. Each converView call adds the
- * group it builds to viewList.
+ * Form element shown as a radio group with one button per option. Each converView call puts the
+ * group it builds in viewList, in place of an earlier one.
  */
 public class ElementR implements Element {
 	private static final long serialVersionUID = -6652583889732110905L;
@@ -139,6 +139,7 @@ public class ElementR implements Element {
 		}
 		view.addView(lineView1);
 		lineView.addView(view);
+		viewList.clear();
 		viewList.add(rg);
 		return lineView;
 	}

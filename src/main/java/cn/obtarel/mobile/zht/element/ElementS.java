@@ -176,6 +176,7 @@ public class ElementS implements Element {
 		// If several options are marked, the last marked one sets both tr and the selection. If
 		// none is marked, index 0 is selected and tr stays empty.
 		int select=0;
+		list.clear();
 		for(int j=0;j<elementos.size();j++){			
 			if(elementos.get(j).getS()!=null){
 				tr.setText(elementos.get(j).getText());
@@ -198,6 +199,7 @@ public class ElementS implements Element {
 		
 		layout.addView(tr);
 		
+		viewList.clear();
 		viewList.add(spinner);
 		return layout;
 	}

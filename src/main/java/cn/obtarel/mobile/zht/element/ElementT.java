@@ -101,6 +101,7 @@ public class ElementT implements Element {
     @Override
     public View converView(final Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
+        viewList.clear();
 
         /*
          * 第一行标题
@@ -156,6 +157,8 @@ public class ElementT implements Element {
             autoEditText.setDropDownVerticalOffset(5);
             autoEditText.setClickable(true);
             autoEditText.setLayoutParams(layoutParams1);
+            if (!TextUtils.isEmpty(readOnly) && readOnly.equals("readonly"))
+                autoEditText.setEnabled(false);
             linearLayout.addView(autoEditText);
             viewList.add(autoEditText);
             // The dropdown offers this fixed list of suggestions whatever text the element
@@ -287,8 +290,7 @@ public class ElementT implements Element {
 
                 textView.setTextColor(Color.parseColor("#626262"));
                 linearLayout.addView(textView);
-                // Each call appends to viewList, so calling converView twice leaves views from
-                // both builds in the list.
+                // viewList holds only the views of the latest build.
                 viewList.add(textView);
 
             } else {

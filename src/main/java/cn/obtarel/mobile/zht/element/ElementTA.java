@@ -172,7 +172,8 @@ public class ElementTA implements Element {
 
         linearLayout.addView(editText);
 
-        // Each call appends another EditText, so repeated builds accumulate here.
+        // Only the EditText of the latest build is kept.
+        viewList.clear();
         viewList.add(editText);
 
         return linearLayout;

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ElementTDF implements Element{
@@ -98,8 +99,8 @@ public class ElementTDF implements Element{
 		final EditText editText = new EditText(context);
 		param.addRule(RelativeLayout.LEFT_OF, 1000);
 		editText.setLayoutParams(param);
-		// The field is never editable. Its text changes only through the pre-fill loop or the
-		// dialog's confirm button.
+		// The field is never editable. Its text changes only through the pre-fill loop, the
+		// dialog's confirm button or the clear button.
 		editText.setEnabled(false);
 		editText.setId(1002);
 		
@@ -119,8 +120,8 @@ public class ElementTDF implements Element{
 		linearLayout.addView(relativeLayout);
 		
 		int size = elementos.size();
-		// flag starts all false, so the dialog first opens with nothing checked, even for items
-		// pre-filled from getS().
+		// flag starts with the items pre-filled from getS() checked, so the dialog first opens
+		// with them ticked.
 		final boolean flag[]=new boolean[size];
 		final String names[]=new String[size];
 		String sName="";
@@ -131,8 +132,16 @@ public class ElementTDF implements Element{
 			// " A C".
 			sName = sName+" "+names[i] ;
 			editText.setText(sName);
+			flag[i]=true;
 			}
 		}
+		buttonR.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Arrays.fill(flag, false);
+				editText.setText("");
+			}
+		});
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

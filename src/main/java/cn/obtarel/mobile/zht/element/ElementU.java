@@ -17,6 +17,7 @@ import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.application.BaseApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -168,7 +169,7 @@ public class ElementU implements Element{
         editText.setLayoutParams(layoutParams_Relative3);
         editText.setTextSize(15);
         // The field cannot be typed into; its text comes only from preselected options and the
-        // dialog.
+        // dialog, and the clear button empties it.
         editText.setEnabled(false);
         editText.setId(1005);
 
@@ -190,7 +191,8 @@ public class ElementU implements Element{
         int size = elementos.size();
         String str = "";
         // Both arrays are indexed by position in elementos. They are created once per view, so
-        // checked boxes persist between dialog openings. selected starts all false.
+        // checked boxes persist between dialog openings. selected starts with the preselected
+        // options checked.
         final boolean[] selected = new boolean[size];
         final String[] array = new String[size];
 
@@ -201,8 +203,16 @@ public class ElementU implements Element{
             if (elementos.get(i).getS() != null) {
                 str += " " + array[i];
                 editText.setText(str);
+                selected[i] = true;
             }
         }
+        button_qk.setOnClickListener(new View.OnClickListener() { //清空
+            @Override
+            public void onClick(View v) {
+                Arrays.fill(selected, false);
+                editText.setText("");
+            }
+        });
         /*--------------Builder--------------*/
         button_add.setOnClickListener(new View.OnClickListener() { //添加
             @Override

@@ -110,6 +110,18 @@ public class FormActivityJobsTest extends FormScreens {
 		assertTrue(todo, todo.contains(id));
 	}
 
+	/** A loan's read-only bank account cannot be edited; the calendar of its date field without a pattern opens the pickers. */
+	@Test
+	public void loanAccountIsReadOnlyAndItsDateOpensThePickers() throws Exception {
+		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-loan-new"));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id, "_activityid", "act-loan-save", "jkje", "800");
+		FormActivity form = openDocument("zhangsan", "借款管理", "借款单", id);
+		assertEquals("6222000000000003", field(form, "银行账号").getText().toString());
+		assertFalse(field(form, "银行账号").isEnabled());
+		((View) field(form, "申请时间").getParent()).findViewById(55555).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog);
+	}
+
 	/** J13: the next node is chosen, then its people, and the document moves on to them. */
 	@Test
 	public void submitToTheChosenNodeAndPeople() throws Exception {

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A module's blank form page (FormFragment): J11 save, save and start, save and return, update; J16 flow chart. */
@@ -120,6 +125,61 @@ public class FormFragmentJobsTest extends ListScreens {
 		withText(form.getView(), "更新").performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(post("zhangsan", "view/displayView.action", "_viewid", "view-notice").contains("更正通知"));
+	}
+
+	/** Back from another screen, the form shows its choices once and saves what is typed into it. */
+	@Test
+	public void formBackFromAnotherScreenSavesItsFields() throws Exception {
+		FormFragment form = openForm("请假管理");
+		Spinner before = spinner(form.getView());
+		cover(form.getActivity());
+		uncover(form.getActivity());
+		waitFor(() -> spinner(form.getView()) != before);
+		assertEquals(3, spinner(form.getView()).getCount());
+		field(form.getView(), "请假事由").setText("回家");
+		field(form.getView(), "总天数").setText("3");
+		withText(form.getView(), "保存").performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String saved = post("zhangsan", "service/action.action", "_docid", newest("view-leave"));
+		assertTrue(saved, saved.contains("回家") && saved.contains(">3<"));
+	}
+
+	static Spinner spinner(View v) {
+		if (v instanceof Spinner) {
+			return (Spinner) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			Spinner s = spinner(((ViewGroup) v).getChildAt(i));
+			if (s != null) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** The notice's recipients and scope keep what is preset through the dialog and clear; its fixed text shows once. */
+	@Test
+	public void noticeChoicesKeepThePresetAndClear() throws Exception {
+		FormFragment form = openForm("通知公告");
+		View root = form.getView();
+		ViewGroup text = (ViewGroup) labelled(root, "通知正文").getParent();
+		int webViews = 0;
+		for (int i = 0; i < text.getChildCount(); i++) {
+			webViews += text.getChildAt(i) instanceof WebView ? 1 : 0;
+		}
+		assertEquals(1, webViews);
+		// recipients (field, add, clear), then the scope
+		for (int[] ids : new int[][] { { 1005, 1004, 1003 }, { 1002, 1000, 1001 } }) {
+			EditText chosen = (EditText) root.findViewById(ids[0]);
+			String preset = chosen.getText().toString().trim();
+			assertTrue(preset, preset.equals("李四") || preset.equals("办公室"));
+			root.findViewById(ids[1]).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(chosen.getText().toString(), chosen.getText().toString().contains(preset));
+			root.findViewById(ids[2]).performClick();
+			assertEquals("", chosen.getText().toString());
+		}
 	}
 
 	@Test
