@@ -882,13 +882,13 @@ public class FormFragment extends Fragment implements OnClickListener {
                                         public void onClick(View v) {
                                             alertDialogView1.dismiss();
                                             // Same tags as the camera path. The gallery result
-                                            // (code 4) is requested through mActivity.
+                                            // (code 4) comes back to this fragment.
                                             uploadId = element.getName() + "img";
                                             delId = element.getName() + "del";
                                             Intent intent = new Intent();
                                             intent.setType("image/*");
                                             intent.setAction(Intent.ACTION_GET_CONTENT);
-                                            mActivity.startActivityForResult(intent, 4);
+                                            startActivityForResult(intent, 4);
                                             alertDialogView1.dismiss();
                                         }
                                     });

@@ -5,23 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A module's blank form page (FormFragment): J11 save, save and start, save and return, update; J16 flow chart. */
+import cn.obtarel.mobile.zht.R;
+
+/** A module's blank form page (FormFragment): J11 save, save and start, save and return, update; J16 flow chart; J21 a photo. */
 public class FormFragmentJobsTest extends ListScreens {
 
 	/** The EditText of the field whose label starts with that text. */
@@ -180,6 +192,24 @@ public class FormFragmentJobsTest extends ListScreens {
 			root.findViewById(ids[2]).performClick();
 			assertEquals("", chosen.getText().toString());
 		}
+	}
+
+	/** J21: a photo chosen from the gallery for the form page's picture field shows in it. */
+	@Test
+	public void galleryPhotoShowsInTheFormPage() throws Exception {
+		FormActivityJobsTest.Gallery gallery = Robolectric.setupContentProvider(FormActivityJobsTest.Gallery.class, "media");
+		gallery.picture = new File(Files.createTempDirectory("h24").toFile(), "IMG_0002.jpg");
+		try (FileOutputStream out = new FileOutputStream(gallery.picture)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FormFragment form = openForm("请假管理");
+		ImageView image = (ImageView) form.getView().findViewWithTag("tpscimg");
+		image.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		Intent asked = shadowOf(form.getActivity()).getNextStartedActivityForResult().intent;
+		shadowOf(form.getActivity()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertNotNull(image.getDrawable());
 	}
 
 	@Test
