@@ -397,7 +397,8 @@ public class FormFragment extends Fragment implements OnClickListener {
         state = 1;
         // Unregisters this page's handler before unbinding, so replies no longer reach this
         // fragment. state = 1 makes the next render reuse the existing tabs.
-        serviceBinder.removeHandler(mBundle.getString("id", ""));
+        if (serviceBinder != null)
+            serviceBinder.removeHandler(mBundle.getString("id", ""));
         mActivity.unbindService(conn);
         super.onStop();
     }

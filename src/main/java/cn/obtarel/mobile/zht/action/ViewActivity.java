@@ -126,8 +126,9 @@ public class ViewActivity extends Activity {
 	@Override
 	public void onStart() {
 		// The list is emptied and the service rebound on every start. The connection callback then
-		// requests currentNum, which is not reset here, so it asks for the last page loaded.
+		// requests currentNum, so the list starts again at page 1.
 		viewArr.clear();
+		currentNum = 1;
 		bindService(new Intent(this, ObtarelBaseService.class), conn,
 				Context.BIND_AUTO_CREATE);
 		cache = new File(Environment.getExternalStorageDirectory(), "cache");
@@ -139,8 +140,10 @@ public class ViewActivity extends Activity {
 
 	@Override
 	public void onStop() {
-		// Paired with bindService in onStart, so each start and stop cycle holds one binding.
-		serviceBinder.removeHandler(mBundle.getString("id"));
+		// Paired with bindService in onStart, so each start and stop cycle holds one binding. Not
+		// yet connected (or disconnected), there is no handler to remove.
+		if (serviceBinder != null)
+			serviceBinder.removeHandler(mBundle.getString("id"));
 		unbindService(conn);
 		super.onStop();
 
@@ -361,9 +364,12 @@ public class ViewActivity extends Activity {
 								String text = inner.getText();
 								td.append(inner.getText() + "  ");
 							}
-							// Cells are joined with two spaces and split back on two spaces, so
-							// positions 0 to 3 are read as title, time, content and image.
-							String[] allTd = td.toString().split("  ");
+							// Positions 0 to 3 are read as title, time, content and image, each
+							// cell as it is (its own spaces kept); missing cells are empty.
+							String[] allTd = new String[Math.max(4, tdE.size())];
+							for (int i = 0; i < allTd.length; i++) {
+								allTd[i] = i < tdE.size() ? String.valueOf(tdE.get(i).getText()) : "";
+							}
 							String title = allTd[0];
 							String time = allTd[1];
 							String content = allTd[2];

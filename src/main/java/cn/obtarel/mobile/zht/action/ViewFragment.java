@@ -175,8 +175,9 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
         }
 		if(mActivity !=null) {
 			// Uses the same id key as addHandlers, so the service stops posting to this handler
-			// while unbound.
-			serviceBinder.removeHandler(mBundle.getString("id", ""));
+			// while unbound. Not yet connected (or disconnected), there is no handler to remove.
+			if(serviceBinder != null)
+				serviceBinder.removeHandler(mBundle.getString("id", ""));
 			mActivity.unbindService(conn);
 		}
 	}
@@ -242,7 +243,8 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 			if(serviceBinder != null) {
 				bean.setState(0);
 				serviceBinder.addHandlers(mBundle.getString("id", ""), handler);
-				// Always requests page 1, whatever currentNum holds.
+				// onStart emptied the list: it starts again at page 1, and the footer goes on from there.
+				currentNum = 1;
 				serviceBinder.getView(SharedPreferenceDatas.readString(mActivity, "application"), mBundle.getString("id", ""), 1);
 			}
 		}
@@ -417,6 +419,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 						List<ElementTD> d = e.getElementsTD();
 						if(d != null) {
 							StringBuffer buffer = new StringBuffer();
+							List<String> cells = new ArrayList<String>();
 							for(int i = 0; i < d.size(); i++) {
 								replaceBlank = d.get(i).getText();
 								if(i==0){
@@ -429,34 +432,32 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 								}
 								if(!TextUtils.isEmpty(replaceBlank)) {
 									buffer.append(replaceBlank + "  ");
+									cells.add(replaceBlank);
 								}
 							}
 							content = buffer.toString();
-							// Only the first cell went through replaceBlank. If any later cell
-							// contains two adjacent spaces, this split gives extra pieces and the
-							// columns shift.
-							String[] strings = content.split("  ");
+							// The non-empty cells as they are, so a cell's own spaces stay in it.
+							String[] strings = cells.isEmpty() ? new String[] { "" } : cells.toArray(new String[cells.size()]);
 							String title = strings[0];
-							// Each row needs at least two non-empty cells, or strings[1] throws
-							// ArrayIndexOutOfBoundsException. split drops the trailing empty
-							// string.
-							time = strings[1];
+							// A row with a single non-empty cell has no time.
+							time = strings.length > 1 ? strings[1] : "";
 							if(title != null && title.indexOf("借款金额：")!= -1){
-								String str = strings[2];
+								String str = strings.length > 2 ? strings[2] : "";
 								vBean.setSignShowXiaozhang(str);
 								// The offset skips the title, the time and three of the four
 								// separator spaces. For title "A", time "B" and third column "S",
 								// content is "A  B  S  C  ", so the offset is 1+1+1+5 = 8 and the
-								// result starts one space before "C".
-								content = content.substring(title.length() + time.length() + str.length() + 5, content.length());
+								// result starts one space before "C". A row without those cells has
+								// no content.
+								content = content.substring(Math.min(title.length() + time.length() + str.length() + 5, content.length()), content.length());
 							}else if(title != null && title.indexOf("总报销金额：")!= -1){
-								String str = strings[2];
+								String str = strings.length > 2 ? strings[2] : "";
 								vBean.setSignShowXiaozhang(str);
-								content = content.substring(title.length() + time.length() + str.length() + 5, content.length());
+								content = content.substring(Math.min(title.length() + time.length() + str.length() + 5, content.length()), content.length());
 							}else{
 								// With only title and time removed, the offset is title + time +
 								// 3. For "A  B  C  " that is 5, leaving " C  ".
-								content = content.substring(title.length() + time.length() + 3, content.length());
+								content = content.substring(Math.min(title.length() + time.length() + 3, content.length()), content.length());
 							}
 							vBean.setTitle(title);
 							vBean.setTime(time);

@@ -84,6 +84,8 @@ public class ViewActivityAdapter extends RootAdapter {
 				}
 			});
 		}else{
+			// A recycled row may still show the delete button of the row it was.
+			viewHolder.delete.setVisibility(View.GONE);
 			ViewBean vb=arr.get(position);
 			if(vb!=null){
 				// The literal text "null" is treated like a missing value and shown blank.
