@@ -137,7 +137,7 @@ class Store {
 			for (Element page : children(module, "page")) {
 				String type = page.getAttribute("type");
 				x.open("M", "o", String.valueOf(o++), "id", page.getAttribute("id"), "d", "2", "total", "0");
-				x.el("TX", page.getAttribute("name")).el("I", module.getAttribute("icon")).open("A", "tp", type);
+				x.el("TX", page.getAttribute("name")).el("I", module.getAttribute("icon")).open("A", "tp", page.hasAttribute("type") ? type : null);
 				if ("00".equals(type)) {
 					x.el("P", page.getAttribute("form"), "n", "_formid");
 				} else if ("01".equals(type)) {

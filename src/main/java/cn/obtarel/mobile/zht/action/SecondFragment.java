@@ -198,9 +198,10 @@ public class SecondFragment extends FragmentActivity implements View.OnClickList
                         
                         String id = m.getId();
                         
-                        // A MENU entry keeps its element id. Every other type takes the value of
-                        // its action's first ElementP, so such entries must carry at least one.
-                        if(!type.equals(MenuType.MENU.valueOf())){
+                        // A MENU entry, or one with no type, keeps its element id. Every other type
+                        // takes the value of its action's first ElementP, so such entries must carry
+                        // at least one.
+                        if(type != null && !type.equals(MenuType.MENU.valueOf())){
                             id = ((ElementP) m.getA().getElementps().get(0)).getValue();
                         }
                         
@@ -317,10 +318,13 @@ public class SecondFragment extends FragmentActivity implements View.OnClickList
 
         // 顶部导航可切换栏目数
         initNavigationHSV();
-        // The adapter is created and attached only once. Later menu loads reuse it.
+        // The adapter is created and attached only once. Later menu loads reuse it and tell it
+        // that the list changed.
         if(adapter == null){
             adapter = new PageAdapter(getSupportFragmentManager());
             mViewPager.setAdapter(adapter); // 主页ViewPager初始化
+        }else{
+            adapter.notifyDataSetChanged();
         }
         // Each call replaces the previous listeners, so running initView again does not stack
         // them.
@@ -402,8 +406,8 @@ public class SecondFragment extends FragmentActivity implements View.OnClickList
             bundle.putString(IMG, mBundle.getString(IMG));
             bundle.putInt(POS, mBundle.getInt(POS));
             HomeBean homeBean = secondList.get(position);
-            // An empty or null type gets a NullFragment. MENU types return null, and unknown types
-            // also fall through to null.
+            // An empty or null type gets a NullFragment. MENU's code is "" as well, so a MENU entry
+            // gets one too and the MENU branch below is never reached.
             if(type == null || type.equals(""))
                 fragment = NullFragment.newInstance(mActivity, homeBean);
             else if(MenuType.MENU.valueOf().equals(type)){

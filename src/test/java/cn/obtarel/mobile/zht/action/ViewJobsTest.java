@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -38,8 +40,25 @@ import cn.obtarel.mobile.zht.bean.HomeBean;
 import cn.obtarel.mobile.zht.bean.ViewBean;
 import cn.obtarel.mobile.zht.view.PullToRefreshView;
 
-/** Document lists: ViewFragment in a module's tab and ViewActivity (J8, J10, J17, J22, J23, J24). */
+/** A module's tabs and its document lists: ViewFragment in a tab and ViewActivity (J7, J8, J10, J17, J22, J23, J24). */
 public class ViewJobsTest extends ListScreens {
+
+	@Test
+	public void subMenuEntryWithNoTypeIsAnEmptyPageAndAListLeftAsItOpensComesBack() throws Exception {
+		// the module's help page, sent with no type, between its two lists
+		server = EntryJobsTest.restartWithSeed(server, app, "<page id=\"p-borrow\" name=\"借阅记录\" type=\"01\" view=\"view-borrow\"/>\n      <page id=\"p-book-help\" name=\"借阅须知\" type=\"\"/>",
+				"<page id=\"p-book-help\" name=\"借阅须知\"/><page id=\"p-borrow\" name=\"借阅记录\" type=\"01\" view=\"view-borrow\"/>");
+		SecondFragment books = openModule("图书借阅");
+		RadioGroup tabs = (RadioGroup) books.findViewById(R.id.rg_nav_content);
+		waitFor(() -> tabs.getChildCount() == 3);
+		assertEquals("借阅须知", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+		assertNotNull(page(books, NullFragment.class));
+		// the user goes to the last tab, whose list is made then, and leaves before it is connected
+		tabs.getChildAt(2).performClick();
+		cover(books);
+		uncover(books);
+		rows(page(books, ViewFragment.class), 2);
+	}
 
 	@Test
 	public void j8ListShowsRowsRefreshesAndLoadsTheNextPage() throws Exception {
@@ -57,12 +76,34 @@ public class ViewJobsTest extends ListScreens {
 		pull(list.getView(), -400);
 		waitFor(() -> rows.getCount() == 22);
 		assertEquals("通知1", ((cn.obtarel.mobile.zht.bean.ViewBean) rows.getItemAtPosition(20)).getTitle());
+		// away and back: page 1 again, and the next page after it
+		cover(module);
+		uncover(module);
+		waitFor(() -> rows.getCount() == 20);
+		rows.setSelection(19);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(list.getView(), -400);
+		waitFor(() -> rows.getCount() == 22);
 		// pull to refresh: page 1 again, with a notice made meanwhile on top
 		newDoc("view-notice", "act-notice-new", "act-notice-save", "bt", "新通知");
 		rows.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		pull(list.getView(), 400);
 		waitFor(() -> rows.getCount() == 20 && "新通知".equals(((cn.obtarel.mobile.zht.bean.ViewBean) rows.getItemAtPosition(0)).getTitle()));
+	}
+
+	@Test
+	public void rowsShowTheirCellsWhenOnlyOneIsFilledOrOneHasTwoSpaces() throws Exception {
+		newDoc("view-payee", "act-payee-new", "act-payee-save", "dwmc", "宏达商贸公司");
+		newDoc("view-payee", "act-payee-new", "act-payee-save", "dwmc", "远洋物流", "khh", "中国银行  北京分行");
+		logIn("zhangsan", "123456");
+		SecondFragment module = start(SecondFragment.class, new Intent(app, SecondFragment.class)
+				.putExtra("title", "付款对象").putExtra("id", "m-payee").putExtra("img", "1100"));
+		ListView rows = rows(page(module, ViewFragment.class), 4);
+		assertEquals("宏达商贸公司", ((ViewBean) rows.getItemAtPosition(1)).getTitle());
+		assertEquals("", ((ViewBean) rows.getItemAtPosition(1)).getTime());
+		assertEquals("远洋物流", ((ViewBean) rows.getItemAtPosition(0)).getTitle());
+		assertEquals("中国银行  北京分行", ((ViewBean) rows.getItemAtPosition(0)).getTime());
 	}
 
 	@Test
@@ -184,6 +225,10 @@ public class ViewJobsTest extends ListScreens {
 		pull(replies.getWindow().getDecorView(), -400);
 		waitFor(() -> rows.getCount() == 21);
 		assertEquals("回执1", ((ViewBean) rows.getItemAtPosition(20)).getTitle());
+		// a form opened over the list and closed: page 1 again
+		cover(replies);
+		uncover(replies);
+		waitFor(() -> rows.getCount() == 20 && "回执21".equals(((ViewBean) rows.getItemAtPosition(0)).getTitle()));
 		rows.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		pull(replies.getWindow().getDecorView(), 400);
@@ -201,6 +246,26 @@ public class ViewJobsTest extends ListScreens {
 		waitFor(() -> post("zhangsan", "view/displayView.action", "_viewid", "view-notice-reply", "parentid", "doc-notice-1").contains("已收到"));
 		uncover(replies);
 		waitFor(() -> rows.getAdapter().getCount() == 20 && "已收到".equals(((ViewBean) rows.getAdapter().getItem(0)).getTitle()));
+	}
+
+	@Test
+	public void includedListKeepsACellsSpacesAndShowsDeleteOnlyOnTheLastRowPressed() throws Exception {
+		server = EntryJobsTest.restartWithSeed(server, app, "n=\"新建回执\"/>", "n=\"新建回执\"/><A tp=\"3\" id=\"act-reply-del\" n=\"删除\"/>");
+		newDoc("view-notice-reply", "act-reply-new", "act-reply-save", "parentid", "doc-notice-1", "hznr", "已阅");
+		newDoc("view-notice-reply", "act-reply-new", "act-reply-save", "parentid", "doc-notice-1", "hznr", "收到  谢谢");
+		logIn("zhangsan", "123456");
+		ViewActivity replies = start(ViewActivity.class, new Intent(app, ViewActivity.class).putExtra("title", "回执")
+				.putExtra("id", "view-notice-reply").putExtra("parentid", "doc-notice-1").putExtra("isRelate", "true"));
+		ListView rows = (ListView) replies.findViewById(R.id.view_listview);
+		waitFor(() -> rows.getCount() == 2);
+		// a reply typed with two spaces is one cell: the time is the next one
+		assertEquals("收到  谢谢", ((ViewBean) rows.getItemAtPosition(0)).getTitle());
+		assertTrue(((ViewBean) rows.getItemAtPosition(0)).getTime().matches("\\d{4}-\\d\\d-\\d\\d .*"));
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rowView(rows, 0), 0, 0);
+		assertEquals(View.VISIBLE, rowView(rows, 0).findViewById(R.id.delete).getVisibility());
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rowView(rows, 1), 1, 1);
+		assertEquals(View.VISIBLE, rowView(rows, 1).findViewById(R.id.delete).getVisibility());
+		assertEquals(View.GONE, rowView(rows, 0).findViewById(R.id.delete).getVisibility());
 	}
 
 	@Test
