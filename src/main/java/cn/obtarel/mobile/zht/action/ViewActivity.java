@@ -19,6 +19,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.adapter.ViewActivityAdapter;
@@ -70,6 +71,9 @@ public class ViewActivity extends Activity {
 	// Filled from the response's hidden elements, keyed by name. Later responses overwrite the
 	// same keys but never remove old ones.
 	private Map<String, String> hidenValueMap = new HashMap<String, String>();
+	// The id of the list's delete button and the row long-pressed last, for the delete request.
+	private String delId = "";
+	private int currentPositon;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +108,21 @@ public class ViewActivity extends Activity {
 		viewList = (ListView) findViewById(R.id.view_listview);
 		mViewAdapter = new ViewActivityAdapter(this, viewArr, 0);
 		viewList.setAdapter(mViewAdapter);
+		mViewAdapter.setListener(new BtnDelOnClickListener() {
+
+			@Override
+			public void onClick() {
+				Map<String, String> map = new HashMap<String, String>(hidenValueMap);
+				map.put("_selects", viewArr.get(currentPositon).getId());
+				map.put("_activityid", delId);
+				serviceBinder.setActivityHandler(handler);
+				serviceBinder.deleteItem(map);
+			}
+
+			@Override
+			public void onXiaoZhangClick(String xiaoZhang) {
+			}
+		});
 
 		viewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -166,6 +185,7 @@ public class ViewActivity extends Activity {
 						int arg2, long arg3) {
 					// Passes the pressed position and mode 1 to the adapter. The next response
 					// sets it back to position 0 and mode 0.
+					currentPositon = arg2;
 					mViewAdapter.setDataSet(viewArr, arg2, 1);
 					mViewAdapter.notifyDataSetChanged();
 					return true;
@@ -320,6 +340,9 @@ public class ViewActivity extends Activity {
 								} else if (button.getTp().equals(
 										ButtonType.DOCUMENT_BACK.getValue())) {
 									((Button) view).setVisibility(View.GONE);
+								} else if (ButtonType.DOCUMENT_DELETE.getValue()
+										.equals(button.getTp())) {
+									delId = activityid;
 								}
 								// DOCUMENT_BACK buttons are still added, only hidden.
 								btn_lin.addView(view);
@@ -401,6 +424,15 @@ public class ViewActivity extends Activity {
 				break;
 			case -4:
 				String error = (String) msg.obj;
+				break;
+			case 34:
+				Toast.makeText(ViewActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+				viewArr.remove(currentPositon);
+				mViewAdapter.setDataSet(viewArr, -1, 0);
+				mViewAdapter.notifyDataSetChanged();
+				break;
+			case -34:
+				Toast.makeText(ViewActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.obtarel.mobile.zht.R;
+import cn.obtarel.mobile.zht.action.BtnDelOnClickListener;
 import cn.obtarel.mobile.zht.base.RootAdapter;
 import cn.obtarel.mobile.zht.bean.ViewBean;
 
@@ -23,6 +23,7 @@ public class ViewActivityAdapter extends RootAdapter {
 	private List<ViewBean> arr;
 	private int isShow;
 	private int posss;
+	private BtnDelOnClickListener listener;
 	
 	/**
 	 * num sets the initial isShow. posss starts at 0, so passing 1 here marks row 0.
@@ -43,6 +44,10 @@ public class ViewActivityAdapter extends RootAdapter {
 		this.isShow=isShow;
 		this.posss=posss;
 		this.arr=arr;
+	}
+	
+	public void setListener(BtnDelOnClickListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override
@@ -72,15 +77,17 @@ public class ViewActivityAdapter extends RootAdapter {
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
 		
-		// The selected row's delete click only shows a toast, and its time, content and title are
-		// not rebound.
+		// The selected row's delete click asks the listener to delete it, and its time, content and
+		// title are not rebound.
 		if(posss==position&&isShow==1){
 			viewHolder.delete.setVisibility(View.VISIBLE);
 			viewHolder.delete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
-					Toast.makeText(mContext, "删除成功！", Toast.LENGTH_LONG).show();
+					if (listener != null) {
+						listener.onClick();
+					}
 				}
 			});
 		}else{

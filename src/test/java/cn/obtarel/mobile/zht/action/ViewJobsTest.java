@@ -249,7 +249,7 @@ public class ViewJobsTest extends ListScreens {
 	}
 
 	@Test
-	public void includedListKeepsACellsSpacesAndShowsDeleteOnlyOnTheLastRowPressed() throws Exception {
+	public void includedListKeepsACellsSpacesAndDeletesTheLastRowPressed() throws Exception {
 		server = EntryJobsTest.restartWithSeed(server, app, "n=\"新建回执\"/>", "n=\"新建回执\"/><A tp=\"3\" id=\"act-reply-del\" n=\"删除\"/>");
 		newDoc("view-notice-reply", "act-reply-new", "act-reply-save", "parentid", "doc-notice-1", "hznr", "已阅");
 		newDoc("view-notice-reply", "act-reply-new", "act-reply-save", "parentid", "doc-notice-1", "hznr", "收到  谢谢");
@@ -266,6 +266,10 @@ public class ViewJobsTest extends ListScreens {
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rowView(rows, 1), 1, 1);
 		assertEquals(View.VISIBLE, rowView(rows, 1).findViewById(R.id.delete).getVisibility());
 		assertEquals(View.GONE, rowView(rows, 0).findViewById(R.id.delete).getVisibility());
+		rowView(rows, 1).findViewById(R.id.delete).performClick();
+		waitFor(() -> rows.getCount() == 1);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(!post("zhangsan", "view/displayView.action", "_viewid", "view-notice-reply", "parentid", "doc-notice-1").contains("已阅"));
 	}
 
 	@Test
