@@ -80,9 +80,9 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 	private ProgressDialog progressDialog;
     private boolean isNormalBack;
 	/**
-	 * mActivity and bean are plain fields, not arguments, so they are lost if the fragment is
-	 * recreated. The caller must still set arguments with "pos", "id" and "img", because initUI
-	 * reads getArguments() without a null check.
+	 * mActivity and bean are plain fields, not arguments: a fragment the system recreates takes
+	 * them back in onCreateView. The caller must still set arguments with "title", "pos", "id" and
+	 * "img", because initUI reads getArguments() without a null check.
 	 */
 	public static ViewFragment newInstance(SecondFragment mActivity, HomeBean bean) {
 		ViewFragment fragment = new ViewFragment();
@@ -94,6 +94,14 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(mActivity == null){
+			// Recreated by the system (after a rotation): the activity and the page's name and id
+			// come back from its host and its arguments.
+			mActivity = (SecondFragment) getActivity();
+			bean = new HomeBean();
+			bean.setName(getArguments().getString(SecondFragment.TITLE));
+			bean.setId(getArguments().getString(SecondFragment.ID));
+		}
 		PushAgent.getInstance(mActivity).onAppStart(); //友盟推送：appStart
 		root = inflater.inflate(R.layout.view_fragment, container, false);
 		mBundle = getArguments();

@@ -30,6 +30,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.activity.CaptureActivity;
@@ -104,6 +106,18 @@ public class ViewJobsTest extends ListScreens {
 		assertEquals("", ((ViewBean) rows.getItemAtPosition(1)).getTime());
 		assertEquals("远洋物流", ((ViewBean) rows.getItemAtPosition(0)).getTitle());
 		assertEquals("中国银行  北京分行", ((ViewBean) rows.getItemAtPosition(0)).getTime());
+	}
+
+	@Test
+	public void listTurnedWithThePhoneShowsItsRowsAndOpensThemAgain() throws Exception {
+		logIn("zhangsan", "123456");
+		ActivityController<SecondFragment> loans = Robolectric.buildActivity(SecondFragment.class, new Intent(app, SecondFragment.class)
+				.putExtra("title", "借款管理").putExtra("id", "m-loan").putExtra("img", "1011")).setup();
+		rows(page(loans.get(), ViewFragment.class), 1);
+		loans.recreate();
+		ListView rows = rows(page(loans.get(), ViewFragment.class), 1);
+		rows.performItemClick(rowView(rows, 0), 0, 0);
+		assertEquals("借款单", shadowOf(loans.get()).getNextStartedActivityForResult().intent.getStringExtra("menuName"));
 	}
 
 	@Test
