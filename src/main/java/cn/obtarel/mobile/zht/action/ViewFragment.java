@@ -251,7 +251,8 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 			if(serviceBinder != null) {
 				bean.setState(0);
 				serviceBinder.addHandlers(mBundle.getString("id", ""), handler);
-				// onStart emptied the list: it starts again at page 1, and the footer goes on from there.
+				// onStart emptied the list: it starts again at page 1, and the footer goes on from
+				// there.
 				currentNum = 1;
 				serviceBinder.getView(SharedPreferenceDatas.readString(mActivity, "application"), mBundle.getString("id", ""), 1);
 			}
