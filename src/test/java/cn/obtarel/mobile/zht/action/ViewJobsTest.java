@@ -94,13 +94,19 @@ public class ViewJobsTest extends ListScreens {
 		waitFor(() -> rows.getCount() == 20 && "新通知".equals(((cn.obtarel.mobile.zht.bean.ViewBean) rows.getItemAtPosition(0)).getTitle()));
 	}
 
+	/** Logs in and, once the home page is shown, opens the module as its tile does. */
+	private ActivityController<SecondFragment> module(String title, String id, String img) {
+		HomeActivity11 home = logIn("zhangsan", "123456");
+		waitFor(() -> home.findViewById(R.id.gridview) != null && ((GridView) home.findViewById(R.id.gridview)).getCount() > 0);
+		return Robolectric.buildActivity(SecondFragment.class, new Intent(app, SecondFragment.class)
+				.putExtra("title", title).putExtra("id", id).putExtra("img", img)).setup();
+	}
+
 	@Test
 	public void rowsShowTheirCellsWhenOnlyOneIsFilledOrOneHasTwoSpaces() throws Exception {
 		newDoc("view-payee", "act-payee-new", "act-payee-save", "dwmc", "宏达商贸公司");
 		newDoc("view-payee", "act-payee-new", "act-payee-save", "dwmc", "远洋物流", "khh", "中国银行  北京分行");
-		logIn("zhangsan", "123456");
-		SecondFragment module = start(SecondFragment.class, new Intent(app, SecondFragment.class)
-				.putExtra("title", "付款对象").putExtra("id", "m-payee").putExtra("img", "1100"));
+		SecondFragment module = module("付款对象", "m-payee", "1100").get();
 		ListView rows = rows(page(module, ViewFragment.class), 4);
 		assertEquals("宏达商贸公司", ((ViewBean) rows.getItemAtPosition(1)).getTitle());
 		assertEquals("", ((ViewBean) rows.getItemAtPosition(1)).getTime());
@@ -110,9 +116,7 @@ public class ViewJobsTest extends ListScreens {
 
 	@Test
 	public void listTurnedWithThePhoneShowsItsRowsAndOpensThemAgain() throws Exception {
-		logIn("zhangsan", "123456");
-		ActivityController<SecondFragment> loans = Robolectric.buildActivity(SecondFragment.class, new Intent(app, SecondFragment.class)
-				.putExtra("title", "借款管理").putExtra("id", "m-loan").putExtra("img", "1011")).setup();
+		ActivityController<SecondFragment> loans = module("借款管理", "m-loan", "1011");
 		rows(page(loans.get(), ViewFragment.class), 1);
 		loans.recreate();
 		ListView rows = rows(page(loans.get(), ViewFragment.class), 1);
