@@ -19,6 +19,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.adapter.ViewActivityAdapter;
@@ -70,6 +71,9 @@ public class ViewActivity extends Activity {
 	// Filled from the response's hidden elements, keyed by name. Later responses overwrite the
 	// same keys but never remove old ones.
 	private Map<String, String> hidenValueMap = new HashMap<String, String>();
+	// The id of the list's delete button and the row long-pressed last, for the delete request.
+	private String delId = "";
+	private int currentPositon;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +108,21 @@ public class ViewActivity extends Activity {
 		viewList = (ListView) findViewById(R.id.view_listview);
 		mViewAdapter = new ViewActivityAdapter(this, viewArr, 0);
 		viewList.setAdapter(mViewAdapter);
+		mViewAdapter.setListener(new BtnDelOnClickListener() {
+
+			@Override
+			public void onClick() {
+				Map<String, String> map = new HashMap<String, String>(hidenValueMap);
+				map.put("_selects", viewArr.get(currentPositon).getId());
+				map.put("_activityid", delId);
+				serviceBinder.setActivityHandler(handler);
+				serviceBinder.deleteItem(map);
+			}
+
+			@Override
+			public void onXiaoZhangClick(String xiaoZhang) {
+			}
+		});
 
 		viewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -126,8 +145,9 @@ public class ViewActivity extends Activity {
 	@Override
 	public void onStart() {
 		// The list is emptied and the service rebound on every start. The connection callback then
-		// requests currentNum, which is not reset here, so it asks for the last page loaded.
+		// requests currentNum, so the list starts again at page 1.
 		viewArr.clear();
+		currentNum = 1;
 		bindService(new Intent(this, ObtarelBaseService.class), conn,
 				Context.BIND_AUTO_CREATE);
 		cache = new File(Environment.getExternalStorageDirectory(), "cache");
@@ -139,8 +159,10 @@ public class ViewActivity extends Activity {
 
 	@Override
 	public void onStop() {
-		// Paired with bindService in onStart, so each start and stop cycle holds one binding.
-		serviceBinder.removeHandler(mBundle.getString("id"));
+		// Paired with bindService in onStart, so each start and stop cycle holds one binding. Not
+		// yet connected (or disconnected), there is no handler to remove.
+		if (serviceBinder != null)
+			serviceBinder.removeHandler(mBundle.getString("id"));
 		unbindService(conn);
 		super.onStop();
 
@@ -163,6 +185,7 @@ public class ViewActivity extends Activity {
 						int arg2, long arg3) {
 					// Passes the pressed position and mode 1 to the adapter. The next response
 					// sets it back to position 0 and mode 0.
+					currentPositon = arg2;
 					mViewAdapter.setDataSet(viewArr, arg2, 1);
 					mViewAdapter.notifyDataSetChanged();
 					return true;
@@ -317,6 +340,9 @@ public class ViewActivity extends Activity {
 								} else if (button.getTp().equals(
 										ButtonType.DOCUMENT_BACK.getValue())) {
 									((Button) view).setVisibility(View.GONE);
+								} else if (ButtonType.DOCUMENT_DELETE.getValue()
+										.equals(button.getTp())) {
+									delId = activityid;
 								}
 								// DOCUMENT_BACK buttons are still added, only hidden.
 								btn_lin.addView(view);
@@ -361,9 +387,12 @@ public class ViewActivity extends Activity {
 								String text = inner.getText();
 								td.append(inner.getText() + "  ");
 							}
-							// Cells are joined with two spaces and split back on two spaces, so
-							// positions 0 to 3 are read as title, time, content and image.
-							String[] allTd = td.toString().split("  ");
+							// Positions 0 to 3 are read as title, time, content and image, each
+							// cell as it is (its own spaces kept); missing cells are empty.
+							String[] allTd = new String[Math.max(4, tdE.size())];
+							for (int i = 0; i < allTd.length; i++) {
+								allTd[i] = i < tdE.size() ? String.valueOf(tdE.get(i).getText()) : "";
+							}
 							String title = allTd[0];
 							String time = allTd[1];
 							String content = allTd[2];
@@ -395,6 +424,15 @@ public class ViewActivity extends Activity {
 				break;
 			case -4:
 				String error = (String) msg.obj;
+				break;
+			case 34:
+				Toast.makeText(ViewActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+				viewArr.remove(currentPositon);
+				mViewAdapter.setDataSet(viewArr, -1, 0);
+				mViewAdapter.notifyDataSetChanged();
+				break;
+			case -34:
+				Toast.makeText(ViewActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
