@@ -129,8 +129,9 @@ public class FormFragment extends Fragment implements OnClickListener {
     private boolean sdcardState = HardwareUtil.validateSDCardState();
 
     /**
-     * mActivity and bean are set directly, not through arguments. The caller must also set
-     * arguments holding "id", which onCreateView and the service calls read.
+     * mActivity and bean are set directly, not through arguments: a fragment the system recreates
+     * takes them back in onCreateView. The caller must also set arguments holding "id", which
+     * onCreateView and the service calls read.
      */
     public static FormFragment newInstance(SecondFragment activity, HomeBean bean) {
         FormFragment fragment = new FormFragment();
@@ -141,6 +142,15 @@ public class FormFragment extends Fragment implements OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            // Recreated by the system (after a rotation): the activity and the page's id come back
+            // from its host and its arguments. Its host has no menu yet, so onStart shows no
+            // progress dialog for it (state 1).
+            mActivity = (SecondFragment) getActivity();
+            bean = new HomeBean();
+            bean.setId(getArguments().getString(SecondFragment.ID));
+            bean.setState(1);
+        }
         root = inflater.inflate(R.layout.form_fragment, container, false);
         mBundle = getArguments();
         form_lin = (LinearLayout) root.findViewById(R.id.form_lin);

@@ -125,6 +125,15 @@ public class ViewJobsTest extends ListScreens {
 	}
 
 	@Test
+	public void formPageTurnedWithThePhoneShowsItsFormAgain() throws Exception {
+		ActivityController<SecondFragment> leave = module("请假管理", "m-leave", "1000");
+		page(leave.get(), FormFragment.class);
+		leave.recreate();
+		FormFragment form = page(leave.get(), FormFragment.class);
+		waitFor(() -> withText(form.getView(), "保存") != null);
+	}
+
+	@Test
 	public void j10NewButtonOpensANewDocument() throws Exception {
 		SecondFragment module = openModule("通知公告");
 		ViewFragment list = page(module, ViewFragment.class);
