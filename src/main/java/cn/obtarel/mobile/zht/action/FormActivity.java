@@ -1142,7 +1142,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								tabs.setTextSize(20);
 								tabs.setPadding(0, 8, 0, 8);
 								TabSpec t = tabHost.newTabSpec("tab"+i).setIndicator(viewss).setContent(layout[i]);
-								tabHost.addTab(t);
+								// a form rebuilt by a save reply keeps the tabs it already has
+								if (tabHost.getTabWidget().getTabCount() <= i)
+									tabHost.addTab(t);
 							LinearLayout l = (LinearLayout) choid.findViewById(layout[i]);
 								List<Element> list =  tb.getElementlis().get(i).getLi_childelements();
 								l.removeAllViews();
@@ -2581,7 +2583,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								tv.setPadding(0, 8, 0, 8);
 								TabHost.TabSpec tab = tabHost.newTabSpec("tab" + i)
 										.setIndicator(view2).setContent(layout[i]);
-								tabHost.addTab(tab);
+								if (tabHost.getTabWidget().getTabCount() <= i)
+									tabHost.addTab(tab);
 								LinearLayout lin = (LinearLayout) choid
 										.findViewById(layout[i]);
 								List<Element> elis = ((ElementLI) elementTB.getElementlis()
