@@ -236,10 +236,8 @@ public class FormActivityJobsTest extends FormScreens {
 	/** J18: the expense claim's lines load, one is added and deleted, and all are saved before the flow starts. */
 	@Test
 	public void expenseClaimWithDetailLines() throws Exception {
-		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-expense-new"));
-		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id, "_activityid", "act-expense-save", "bxsy", "出差");
-		String line = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-line-new", "parentid", id));
-		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line, "_activityid", "act-line-save", "je", "100");
+		String[] ids = claimWithALine();
+		String id = ids[0], line = ids[1];
 		FormActivity form = openDocument("zhangsan", "报销管理", "报销单", id);
 		waitFor(() -> field(form, "金额") != null && "100".equals(field(form, "金额").getText().toString()));
 		button(form, "增加报销明细").performClick();
@@ -261,15 +259,22 @@ public class FormActivityJobsTest extends FormScreens {
 	/** An expense line's own update button sends that line's values. */
 	@Test
 	public void expenseLineUpdateSendsItsValues() throws Exception {
-		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-expense-new"));
-		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id, "_activityid", "act-expense-save", "bxsy", "出差");
-		String line = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-line-new", "parentid", id));
-		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line, "_activityid", "act-line-save", "je", "100");
+		String[] ids = claimWithALine();
+		String id = ids[0], line = ids[1];
 		FormActivity form = openDocument("zhangsan", "报销管理", "报销单", id);
 		waitFor(() -> field(form, "金额") != null && "100".equals(field(form, "金额").getText().toString()));
 		field(form, "金额").setText("130");
 		button(form, "更新").performClick();
 		waitFor(() -> post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line).contains("130</T>"));
+	}
+
+	/** A saved expense claim with one line of 100: the claim's id, then the line's. */
+	private String[] claimWithALine() throws Exception {
+		String id = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-expense-new"));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", id, "_activityid", "act-expense-save", "bxsy", "出差");
+		String line = docId(post("zhangsan", "service/action.action", "application", "app-oa", "_activityid", "act-line-new", "parentid", id));
+		post("zhangsan", "service/action.action", "application", "app-oa", "_docid", line, "_activityid", "act-line-save", "je", "100");
+		return new String[] { id, line };
 	}
 
 	/** The close icon of an expense line (tagged with the line's document id). */
