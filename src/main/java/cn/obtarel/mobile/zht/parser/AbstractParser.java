@@ -14,14 +14,14 @@ import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class AbstractParser {
-	protected abstract void processStartElement(KXmlParser localXmlParser);
+	protected abstract void processStartElement(KXmlParser parser);
 
-	protected abstract void processEndElement(KXmlParser localXmlParser);
+	protected abstract void processEndElement(KXmlParser parser);
 
-	protected abstract void processText(KXmlParser localXmlParser);
+	protected abstract void processText(KXmlParser parser);
 
 	/** 操作对象栈 */
-	private Stack<Element> queue = new Stack<Element>();
+	private Stack<Element> stack = new Stack<Element>();
 
 	/**
 	 * 解析xml
@@ -63,13 +63,13 @@ public abstract class AbstractParser {
 	/**
 	 * 执行解析
 	 * 
-	 * @param localXmlParser
+	 * @param parser
 	 * @throws XmlPullParserException
 	 * @throws IOException
 	 */
-	private void processDocument(KXmlParser localXmlParser)
+	private void processDocument(KXmlParser parser)
 			throws XmlPullParserException, IOException {
-		int i = localXmlParser.getEventType();
+		int i = parser.getEventType();
 		if (i == KXmlParser.END_DOCUMENT) {
 			return;
 		}
@@ -79,16 +79,16 @@ public abstract class AbstractParser {
 		while (i != KXmlParser.END_DOCUMENT) {
 			switch (i) {
 			case KXmlParser.START_TAG:// 元素开始
-				processStartElement(localXmlParser);
+				processStartElement(parser);
 				break;
 			case KXmlParser.END_TAG:// 元素结束
-				processEndElement(localXmlParser);
+				processEndElement(parser);
 				break;
 			case KXmlParser.TEXT:// node文本
-				processText(localXmlParser);
+				processText(parser);
 				break;
 			}
-			i = localXmlParser.next();
+			i = parser.next();
 		}
 	}
 
@@ -96,24 +96,24 @@ public abstract class AbstractParser {
 	protected abstract Object getResult();
 
 	protected void push(Element obj) {
-		queue.push(obj);
+		stack.push(obj);
 	}
 
 	protected Element pop() {
 		// Returns null instead of throwing on an empty stack; subclasses read a null peek as "no
 		// parent".
-		if (queue.isEmpty()) {
+		if (stack.isEmpty()) {
 			return null;
 		} else {
-			return queue.pop();
+			return stack.pop();
 		}
 	}
 
 	protected Element peek() {
-		if (queue.isEmpty()) {
+		if (stack.isEmpty()) {
 			return null;
 		} else {
-			return queue.peek();
+			return stack.peek();
 		}
 	}
 }
