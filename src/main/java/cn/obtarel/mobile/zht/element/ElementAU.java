@@ -131,23 +131,23 @@ public class ElementAU implements Element {
     public View converView(Context context) {
         //照片控制区域
         GridLayout.LayoutParams glayoutParams = new GridLayout.LayoutParams();
-        glayoutParams.setMargins((int) 20, (int) 0, 0, 0);
+        glayoutParams.setMargins(20, 0, 0, 0);
         GridLayout glayout = new GridLayout(context);
         glayout.setRowCount(3);
         glayout.setColumnCount(3);
-        glayout.setPadding((int) 20, (int) 5, (int) 20, (int) 5);//设置内边距
+        glayout.setPadding(20, 5, 20, 5);//设置内边距
         glayout.setLayoutParams(glayoutParams);
         // Tags are the handles used to find these views again, as "rl" + i is below.
         glayout.setTag("photoGridLayout");
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(600, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins((int) 5, (int) 5, (int) 0, (int) 5);
+        layoutParams1.setMargins(5, 5, 0, 5);
         LinearLayout ll1 = new LinearLayout(context);
         ll1.setLayoutParams(layoutParams1);
         ll1.setOrientation(LinearLayout.VERTICAL);
         ll1.setTag("filesVerticalLinearLayout");
         LinearLayout llMain = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins((int) 20, (int) 15, (int) 10, (int) 10);
+        layoutParams.setMargins(20, 15, 10, 10);
         ImageView imageView = new ImageView(context);
 
         // A name with 图 but without "photos" gets the camera icon but the file list, since only
@@ -182,7 +182,7 @@ public class ElementAU implements Element {
             llMain.addView(ll1);
         }
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.setMargins((int) 20, 0, 0, 0);
+        layoutParams3.setMargins(20, 0, 0, 0);
         RelativeLayout rl = new RelativeLayout(context);
         rl.setLayoutParams(layoutParams3);
         imageView.setTag(n);
@@ -192,7 +192,7 @@ public class ElementAU implements Element {
         // RelativeLayout.TRUE.
         layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 100001);
         layout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layout.setMargins((int) 5, (int) 5, (int) 20, (int) 5);
+        layout.setMargins(5, 5, 20, 5);
         rl.addView(imageView, layout);
         RelativeLayout.LayoutParams paramsj = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsj.setMargins(10, 0, 0, 0);
@@ -257,7 +257,7 @@ public class ElementAU implements Element {
                         delect_img.setVisibility(View.GONE);
                         delect_img.setBackgroundResource(R.drawable.delete_dot);
                         // The tag holds the row index read by the delete handler.
-                        delect_img.setTag((int) i);
+                        delect_img.setTag(i);
                         params4 = new RelativeLayout.LayoutParams(60, 60);
                         delect_img.setWidth(60);
                         delect_img.setHeight(60);
@@ -332,7 +332,7 @@ public class ElementAU implements Element {
                                 Map<String, String> map = map1.get("" + index);
                                 String value1 = null;
                                 for (Object key : map.keySet()) {
-                                    value1 = (String) map.get(key);//取得是value
+                                    value1 = map.get(key);//取得是value
                                 }
                                 // Removes only the first element whose v occurs inside value1,
                                 // drops its files entry under the 1-based key j + 1, and notifies
