@@ -61,8 +61,8 @@ public class ElementT implements Element {
         return text;
     }
 
-    public void setText(String stut) {
-        this.text = stut;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public String getL() {
@@ -258,7 +258,7 @@ public class ElementT implements Element {
                 button.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // 如果监听器不为空的话，则执行
                         if (null != clickListener) {
                             clickListener.onElementClick();

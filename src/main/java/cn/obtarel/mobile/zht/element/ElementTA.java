@@ -57,8 +57,8 @@ public class ElementTA implements Element {
         return text;
     }
 
-    public void setText(String stut) {
-        this.text = stut;
+    public void setText(String text) {
+        this.text = text;
     }
 
     /**
