@@ -136,7 +136,7 @@ public class ElementSA implements Element {
 		}else{
 			leftT.setOnClickListener(new OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {		
+				public void onClick(View v) {		
 					final AlertDialogView1 leftdialog=new AlertDialogView1(context, R.layout.select_dialog);
 					leftdialog.show();
 					ListView list=(ListView) leftdialog.findViewById(R.id.leftList);
@@ -173,7 +173,7 @@ public class ElementSA implements Element {
 			right1.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					final AlertDialogView1 leftdialog=new AlertDialogView1(context, R.layout.select_dialog);
 					leftdialog.show();
 					ListView list=(ListView) leftdialog.findViewById(R.id.leftList);
