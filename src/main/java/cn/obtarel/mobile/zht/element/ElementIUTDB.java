@@ -182,14 +182,14 @@ public class ElementIUTDB implements Element {
 
 				if (responseInfo != null) {
 					File result = responseInfo.result;
-					ContentResolver localContentResolver = context
+					ContentResolver contentResolver = context
 							.getContentResolver();
 					try {
 						Uri uri = Uri.fromFile(result);
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 4;
 						Bitmap originalBitmap = BitmapFactory.decodeStream(
-								localContentResolver.openInputStream(uri),
+								contentResolver.openInputStream(uri),
 								null, options);
 						if (originalBitmap != null) {
 							iv.setImageBitmap(originalBitmap);
