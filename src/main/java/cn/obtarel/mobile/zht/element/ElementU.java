@@ -127,11 +127,11 @@ public class ElementU implements Element{
         // characters and three-character labels get two spaces between each, so "AB" shows as "A
         // B:". Any other length is shown as it is.
         if(this.getL().length()==2){
-            String str2 = this.getL().substring(0,1)+"        "+this.getL().substring(1,2);
-            textView_U.setText(str2+":");
+            String lab = this.getL().substring(0,1)+"        "+this.getL().substring(1,2);
+            textView_U.setText(lab+":");
         }else if(this.getL().length()==3){
-            String str3 = this.getL().substring(0,1)+"  "+this.getL().substring(1,2)+"  "+this.getL().substring(2,3);
-            textView_U.setText(str3+":");
+            String lab = this.getL().substring(0,1)+"  "+this.getL().substring(1,2)+"  "+this.getL().substring(2,3);
+            textView_U.setText(lab+":");
         }else{
             textView_U.setText(this.getL()+":");
         }
