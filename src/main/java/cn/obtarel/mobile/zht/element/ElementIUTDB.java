@@ -163,7 +163,7 @@ public class ElementIUTDB implements Element {
 		}
 		ImageView iv2 = new ImageView(context);
 		iv2.setTag(this.n + "del");
-		iv2.setVisibility(8);
+		iv2.setVisibility(View.GONE);
 		iv2.setId(1);
 		iv2.setBackgroundResource(R.drawable.hy_delbutton);
 		RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(

@@ -150,8 +150,8 @@ public class ElementS implements Element {
 		
 		if(required!=null&&!"".equals(required)&&required.equals("true")){
 			spinner.setClickable(false);
-			// 8 is View.GONE, so the spinner takes no space.
-			spinner.setVisibility(8);
+			// The spinner takes no space.
+			spinner.setVisibility(View.GONE);
 			tr.setTextColor(Color.parseColor("#626262")); //设置字体颜色
 			
 		}else{
@@ -170,7 +170,7 @@ public class ElementS implements Element {
 		    layout.addView(layout1);
 		  
 		    // Outside the required case, tr is GONE and only the spinner shows the choice.
-		    tr.setVisibility(8);
+		    tr.setVisibility(View.GONE);
             tr.setTextColor(Color.parseColor("#626262")); //设置字体颜色
 		}
 		// If several options are marked, the last marked one sets both tr and the selection. If
@@ -194,7 +194,7 @@ public class ElementS implements Element {
 		// hidden "true" hides the whole row, label included. The spinner is still added to
 		// viewList.
 		if("true".equals(hidden)){
-			layout.setVisibility(8);
+			layout.setVisibility(View.GONE);
 		}
 		
 		layout.addView(tr);
