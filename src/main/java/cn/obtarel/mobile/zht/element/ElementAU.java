@@ -188,10 +188,9 @@ public class ElementAU implements Element {
         imageView.setTag(n);
         imageView.setId(100001);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(60, 60);
-        // For ALIGN_PARENT_RIGHT and CENTER_VERTICAL the value only needs to be non-zero; -1 is
-        // RelativeLayout.TRUE.
+        // For ALIGN_PARENT_RIGHT and CENTER_VERTICAL the value only needs to be non-zero.
         layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 100001);
-        layout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layout.setMargins(5, 5, 20, 5);
         rl.addView(imageView, layout);
         RelativeLayout.LayoutParams paramsj = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -244,7 +243,7 @@ public class ElementAU implements Element {
                     // resolve only among siblings inside the same rl1.
                     file_type_img.setId(0x00000001);
                     RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(90, 90);
-                    params5.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params5.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     rl1.addView(file_type_img, params5);
                     final Button delect_img = new Button(context);
                     RelativeLayout.LayoutParams params4 = null;
@@ -265,7 +264,7 @@ public class ElementAU implements Element {
 
                     delect_img.setId(0x00000002);
                     params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0x00000002);
-                    params4.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params4.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     rl1.addView(delect_img, params4);
                     //TextView
                     final LinearLayout inLinellayout = new LinearLayout(context);
@@ -279,7 +278,7 @@ public class ElementAU implements Element {
                     params9.addRule(RelativeLayout.LEFT_OF, 0x00000002);
                     // The text column sits between the type icon (id 1) and the button (id 2).
                     params9.addRule(RelativeLayout.RIGHT_OF, 0x00000001);
-                    params9.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    params9.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     rl1.addView(inLinellayout, params9);
                     final TextView tv6 = new TextView(context);
                     tv6.setText(text);//显示文件名

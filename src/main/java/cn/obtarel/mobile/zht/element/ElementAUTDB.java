@@ -141,8 +141,8 @@ public class ElementAUTDB implements Element {
 		img.setId(100001);
 		childParam = new RelativeLayout.LayoutParams(50, 50);
 		childParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 100001);
-		// -1 is RelativeLayout.TRUE, the value used for rules that take no anchor.
-		childParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		// TRUE is the value used for rules that take no anchor.
+		childParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		linearLayout.addView(img, childParam);
 
@@ -150,7 +150,7 @@ public class ElementAUTDB implements Element {
 				LayoutParams.MATCH_PARENT, 60);
 		fileLayoutParams.setMargins(5, 0, 10, 0);
 		fileLayoutParams.addRule(RelativeLayout.LEFT_OF, 100001);
-		fileLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		fileLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		TextView textView = new TextView(context);
 		textView.setBackgroundResource(R.drawable.frame_input);
 		// The tag is n plus "file", so it differs from the image's tag n on the same row.
@@ -185,7 +185,7 @@ public class ElementAUTDB implements Element {
 						// icon and the button.
 						docType.setId(1);
 						childParam = new RelativeLayout.LayoutParams(60, 60);
-						childParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+						childParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 						readfile_layout.addView(docType, childParam);
 
@@ -199,7 +199,7 @@ public class ElementAUTDB implements Element {
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
 						childParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 2);
-						childParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+						childParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 						readfile_layout.addView(downbtn, childParam);
 
@@ -214,7 +214,7 @@ public class ElementAUTDB implements Element {
 						childParam.setMargins(10, 0, 10, 0);
 						childParam.addRule(RelativeLayout.LEFT_OF, 2);
 						childParam.addRule(RelativeLayout.RIGHT_OF, 1);
-						childParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+						childParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 						readfile_layout.addView(linearLayout2, childParam);
 

@@ -141,7 +141,7 @@ public class ElementD implements Element {
 		RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 55555);
-		iconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		iconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		ondFileLayout.addView(iconImage, iconLayoutParams);
 
 		final String readOnly = this.dd;
@@ -176,7 +176,7 @@ public class ElementD implements Element {
 		RelativeLayout.LayoutParams childLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		childLayoutParams.addRule(RelativeLayout.LEFT_OF, 55555);
-		childLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		childLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		ondFileLayout.addView(textView, childLayoutParams);
 
 		String text = this.text;
