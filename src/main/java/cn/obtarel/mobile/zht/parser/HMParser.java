@@ -31,7 +31,7 @@ public class HMParser extends AbstractParser
 	@Override
 	protected void processStartElement(KXmlParser parser)
 	{
-		String te = parser.getName();
+		String tagName = parser.getName();
 		// Attributes missing from the tag read back as null here, so the setters below receive
 		// null rather than an empty string. If a name repeats, the later value wins.
 		HashMap<String, String> parames = new HashMap<String, String>();
@@ -41,13 +41,13 @@ public class HMParser extends AbstractParser
 					parser.getAttributeValue(i));
 		}
 		// Only these tag names push an element; any other start tag pushes nothing.
-		if ("HM".equals(te))
+		if ("HM".equals(tagName))
 		{
 			ElementHM val = new ElementHM();
 			val.setSessionId(parames.get("sessionid"));
 			push(val);
 		}
-		else if ("AP".equals(te))
+		else if ("AP".equals(tagName))
 		{
 			ElementAP val = new ElementAP();
 			val.setN(parames.get("n"));
@@ -55,13 +55,13 @@ public class HMParser extends AbstractParser
 			val.setS(parames.get("s"));
 			push(val);
 		}
-		else if ("I".equals(te))
+		else if ("I".equals(tagName))
 		{
 			ElementI val = new ElementI();
 			push(val);
 
 		}
-		else if ("M".equals(te))
+		else if ("M".equals(tagName))
 		{
 			ElementM val = new ElementM();
 			val.setO(parames.get("o"));
@@ -69,18 +69,18 @@ public class HMParser extends AbstractParser
 			val.setD(parames.get("d"));
 			push(val);
 		}
-		else if ("TX".equals(te))
+		else if ("TX".equals(tagName))
 		{
 			ElementTX val = new ElementTX();
 			push(val);
 		}
-		else if ("A".equals(te))
+		else if ("A".equals(tagName))
 		{
 			ElementA val = new ElementA();
 			val.setTp(parames.get("tp"));
 			push(val);
 		}
-		else if ("P".equals(te))
+		else if ("P".equals(tagName))
 		{
 			ElementP val = new ElementP();
 			val.setN(parames.get("n"));

@@ -31,7 +31,7 @@ public class MParser extends AbstractParser
 	@Override
 	protected void processStartElement(KXmlParser parser)
 	{
-		String te = parser.getName();
+		String tagName = parser.getName();
 		// Missing attributes come back as null from this map and are passed to the setters as
 		// null.
 		HashMap<String, String> parames = new HashMap<String, String>();
@@ -41,7 +41,7 @@ public class MParser extends AbstractParser
 					parser.getAttributeValue(i));
 		}
 		// Unlike the HM document, an M here also carries a total attribute.
-		if ("M".equals(te))
+		if ("M".equals(tagName))
 		{
 			ElementM val = new ElementM();
 			val.setO(parames.get("o"));
@@ -50,24 +50,24 @@ public class MParser extends AbstractParser
 			val.setTotal(parames.get("total"));
 			push(val);
 		}
-		else if ("TX".equals(te))
+		else if ("TX".equals(tagName))
 		{
 			ElementTX val = new ElementTX();
 			push(val);
 		}
-		else if ("A".equals(te))
+		else if ("A".equals(tagName))
 		{
 			ElementA val = new ElementA();
 			val.setTp(parames.get("tp"));
 			push(val);
 		}
-		else if ("P".equals(te))
+		else if ("P".equals(tagName))
 		{
 			ElementP val = new ElementP();
 			val.setN(parames.get("n"));
 			push(val);
 		}
-		else if ("I".equals(te))
+		else if ("I".equals(tagName))
 		{
 			ElementI val = new ElementI();
 			push(val);

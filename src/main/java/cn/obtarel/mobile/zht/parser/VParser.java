@@ -30,7 +30,7 @@ public class VParser extends AbstractParser
 	@Override
 	protected void processStartElement(KXmlParser parser)
 	{
-		String te = parser.getName();
+		String tagName = parser.getName();
 		// Missing attributes come back as null from this map and are passed to the setters as
 		// null.
 		HashMap<String, String> parames = new HashMap<String, String>();
@@ -41,20 +41,20 @@ public class VParser extends AbstractParser
 		}
 		// Only these tag names push an element. Here A reads five attributes, more than in the
 		// other parsers.
-		if ("V".equals(te))
+		if ("V".equals(tagName))
 		{
 			ElementV val = new ElementV();
 			val.setT(parames.get("t"));
 			val.setTp(parames.get("tp"));
 			push(val);
 		}
-		else if ("H".equals(te))
+		else if ("H".equals(tagName))
 		{
 			ElementH val = new ElementH();
 			val.setN(parames.get("n"));
 			push(val);
 		}
-		else if ("A".equals(te))
+		else if ("A".equals(tagName))
 		{
 			ElementA val = new ElementA();
 			val.setTp(parames.get("tp"));
@@ -64,30 +64,30 @@ public class VParser extends AbstractParser
 			val.setH(parames.get("h"));
 			push(val);
 		}
-		else if ("TH".equals(te))
+		else if ("TH".equals(tagName))
 		{
 			ElementTH val = new ElementTH();
 			push(val);
 		}
-		else if ("TR".equals(te))
+		else if ("TR".equals(tagName))
 		{
 			ElementTR val = new ElementTR();
 			val.setId(parames.get("id"));
 			push(val);
 		}
-		else if ("TD".equals(te))
+		else if ("TD".equals(tagName))
 		{
 			ElementTD val = new ElementTD();
 			val.setN(parames.get("n"));
 			push(val);
 		}
-		else if ("TD".equals(te))
+		else if ("TD".equals(tagName))
 		{
 			ElementTD val = new ElementTD();
 			val.setN(parames.get("n"));
 			push(val);
 		}
-		else if ("P".equals(te))
+		else if ("P".equals(tagName))
 		{
 			ElementP val = new ElementP();
 			val.setN(parames.get("n"));
