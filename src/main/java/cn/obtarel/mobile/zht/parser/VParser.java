@@ -81,12 +81,6 @@ public class VParser extends AbstractParser
 			val.setN(parames.get("n"));
 			push(val);
 		}
-		else if ("TD".equals(tagName))
-		{
-			ElementTD val = new ElementTD();
-			val.setN(parames.get("n"));
-			push(val);
-		}
 		else if ("P".equals(tagName))
 		{
 			ElementP val = new ElementP();
