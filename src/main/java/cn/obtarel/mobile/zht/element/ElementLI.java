@@ -35,7 +35,7 @@ public class ElementLI implements Element {
 		this.elementds.add(e);
 	}
 
-	public List<ElementR> getElementtrs() {
+	public List<ElementR> getElementrs() {
 		return elementrs;
 	}
 
