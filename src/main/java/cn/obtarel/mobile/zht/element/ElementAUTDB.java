@@ -133,8 +133,8 @@ public class ElementAUTDB implements Element {
 
 		LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 60);
-		RelativeLayout linearLayout = new RelativeLayout(context);
-		linearLayout.setLayoutParams(layoutParam);
+		RelativeLayout relativeLayout = new RelativeLayout(context);
+		relativeLayout.setLayoutParams(layoutParam);
 		ImageView img = new ImageView(context);
 		img.setBackgroundResource(R.drawable.add);
 		img.setTag(this.n);
@@ -144,7 +144,7 @@ public class ElementAUTDB implements Element {
 		// TRUE is the value used for rules that take no anchor.
 		childParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-		linearLayout.addView(img, childParam);
+		relativeLayout.addView(img, childParam);
 
 		LayoutParams fileLayoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, 60);
@@ -155,7 +155,7 @@ public class ElementAUTDB implements Element {
 		textView.setBackgroundResource(R.drawable.frame_input);
 		// The tag is n plus "file", so it differs from the image's tag n on the same row.
 		textView.setTag(this.n + "file");
-		linearLayout.addView(textView, fileLayoutParams);
+		relativeLayout.addView(textView, fileLayoutParams);
 
 		String readOnly = this.r;
 		// Only the exact string "true" switches to read-only. Null, empty or any other value
@@ -164,7 +164,7 @@ public class ElementAUTDB implements Element {
 			if (readOnly.equals("true")) {
 				// The row is hidden, not dropped. It is still added below, so it stays in the
 				// hierarchy as GONE.
-				linearLayout.setVisibility(LinearLayout.GONE);
+				relativeLayout.setVisibility(LinearLayout.GONE);
 				if (o != null) {
 					final String txt = this.getO().getText();
 					final String filePath = this.getO().getV();
@@ -268,7 +268,7 @@ public class ElementAUTDB implements Element {
 
 			}
 		}
-		layout.addView(linearLayout);
+		layout.addView(relativeLayout);
 		return layout;
 	}
 
