@@ -174,9 +174,9 @@ public class ElementSA implements Element {
 				
 				@Override
 				public void onClick(View v) {
-					final AlertDialogView1 leftdialog=new AlertDialogView1(context, R.layout.select_dialog);
-					leftdialog.show();
-					ListView list=(ListView) leftdialog.findViewById(R.id.leftList);
+					final AlertDialogView1 rightdialog=new AlertDialogView1(context, R.layout.select_dialog);
+					rightdialog.show();
+					ListView list=(ListView) rightdialog.findViewById(R.id.leftList);
 					// This reuses the adapterleft field and the same dialog layout, but over
 					// listright, so position1 below indexes listright.
 					adapterleft = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item,listright);
@@ -185,7 +185,7 @@ public class ElementSA implements Element {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-							leftdialog.dismiss();
+							rightdialog.dismiss();
 							// Mirrors the left handler: the entry is read from listright before it
 							// is removed.
 							listleft.add(listright.get(position1));
