@@ -228,10 +228,10 @@ public class ElementAU implements Element {
 
             for (int i = 0; i < elementos.size(); i++) {
                 final String text = elementos.get(i).getText();
-                final String text2 = elementos.get(i).getV();
+                final String filePath = elementos.get(i).getV();
                 // Entries without a name or v get no row, but i still counts them, so row tags can
                 // have gaps.
-                if (text != null && text2 != null) {
+                if (text != null && filePath != null) {
                     RelativeLayout rl1 = new RelativeLayout(context);
                     rl1.setTag("rl" + i);
                     rl1.setLayoutParams(layoutParams6);
@@ -307,7 +307,7 @@ public class ElementAU implements Element {
                             Intent intent = new Intent(context, DownFileActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("fileName", text);
-                            bundle.putString("filePath", text2);
+                            bundle.putString("filePath", filePath);
                             bundle.putString("state", "0");
                             intent.putExtras(bundle);
                             context.startActivity(intent);
@@ -320,7 +320,7 @@ public class ElementAU implements Element {
                                 Intent intent = new Intent(context, DownFileActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("fileName", text);
-                                bundle.putString("filePath", text2);
+                                bundle.putString("filePath", filePath);
                                 bundle.putString("state", "0");
                                 intent.putExtras(bundle);
                                 context.startActivity(intent);
