@@ -116,9 +116,9 @@ public class ElementHTMLEF implements Element {
 				ws.setDefaultFontSize(16);
 				wv.setWebViewClient(new WebViewClient());
 				// 将 $START$ / $END$ 标记还原为尖括号
-				String text2 = this.text.replaceAll("\\$START\\$", "\\<")
+				String html = this.text.replaceAll("\\$START\\$", "\\<")
 						.replaceAll("\\$END\\$", "\\>");
-				wv.loadDataWithBaseURL(null, text2, "text/html", "utf-8", null);
+				wv.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 				llt.addView(wv);
 			}
 		}
@@ -148,9 +148,9 @@ public class ElementHTMLEF implements Element {
 			ws.setBuiltInZoomControls(true);
 			ws.setDefaultFontSize(16);
 			wv.setWebViewClient(new WebViewClient());
-			String text2 = this.text.replaceAll("\\$START\\$", "\\<")
+			String html = this.text.replaceAll("\\$START\\$", "\\<")
 					.replaceAll("\\$END\\$", "\\>");
-			wv.loadDataWithBaseURL(null, text2, "text/html", "utf-8", null);
+			wv.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 			llt.addView(wv);
 		}
 		return llt;
