@@ -35,8 +35,7 @@ public class ElementTB implements Element {
      */
     @Override
     public View converView(Context context) {
-        TabHost tabHost = new TabHost(context);
-        return tabHost;
+        return new TabHost(context);
     }
 
     @Override
