@@ -272,7 +272,6 @@ public class ElementD implements Element {
 				pattern = "kk:mm";
 			}
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		return sdf;
+		return new SimpleDateFormat(pattern);
 	}
 }
