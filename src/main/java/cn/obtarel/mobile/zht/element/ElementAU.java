@@ -241,7 +241,7 @@ public class ElementAU implements Element {
                     file_type_img.setImageResource(R.drawable.file_txt);
                     // Ids 1 to 5 repeat in every row. This works because RelativeLayout rules
                     // resolve only among siblings inside the same rl1.
-                    file_type_img.setId(0x00000001);
+                    file_type_img.setId(1);
                     RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(90, 90);
                     params5.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     rl1.addView(file_type_img, params5);
@@ -262,8 +262,8 @@ public class ElementAU implements Element {
                         delect_img.setHeight(60);
                     }
 
-                    delect_img.setId(0x00000002);
-                    params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0x00000002);
+                    delect_img.setId(2);
+                    params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 2);
                     params4.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     rl1.addView(delect_img, params4);
                     //TextView
@@ -272,28 +272,28 @@ public class ElementAU implements Element {
                     // all of them.
                     inLinellayout.setLayoutParams(layoutParams);
                     inLinellayout.setOrientation(LinearLayout.VERTICAL);
-                    inLinellayout.setId(0x00002710);
+                    inLinellayout.setId(10000);
                     RelativeLayout.LayoutParams params9 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params9.setMargins(10, 0, 10, 0);
-                    params9.addRule(RelativeLayout.LEFT_OF, 0x00000002);
+                    params9.addRule(RelativeLayout.LEFT_OF, 2);
                     // The text column sits between the type icon (id 1) and the button (id 2).
-                    params9.addRule(RelativeLayout.RIGHT_OF, 0x00000001);
+                    params9.addRule(RelativeLayout.RIGHT_OF, 1);
                     params9.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     rl1.addView(inLinellayout, params9);
                     final TextView tv6 = new TextView(context);
                     tv6.setText(text);//显示文件名
-                    tv6.setId(0x00000003);
+                    tv6.setId(3);
                     inLinellayout.addView(tv6);
                     final RelativeLayout rlbottem = new RelativeLayout(context);
                     rlbottem.setLayoutParams(layoutParams);
                     TextView tv7 = new TextView(context);
                     tv7.setText(size);//显示文件大小
-                    tv7.setId(0x00000004);
+                    tv7.setId(4);
                     rlbottem.addView(tv7);
                     final TextView download_tv = new TextView(context);
-                    download_tv.setId(0x00000005);
+                    download_tv.setId(5);
                     RelativeLayout.LayoutParams layoutParamsbottem = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParamsbottem.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0x00000005);
+                    layoutParamsbottem.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 5);
                     rlbottem.addView(download_tv, layoutParamsbottem);
                     inLinellayout.addView(rlbottem);
 
