@@ -74,15 +74,15 @@ public final class ElementDV implements Element {
 	@Override
 	public View converView(Context context) {
 		TableRow tableRow = new TableRow(context);
-		Button btn1 = new Button(context);
+		Button button = new Button(context);
 		tableRow = new TableRow(context);
 		TableRow.LayoutParams param = new TableRow.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// span 2 makes the button cover two columns when the row sits in a TableLayout.
 		param.span = 2;
-		btn1.setLayoutParams(param);
-		btn1.setText(this.getV());
-		tableRow.addView(btn1);
+		button.setLayoutParams(param);
+		button.setText(this.getV());
+		tableRow.addView(button);
 		return tableRow;
 	}
 
