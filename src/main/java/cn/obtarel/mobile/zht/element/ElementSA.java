@@ -123,16 +123,16 @@ public class ElementSA implements Element {
 		leftT.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,1.0f));
 		leftT.setBackgroundResource((R.drawable.select));
 		leftT.setText(left.toString());
-		final TextView right1=new TextView(context);
-		right1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,1.0f));
-		right1.setBackgroundResource((R.drawable.select));
-		right1.setText(right);
+		final TextView rightT=new TextView(context);
+		rightT.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,1.0f));
+		rightT.setBackgroundResource((R.drawable.select));
+		rightT.setText(right);
 
 		
 		// With required "true", no listeners are attached, so the columns cannot change.
 		if(required!=null&&!"".equals(required)&&required.equals("true")){	
 			leftT.setClickable(false);
-			right1.setClickable(false);
+			rightT.setClickable(false);
 		}else{
 			leftT.setOnClickListener(new OnClickListener() {			
 				@Override
@@ -164,13 +164,13 @@ public class ElementSA implements Element {
 							for(int j=0;j<listright.size();j++){
 								right.append(listright.get(j)+";");
 							}
-							right1.setText(right.toString());
+							rightT.setText(right.toString());
 							
 						}
 					});
 				}
 			});
-			right1.setOnClickListener(new OnClickListener() {
+			rightT.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -199,7 +199,7 @@ public class ElementSA implements Element {
 							for(int j=0;j<listright.size();j++){
 								right.append(listright.get(j)+";");
 							}
-							right1.setText(right.toString());
+							rightT.setText(right.toString());
 							
 						}
 					});
@@ -207,7 +207,7 @@ public class ElementSA implements Element {
 			});
 		}
 		editLay.addView(leftT);
-		editLay.addView(right1);
+		editLay.addView(rightT);
 		layout.addView(editLay);
 
 		return layout;
