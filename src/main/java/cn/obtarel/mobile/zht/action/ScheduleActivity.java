@@ -30,6 +30,7 @@ import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -239,7 +240,7 @@ import java.util.Map;
 			ScheduleActivity activity = fragment.get();
 			switch (msg.what) {
 			// 取数据失败
-			case -4:
+			case Constant.GET_VIEW_RESULT_FAILURE:
 				// On failure the add button only shows an error, and the calendar is shown without
 				// a date listener.
 				@SuppressWarnings("unused")
@@ -260,7 +261,7 @@ import java.util.Map;
 
 				break;
 			// 取数据成功
-			case 4:
+			case Constant.GET_VIEW_RESULT_SUCCESS:
 				// Date taps are handled only after a successful load, when hidenValueMap and
 				// elementsA have been set.
 				caldroidFragment.setCaldroidListener(listener);
