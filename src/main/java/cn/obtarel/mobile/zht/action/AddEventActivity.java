@@ -29,6 +29,7 @@ import cn.obtarel.mobile.zht.element.ElementH;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -182,17 +183,17 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			ElementF form;
 			switch (msg.what) {
-			case 18: { // event saved
+			case Constant.SAVE_EVENT_RESULT_SUCCESS: { // event saved
 				ElementF formF = (ElementF) msg.obj;
 				Toast.makeText(AddEventActivity.this, "保存成功", Toast.LENGTH_LONG).show();
        			finish();
 				break;
 			}
-			case 3: { // document created
+			case Constant.GET_FORM_RESULT_SUCCESS: { // form loaded
 				form = (ElementF) msg.obj;
 				break;
 			}
-			case 9: { // form loaded: collect its hidden values
+			case Constant.CREATE_DOCUMENT_RESULT_SUCCESS: { // document created: collect its hidden values
 				form = (ElementF) msg.obj;
 				if (form != null) {
 					List<ElementH> headers = form.getHs();
@@ -229,7 +230,7 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			}
-			case -18: { // exception reported by the service
+			case Constant.SAVE_EVENT_RESULT_FAILURE: { // exception reported by the service
 				String errorMsg = (String) msg.obj;
 				if (errorMsg != null) {
 					String[] errorMsgs = errorMsg.split(":");
@@ -246,12 +247,12 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 				
 				break;
 			}
-			case -9: {
+			case Constant.CREATE_DOCUMENT_RESULT_FAILURE: {
 				finish();
 				Toast.makeText(AddEventActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			}
-			case -3: {
+			case Constant.GET_FORM_RESULT_FAILURE: {
 				String errorMsg = (String) msg.obj;
 				// finish() only schedules closing, so the toast after it still shows.
 				finish();
