@@ -351,11 +351,11 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 			// with the same pattern.
 			if ((startTime != null && endTime != null) && (!"".equals(startTime) && !"".equals(endTime))) {
 				ParsePosition pos = new ParsePosition(0); 
-				Date dt = (Date)hmFormatter.parse(startTime, pos); 
+				Date dt = hmFormatter.parse(startTime, pos); 
 				start1 = dt.getTime();
 				
 				ParsePosition pos1 = new ParsePosition(0); 
-				Date dt1 = (Date)hmFormatter.parse(endTime, pos1); 
+				Date dt1 = hmFormatter.parse(endTime, pos1); 
 				end1 = dt1.getTime();
 			}
 			
@@ -374,8 +374,7 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 	
 	private void showTimePickerDialog(final View v, Context context) {
 		
-		Calendar cal = Calendar.getInstance();
-        final Calendar now = cal;
+        final Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
 		int minute = now.get(Calendar.MINUTE);
 		int year = now.get(Calendar.YEAR);
