@@ -282,8 +282,8 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 						&& ButtonType.DOCUMENT_CREATE.getValue().equals(activityType)) {
 	 				serviceBinder.createDocument(parentid, application, viewid, currpage, activityid, null);
 				} else {
-					String sessionid = SharedPreferenceDatas.readString(AddEventActivity.this, "application");
-					serviceBinder.getFormByDocID(sessionid, mBundle.getString("id"), "");
+					String applicationId = SharedPreferenceDatas.readString(AddEventActivity.this, "application");
+					serviceBinder.getFormByDocID(applicationId, mBundle.getString("id"), "");
 				}
 				progressDialog.show();
 			}
