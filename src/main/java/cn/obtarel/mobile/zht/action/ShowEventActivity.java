@@ -18,6 +18,7 @@ import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.bean.ScheduleBean;
 import cn.obtarel.mobile.zht.core.database.ObtarelDBService;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -218,11 +219,11 @@ public class ShowEventActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			// -25 only dismisses the progress dialog.
-			case -25:
+			// A failed delete only dismisses the progress dialog.
+			case Constant.DELETE_SCHEDULE_RESULT_FAILURE:
 				break;
-			// 25 means the delete succeeded.
-			case 25: {
+			// The delete succeeded.
+			case Constant.DELETE_SCHEDULE_RESULT_SUCCESS: {
 				Toast.makeText(ShowEventActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 				finish();
 				Date mDate = new Date(mBundle.getLong("startDate"));
