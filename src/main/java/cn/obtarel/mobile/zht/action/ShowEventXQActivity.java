@@ -24,6 +24,7 @@ import cn.obtarel.mobile.zht.element.ElementT;
 import cn.obtarel.mobile.zht.element.ElementTA;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -188,19 +189,19 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			// -3 carries the error text in msg.obj. The screen closes and the text is shown as a
+			// A failure carries the error text in msg.obj. The screen closes and the text is shown as a
 			// toast.
-			case -3:
+			case Constant.GET_FORM_RESULT_FAILURE:
 				String errInfo = (String) msg.obj;
 				finish();
 				Toast.makeText(ShowEventXQActivity.this, errInfo, Toast.LENGTH_LONG).show();
 				break;
-			case -25:
+			case Constant.DELETE_SCHEDULE_RESULT_FAILURE:
 				break;
 			// Form fields are read by position. Text blocks 0 and 1 are title and address,
 			// checkbox 0 is all-day, dates 0–3 are start date, start time, end date and end time,
 			// date 4 is remind, and text area 0 is content. A shorter form throws.
-			case 3: {// 获取表单元素成功！
+			case Constant.GET_FORM_RESULT_SUCCESS: {// 获取表单元素成功！
 				ElementF form = (ElementF) msg.obj;
 				if (form != null) {
 					List<ElementT> textBlocks = form.getTs();// 文本段落控件
@@ -237,7 +238,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 				
 			}
 				break;
-			case 25: {
+			case Constant.DELETE_SCHEDULE_RESULT_SUCCESS: {
 				Toast.makeText(ShowEventXQActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 				finish();
 			}
