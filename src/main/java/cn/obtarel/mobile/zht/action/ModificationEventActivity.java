@@ -33,6 +33,7 @@ import cn.obtarel.mobile.zht.element.ElementH;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -118,7 +119,7 @@ public class ModificationEventActivity extends Activity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case Constant.GET_FORM_RESULT_SUCCESS:
                     ElementF vf = (ElementF) msg.obj;
 
                     if (vf == null) {
@@ -164,15 +165,15 @@ public class ModificationEventActivity extends Activity implements View.OnClickL
                     formMap.put("userid", userid);
 
                     break;
-                case -3:
+                case Constant.GET_FORM_RESULT_FAILURE:
                     String message = (String) msg.obj;
                     finish();
                     Toast.makeText(ModificationEventActivity.this, message, Toast.LENGTH_LONG).show();
                     break;
-                case -18:
+                case Constant.SAVE_EVENT_RESULT_FAILURE:
                     Toast.makeText(ModificationEventActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
-                case 18:
+                case Constant.SAVE_EVENT_RESULT_SUCCESS:
                     ElementF elementF = (ElementF) msg.obj;
                     Toast.makeText(ModificationEventActivity.this, "修改成功", Toast.LENGTH_LONG).show();
                     // The server copy is updated first, then the local one. The screen closes only
