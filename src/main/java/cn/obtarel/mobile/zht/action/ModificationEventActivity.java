@@ -420,7 +420,7 @@ public class ModificationEventActivity extends Activity implements View.OnClickL
         dialog.show();
 
         // Shown after the time dialog, so it sits above it and the date is normally chosen first.
-        DatePickerDialog Ddialog = new DatePickerDialog(context,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context,
                 new DatePickerDialog.OnDateSetListener() {
                     @SuppressWarnings("deprecation")
                     @Override
@@ -432,7 +432,7 @@ public class ModificationEventActivity extends Activity implements View.OnClickL
                         time = formatter.format(c.getTime());
                     }
                 }, year, month, dayofmonth);
-        Ddialog.show();
+        datePickerDialog.show();
     }
 
 }
