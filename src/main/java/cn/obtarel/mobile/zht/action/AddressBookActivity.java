@@ -39,6 +39,7 @@ import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -115,10 +116,10 @@ public class AddressBookActivity extends Activity implements View.OnClickListene
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case -4 :
+                case Constant.GET_VIEW_RESULT_FAILURE :
                     String msgValue = (String) msg.obj;
                     break;
-                case 4 :
+                case Constant.GET_VIEW_RESULT_SUCCESS :
                     Object obj = msg.obj;
                     ElementV elementV = obj != null ? (ElementV) obj : null;
                     // Both lists are cleared before rebuilding so a repeated load, such as after
@@ -238,7 +239,7 @@ public class AddressBookActivity extends Activity implements View.OnClickListene
                 // The handler is set before the request so the reply reaches this activity. The
                 // progress dialog shown above is closed in handleMessage.
                 serviceBinder.setActivityHandler(handler);
-                serviceBinder.getView(SharedPreferenceDatas.readString(AddressBookActivity.this, "application"), "11e3-fd0e-91f245dd-9e88-7fe9d3ca5084", 1);
+                serviceBinder.getView(SharedPreferenceDatas.readString(AddressBookActivity.this, "application"), "11e3-fd0e-91f245dd-9e88-7fe9d3ca5084", Constant.REQUEST_FIRST_NUM);
             }
         }
 
