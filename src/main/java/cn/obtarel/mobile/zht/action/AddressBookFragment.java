@@ -50,6 +50,7 @@ import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,7 +267,7 @@ public class AddressBookFragment extends BaseFragment implements
 				// requested again whenever the fragment starts.
 				serviceBinder.getView(SharedPreferenceDatas.readString(
 						mActivity, "application"),
-						"11e3-fd0e-91f245dd-9e88-7fe9d3ca5084", 1);
+						"11e3-fd0e-91f245dd-9e88-7fe9d3ca5084", Constant.REQUEST_FIRST_NUM);
 			}
 		}
 
@@ -419,8 +420,8 @@ public class AddressBookFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// The body carries an ElementV. Code -4 carries a String instead.
-			case 4:
+			// The body carries an ElementV. A failure carries a String instead.
+			case Constant.GET_VIEW_RESULT_SUCCESS:
 				// 服务器返回的通讯录视图
 				ElementV bodyEV = (ElementV) msg.obj;
 				// Both collections are emptied before rebuilding so repeated responses do not add
@@ -492,7 +493,7 @@ public class AddressBookFragment extends BaseFragment implements
 
 				
 				break;
-			case -4:
+			case Constant.GET_VIEW_RESULT_FAILURE:
 				String str = (String) msg.obj;
 				break;
 			}
