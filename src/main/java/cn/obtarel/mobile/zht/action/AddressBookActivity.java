@@ -128,7 +128,7 @@ public class AddressBookActivity extends Activity implements View.OnClickListene
                     groupkey.clear();
                     list.clear();
                     if (null != elementV) {
-                        List<ElementTR> rows = ((ElementV) elementV).getElementsTR();
+                        List<ElementTR> rows = elementV.getElementsTR();
                         Map<String,List<AddressBookBean>> reg=parseNode(rows);
 
                         Set<String> key=reg.keySet();
