@@ -420,13 +420,13 @@ public class AddressBookActivity extends Activity implements View.OnClickListene
     private class SearchDataTask extends AsyncTask<String, Integer, Object> {
 
         @Override
-        protected Object doInBackground(String... arg0) {
+        protected Object doInBackground(String... params) {
 
             searchItemList = new ArrayList<SearchItemBean>();
 
-            if (arg0 != null && arg0.length > 0) {
+            if (params != null && params.length > 0) {
 
-                String key = arg0[0];
+                String key = params[0];
                 if (key != null && "".equals(key)) {
 
                 }
