@@ -232,7 +232,7 @@ public class AddressBookFragment extends BaseFragment implements
 						bundle.putString("tel", itemBean.getTel());
 						bundle.putString("email", itemBean.getEmail());
 						
-						mActivity.pushFragments("tab_d_identifier",
+						mActivity.pushFragments(Constant.TAB_D,
 								new PersonFragment(bundle), null, true,
 								true);
 						searchDialogView.dismiss();
@@ -583,7 +583,7 @@ public class AddressBookFragment extends BaseFragment implements
 						bundle.putString("tel", itemBean.getTel());
 						bundle.putString("email", itemBean.getEmail());
 						
-						mActivity.pushFragments("tab_d_identifier",
+						mActivity.pushFragments(Constant.TAB_D,
 								new PersonFragment(bundle), null, true,
 								true);
 					}
