@@ -598,8 +598,7 @@ public class AddressBookFragment extends BaseFragment implements
 						try {
 							startActivity(intent);
 						} catch (ActivityNotFoundException e) {
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mActivity, "没有找到拨号程序！", 0).show();
+							Toast.makeText(mActivity, "没有找到拨号程序！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -613,7 +612,7 @@ public class AddressBookFragment extends BaseFragment implements
 						try {
 							startActivity(intent);
 						} catch (ActivityNotFoundException e) {
-							Toast.makeText(mActivity, "没有找到短信程序！", 0).show();
+							Toast.makeText(mActivity, "没有找到短信程序！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
