@@ -25,6 +25,7 @@ import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -141,7 +142,7 @@ public class PayObjectActivity extends Activity {
 			// one with no rows.
 			progressDialog.dismiss();
 			switch (msg.what) {
-				case 4:
+				case Constant.GET_VIEW_RESULT_SUCCESS:
 					ElementV ele = (ElementV) msg.obj;
 					List<ElementTR> elementsTR = ele.getElementsTR();
 					if (elementsTR == null)
