@@ -31,11 +31,11 @@ public class ApprovalOpinionActivity extends Activity implements OnClickListener
         PushAgent.getInstance(this).onAppStart();
     }
     private void initView() {
-		Intent intent1 = this.getIntent();
-		Bundle bundle1 = intent1.getExtras();
+		Intent intent = this.getIntent();
+		Bundle bundle = intent.getExtras();
 		// The starting intent must carry extras, otherwise getString is called on null. "attuName"
 		// is shown as the remark name.
-		String attuname = bundle1.getString("attuName");
+		String attuname = bundle.getString("attuName");
 		TextView titleView = (TextView) findViewById(R.id.title);
 		leftBtn = (TextView) findViewById(R.id.leftBtn);
 		
