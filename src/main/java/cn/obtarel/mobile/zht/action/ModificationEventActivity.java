@@ -196,8 +196,7 @@ public class ModificationEventActivity extends Activity implements View.OnClickL
         dbService = ObtarelDBService.getInstance(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在请求服务器， 请稍后...");
-        PushAgent agent = PushAgent.getInstance(this);
-        agent.onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         initView();
     }
 
