@@ -110,8 +110,7 @@ public class PayObjectActivity extends Activity {
 				PayObjectActivity.this.finish();
 			}
 		});
-		PushAgent agent = PushAgent.getInstance(this);
-		agent.onAppStart();
+		PushAgent.getInstance(this).onAppStart();
 	}
 
 	@Override
