@@ -318,11 +318,11 @@ import java.util.Map;
 									@SuppressWarnings("unused")
 									ParsePosition pos1 = new ParsePosition(0);
 
-									Date startDate;
+									Date endDate;
 									try {
-										startDate = dateFormatter
+										endDate = dateFormatter
 												.parse(endStr);
-										scheduleBean.setEndDate(startDate
+										scheduleBean.setEndDate(endDate
 												.getTime());
 
 									} catch (Exception e) {
