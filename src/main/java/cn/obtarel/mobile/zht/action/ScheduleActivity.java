@@ -65,7 +65,7 @@ import java.util.Map;
 	private HttpReceiverHandler handler = new HttpReceiverHandler(this);
 	private ScheduleFragmentServiceConnection conn = new ScheduleFragmentServiceConnection();
 	private DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	private static final SimpleDateFormat dateformatter = new SimpleDateFormat(
+	private static final SimpleDateFormat dayFormatter = new SimpleDateFormat(
 			"yyyy-MM-dd");
 	private SimpleDateFormat formatter;
 	private CaldroidListener listener;
@@ -215,7 +215,7 @@ import java.util.Map;
 				end.add(Calendar.YEAR, 1);
 				serviceBinder.getScheduleView(
 						SharedPreferenceDatas.readString(ScheduleActivity.this,
-								"application"), "2013-01-01", dateformatter.format(end.getTime()));
+								"application"), "2013-01-01", dayFormatter.format(end.getTime()));
 				// Dismissed by the handler after either result.
 				progressDialog.show();
 			}
@@ -417,12 +417,12 @@ import java.util.Map;
 					Date date = new Date(time);
 					// Formatting to yyyy-MM-dd and parsing back drops the time: a 14:30 start
 					// becomes 00:00 local time on the same day.
-					String dateStr = dateformatter.format(date).substring(0, 10);
+					String dateStr = dayFormatter.format(date).substring(0, 10);
 					
 					// 输入日期字符串的起始位置,因为上面已经格式化了待输入格式，故此处可以从0开始
 					ParsePosition pos = new ParsePosition(0);
 					// 将字符串解析为日期，时间赋予start Date
-					long start = dateformatter.parse(dateStr, pos).getTime();
+					long start = dayFormatter.parse(dateStr, pos).getTime();
 					Date setDate = new Date(start);
 					// 把需要标记的时间设定在日历上
 					caldroidFragment.setBackgroundResourceForDate(R.color.green,
