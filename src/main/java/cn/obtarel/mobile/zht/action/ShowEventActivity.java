@@ -65,7 +65,7 @@ public class ShowEventActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Date-only pattern. It is used to cut startDate down to the start of its day.
 	 */
-	private static final SimpleDateFormat dateformatter = new SimpleDateFormat(
+	private static final SimpleDateFormat dayFormatter = new SimpleDateFormat(
 			"yyyy-MM-dd");
 	
 	private ProgressDialog progressDialog;
@@ -230,9 +230,9 @@ public class ShowEventActivity extends Activity implements View.OnClickListener 
 				// The formatted string is already exactly 10 characters, so substring keeps all of
 				// it. Parsing it back gives 00:00 of the same day; for example, a start at 14:30
 				// becomes midnight of that day.
-				final String date = dateformatter.format(mDate).substring(0, 10);
+				final String date = dayFormatter.format(mDate).substring(0, 10);
 				final ParsePosition ps = new ParsePosition(0);
-				long time = dateformatter.parse(date, ps).getTime();
+				long time = dayFormatter.parse(date, ps).getTime();
 				// ScheduleActivity reads this shared static to know which day lost an event.
 				ScheduleActivity.removeDate = new Date(time);
 				// The local copy is removed by eventid only after the server reports success.
