@@ -229,15 +229,15 @@ import java.util.Map;
 	// 发送请求之后的结果处理
 	private class HttpReceiverHandler extends Handler {
 
-		WeakReference<ScheduleActivity> fragment;
+		WeakReference<ScheduleActivity> activityRef;
 
 		public HttpReceiverHandler(ScheduleActivity activity) {
-			fragment = new WeakReference<ScheduleActivity>(activity);
+			activityRef = new WeakReference<ScheduleActivity>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			ScheduleActivity activity = fragment.get();
+			ScheduleActivity activity = activityRef.get();
 			switch (msg.what) {
 			// 取数据失败
 			case Constant.GET_VIEW_RESULT_FAILURE:
