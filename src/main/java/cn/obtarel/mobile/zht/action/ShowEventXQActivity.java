@@ -19,7 +19,6 @@ import cn.obtarel.mobile.zht.bean.ScheduleBean;
 import cn.obtarel.mobile.zht.element.ElementC;
 import cn.obtarel.mobile.zht.element.ElementD;
 import cn.obtarel.mobile.zht.element.ElementF;
-import cn.obtarel.mobile.zht.element.ElementO;
 import cn.obtarel.mobile.zht.element.ElementT;
 import cn.obtarel.mobile.zht.element.ElementTA;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
@@ -206,8 +205,8 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 				if (form != null) {
 					List<ElementT> textBlocks = form.getTs();// 文本段落控件
 					List<ElementTA> textAreas = form.getTas();// 长文本控件
-					List dates = form.getDs();// 日期控件
-					List checkboxes = form.getCs();// 复选框控件
+					List<ElementD> dates = form.getDs();// 日期控件
+					List<ElementC> checkboxes = form.getCs();// 复选框控件
 					form.getSs();
 					form.getUs();
 					
@@ -216,7 +215,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 					bean.setTitle(textBlocks.get(0).getText());
 					bean.setAddress(textBlocks.get(1).getText());
 					
-					String s = ((ElementO)((ElementC) checkboxes.get(0)).getElementos().get(0)).getS();
+					String s = checkboxes.get(0).getElementos().get(0).getS();
 					int isAllday = 1;
 					// A non-empty value on the first checkbox option gives isAllDay 0; null or
 					// empty gives 1.
@@ -227,9 +226,9 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 					
 					// Date and time are joined with one space, e.g. "2014-03-05" and "09:00" give
 					// "2014-03-05 09:00".
-					startDate = ((ElementD) dates.get(0)).getText() + " " + ((ElementD) dates.get(1)).getText();
-					endDate = ((ElementD) dates.get(2)).getText() + " " + ((ElementD) dates.get(3)).getText();
-					remindDate = ((ElementD) dates.get(4)).getText();
+					startDate = dates.get(0).getText() + " " + dates.get(1).getText();
+					endDate = dates.get(2).getText() + " " + dates.get(3).getText();
+					remindDate = dates.get(4).getText();
 					
 					bean.setContent(textAreas.get(0).getText());
 				}
