@@ -29,6 +29,7 @@ import cn.obtarel.mobile.zht.element.ElementH;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -182,17 +183,17 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			ElementF form;
 			switch (msg.what) {
-			case 18: { // event saved
+			case Constant.SAVE_EVENT_RESULT_SUCCESS: { // event saved
 				ElementF formF = (ElementF) msg.obj;
 				Toast.makeText(AddEventActivity.this, "保存成功", Toast.LENGTH_LONG).show();
        			finish();
 				break;
 			}
-			case 3: { // document created
+			case Constant.GET_FORM_RESULT_SUCCESS: { // form loaded
 				form = (ElementF) msg.obj;
 				break;
 			}
-			case 9: { // form loaded: collect its hidden values
+			case Constant.CREATE_DOCUMENT_RESULT_SUCCESS: { // document created: collect its hidden values
 				form = (ElementF) msg.obj;
 				if (form != null) {
 					List<ElementH> headers = form.getHs();
@@ -229,7 +230,7 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			}
-			case -18: { // exception reported by the service
+			case Constant.SAVE_EVENT_RESULT_FAILURE: { // exception reported by the service
 				String errorMsg = (String) msg.obj;
 				if (errorMsg != null) {
 					String[] errorMsgs = errorMsg.split(":");
@@ -246,12 +247,12 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 				
 				break;
 			}
-			case -9: {
+			case Constant.CREATE_DOCUMENT_RESULT_FAILURE: {
 				finish();
 				Toast.makeText(AddEventActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			}
-			case -3: {
+			case Constant.GET_FORM_RESULT_FAILURE: {
 				String errorMsg = (String) msg.obj;
 				// finish() only schedules closing, so the toast after it still shows.
 				finish();
@@ -281,8 +282,8 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 						&& ButtonType.DOCUMENT_CREATE.getValue().equals(activityType)) {
 	 				serviceBinder.createDocument(parentid, application, viewid, currpage, activityid, null);
 				} else {
-					String sessionid = SharedPreferenceDatas.readString(AddEventActivity.this, "application");
-					serviceBinder.getFormByDocID(sessionid, mBundle.getString("id"), "");
+					String applicationId = SharedPreferenceDatas.readString(AddEventActivity.this, "application");
+					serviceBinder.getFormByDocID(applicationId, mBundle.getString("id"), "");
 				}
 				progressDialog.show();
 			}
@@ -350,11 +351,11 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 			// with the same pattern.
 			if ((startTime != null && endTime != null) && (!"".equals(startTime) && !"".equals(endTime))) {
 				ParsePosition pos = new ParsePosition(0); 
-				Date dt = (Date)hmFormatter.parse(startTime, pos); 
+				Date dt = hmFormatter.parse(startTime, pos); 
 				start1 = dt.getTime();
 				
 				ParsePosition pos1 = new ParsePosition(0); 
-				Date dt1 = (Date)hmFormatter.parse(endTime, pos1); 
+				Date dt1 = hmFormatter.parse(endTime, pos1); 
 				end1 = dt1.getTime();
 			}
 			
@@ -373,8 +374,7 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 	
 	private void showTimePickerDialog(final View v, Context context) {
 		
-		Calendar cal = Calendar.getInstance();
-        final Calendar now = cal;
+        final Calendar now = Calendar.getInstance();
         int hour = now.get(Calendar.HOUR_OF_DAY);
 		int minute = now.get(Calendar.MINUTE);
 		int year = now.get(Calendar.YEAR);

@@ -39,6 +39,7 @@ import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -115,10 +116,10 @@ public class AddressBookActivity extends Activity implements View.OnClickListene
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case -4 :
+                case Constant.GET_VIEW_RESULT_FAILURE :
                     String msgValue = (String) msg.obj;
                     break;
-                case 4 :
+                case Constant.GET_VIEW_RESULT_SUCCESS :
                     Object obj = msg.obj;
                     ElementV elementV = obj != null ? (ElementV) obj : null;
                     // Both lists are cleared before rebuilding so a repeated load, such as after
@@ -127,7 +128,7 @@ public class AddressBookActivity extends Activity implements View.OnClickListene
                     groupkey.clear();
                     list.clear();
                     if (null != elementV) {
-                        List<ElementTR> rows = ((ElementV) elementV).getElementsTR();
+                        List<ElementTR> rows = elementV.getElementsTR();
                         Map<String,List<AddressBookBean>> reg=parseNode(rows);
 
                         Set<String> key=reg.keySet();
@@ -238,7 +239,7 @@ public class AddressBookActivity extends Activity implements View.OnClickListene
                 // The handler is set before the request so the reply reaches this activity. The
                 // progress dialog shown above is closed in handleMessage.
                 serviceBinder.setActivityHandler(handler);
-                serviceBinder.getView(SharedPreferenceDatas.readString(AddressBookActivity.this, "application"), "11e3-fd0e-91f245dd-9e88-7fe9d3ca5084", 1);
+                serviceBinder.getView(SharedPreferenceDatas.readString(AddressBookActivity.this, "application"), "11e3-fd0e-91f245dd-9e88-7fe9d3ca5084", Constant.REQUEST_FIRST_NUM);
             }
         }
 
@@ -419,13 +420,13 @@ public class AddressBookActivity extends Activity implements View.OnClickListene
     private class SearchDataTask extends AsyncTask<String, Integer, Object> {
 
         @Override
-        protected Object doInBackground(String... arg0) {
+        protected Object doInBackground(String... params) {
 
             searchItemList = new ArrayList<SearchItemBean>();
 
-            if (arg0 != null && arg0.length > 0) {
+            if (params != null && params.length > 0) {
 
-                String key = arg0[0];
+                String key = params[0];
                 if (key != null && "".equals(key)) {
 
                 }

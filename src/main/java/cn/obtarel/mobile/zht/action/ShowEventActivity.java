@@ -18,6 +18,7 @@ import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.bean.ScheduleBean;
 import cn.obtarel.mobile.zht.core.database.ObtarelDBService;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -64,7 +65,7 @@ public class ShowEventActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Date-only pattern. It is used to cut startDate down to the start of its day.
 	 */
-	private static final SimpleDateFormat dateformatter = new SimpleDateFormat(
+	private static final SimpleDateFormat dayFormatter = new SimpleDateFormat(
 			"yyyy-MM-dd");
 	
 	private ProgressDialog progressDialog;
@@ -218,20 +219,20 @@ public class ShowEventActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			// -25 only dismisses the progress dialog.
-			case -25:
+			// A failed delete only dismisses the progress dialog.
+			case Constant.DELETE_SCHEDULE_RESULT_FAILURE:
 				break;
-			// 25 means the delete succeeded.
-			case 25: {
+			// The delete succeeded.
+			case Constant.DELETE_SCHEDULE_RESULT_SUCCESS: {
 				Toast.makeText(ShowEventActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 				finish();
 				Date mDate = new Date(mBundle.getLong("startDate"));
 				// The formatted string is already exactly 10 characters, so substring keeps all of
 				// it. Parsing it back gives 00:00 of the same day; for example, a start at 14:30
 				// becomes midnight of that day.
-				final String date = dateformatter.format(mDate).substring(0, 10);
+				final String date = dayFormatter.format(mDate).substring(0, 10);
 				final ParsePosition ps = new ParsePosition(0);
-				long time = dateformatter.parse(date, ps).getTime();
+				long time = dayFormatter.parse(date, ps).getTime();
 				// ScheduleActivity reads this shared static to know which day lost an event.
 				ScheduleActivity.removeDate = new Date(time);
 				// The local copy is removed by eventid only after the server reports success.

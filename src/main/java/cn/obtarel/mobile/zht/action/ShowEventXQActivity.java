@@ -19,11 +19,11 @@ import cn.obtarel.mobile.zht.bean.ScheduleBean;
 import cn.obtarel.mobile.zht.element.ElementC;
 import cn.obtarel.mobile.zht.element.ElementD;
 import cn.obtarel.mobile.zht.element.ElementF;
-import cn.obtarel.mobile.zht.element.ElementO;
 import cn.obtarel.mobile.zht.element.ElementT;
 import cn.obtarel.mobile.zht.element.ElementTA;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -188,25 +188,25 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			// -3 carries the error text in msg.obj. The screen closes and the text is shown as a
+			// A failure carries the error text in msg.obj. The screen closes and the text is shown as a
 			// toast.
-			case -3:
+			case Constant.GET_FORM_RESULT_FAILURE:
 				String errInfo = (String) msg.obj;
 				finish();
 				Toast.makeText(ShowEventXQActivity.this, errInfo, Toast.LENGTH_LONG).show();
 				break;
-			case -25:
+			case Constant.DELETE_SCHEDULE_RESULT_FAILURE:
 				break;
 			// Form fields are read by position. Text blocks 0 and 1 are title and address,
 			// checkbox 0 is all-day, dates 0–3 are start date, start time, end date and end time,
 			// date 4 is remind, and text area 0 is content. A shorter form throws.
-			case 3: {// 获取表单元素成功！
+			case Constant.GET_FORM_RESULT_SUCCESS: {// 获取表单元素成功！
 				ElementF form = (ElementF) msg.obj;
 				if (form != null) {
 					List<ElementT> textBlocks = form.getTs();// 文本段落控件
 					List<ElementTA> textAreas = form.getTas();// 长文本控件
-					List dates = form.getDs();// 日期控件
-					List checkboxes = form.getCs();// 复选框控件
+					List<ElementD> dates = form.getDs();// 日期控件
+					List<ElementC> checkboxes = form.getCs();// 复选框控件
 					form.getSs();
 					form.getUs();
 					
@@ -215,7 +215,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 					bean.setTitle(textBlocks.get(0).getText());
 					bean.setAddress(textBlocks.get(1).getText());
 					
-					String s = ((ElementO)((ElementC) checkboxes.get(0)).getElementos().get(0)).getS();
+					String s = checkboxes.get(0).getElementos().get(0).getS();
 					int isAllday = 1;
 					// A non-empty value on the first checkbox option gives isAllDay 0; null or
 					// empty gives 1.
@@ -226,9 +226,9 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 					
 					// Date and time are joined with one space, e.g. "2014-03-05" and "09:00" give
 					// "2014-03-05 09:00".
-					startDate = ((ElementD) dates.get(0)).getText() + " " + ((ElementD) dates.get(1)).getText();
-					endDate = ((ElementD) dates.get(2)).getText() + " " + ((ElementD) dates.get(3)).getText();
-					remindDate = ((ElementD) dates.get(4)).getText();
+					startDate = dates.get(0).getText() + " " + dates.get(1).getText();
+					endDate = dates.get(2).getText() + " " + dates.get(3).getText();
+					remindDate = dates.get(4).getText();
 					
 					bean.setContent(textAreas.get(0).getText());
 				}
@@ -237,7 +237,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 				
 			}
 				break;
-			case 25: {
+			case Constant.DELETE_SCHEDULE_RESULT_SUCCESS: {
 				Toast.makeText(ShowEventXQActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 				finish();
 			}
