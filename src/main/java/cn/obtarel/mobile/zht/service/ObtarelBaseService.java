@@ -142,7 +142,7 @@ public class ObtarelBaseService extends Service {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						Message msg = new Message();
-						msg.what = 21;// 后台返回成功.
+						msg.what = Constant.LOGIN_UC_RESULT_SUCCESS;// 后台返回成功.
 						msg.obj = result;
 						if (activityHandler != null) {
 							activityHandler.sendMessage(msg);
@@ -187,11 +187,11 @@ public class ObtarelBaseService extends Service {
 
 						Message msg = new Message();
 
-						int ret = -1;
+						int ret = Constant.LOGIN_RESULT_FAILURE;
 						try {
 							hm = (ElementHM) parser.parseXml(responseInfo.result);
 							if(hm!=null)
-								ret = 1;// 后台返回成功.
+								ret = Constant.LOGIN_RESULT_SUCCESS;// 后台返回成功.
 						} catch (UnsupportedEncodingException e) {
 							log.log(Level.WARNING, "", e);
 						} catch (IOException e) {
@@ -213,7 +213,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -1;//登录后台返回失败.
+						m.what = Constant.LOGIN_RESULT_FAILURE;//登录后台返回失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -243,11 +243,11 @@ public class ObtarelBaseService extends Service {
 						ElementHM hm = null;
 						Message msg = new Message();
 						Log.e("fffff","====="+"serviceLogin====="+responseInfo.result);
-						int ret = -1;
+						int ret = Constant.LOGIN_RESULT_FAILURE;
 						try {
 							hm = (ElementHM) parser.parseXml(responseInfo.result);
 							if(hm!=null)
-								ret = 1;// 后台返回成功.
+								ret = Constant.LOGIN_RESULT_SUCCESS;// 后台返回成功.
 
 						} catch (UnsupportedEncodingException e) {
 							log.log(Level.WARNING, "", e);
@@ -269,7 +269,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -1;//登录后台返回失败.
+						m.what = Constant.LOGIN_RESULT_FAILURE;//登录后台返回失败.
 						m.obj = msg;
 						serviceHandler.sendMessage(m);
 					}
@@ -299,11 +299,11 @@ public class ObtarelBaseService extends Service {
 						ElementHM hm = null;
 						Message msg = new Message();
 						Log.e("fffff","====="+"serviceLogin1111"+"====="+responseInfo.result);
-						int ret = -1;
+						int ret = Constant.LOGIN_RESULT_FAILURE;
 						try {
 							hm = (ElementHM) parser.parseXml(responseInfo.result);
 							if(hm!=null)
-								ret = 1;// 后台返回成功.
+								ret = Constant.LOGIN_RESULT_SUCCESS;// 后台返回成功.
 
 						} catch (UnsupportedEncodingException e) {
 							log.log(Level.WARNING, "", e);
@@ -325,7 +325,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -1;//登录后台返回失败.
+						m.what = Constant.LOGIN_RESULT_FAILURE;//登录后台返回失败.
 						m.obj = msg;
 						serviceHandler1.sendMessage(m);
 					}
@@ -347,11 +347,11 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 
 						MParser parser = new MParser();
-						int ret = -2;
+						int ret = Constant.GET_MENU_RESULT_FAILURE;
 						try {
 							List list = (List)parser.parseXml(responseInfo.result);
 							if(list!=null && list.size()>0){
-								ret = 2;
+								ret = Constant.GET_MENU_RESULT_SUCCESS;
 								msg.obj = list;
 							}
 						} catch (UnsupportedEncodingException e) {
@@ -363,7 +363,7 @@ public class ObtarelBaseService extends Service {
 						}
 
 						msg.what = ret;
-						if(ret == -2)
+						if(ret == Constant.GET_MENU_RESULT_FAILURE)
 							msg.obj = "解析菜单失败";
 						activityHandler.sendMessage(msg);
 					}
@@ -371,7 +371,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -2;//解析菜单失败.
+						m.what = Constant.GET_MENU_RESULT_FAILURE;//解析菜单失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -395,11 +395,11 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 
 						FParser parser = new FParser();
-						int ret = -3;
+						int ret = Constant.GET_FORM_RESULT_FAILURE;
 						try {
 							ElementF f = (ElementF)parser.parseXml(responseInfo.result);
 							if(f!=null){
-								ret = 3;
+								ret = Constant.GET_FORM_RESULT_SUCCESS;
 								msg.obj = f;
 							}
 						} catch (UnsupportedEncodingException e) {
@@ -411,7 +411,7 @@ public class ObtarelBaseService extends Service {
 						}
 
 						msg.what = ret;
-						if(ret == -3)
+						if(ret == Constant.GET_FORM_RESULT_FAILURE)
 							msg.obj = "解析菜单失败";
 						if(handlers!=null && handlers.containsKey(documentId)){
 							Handler hd = handlers.get(documentId);
@@ -425,7 +425,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -3;
+						m.what = Constant.GET_FORM_RESULT_FAILURE;
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -449,11 +449,11 @@ public class ObtarelBaseService extends Service {
 						Message msg =  new Message();
 
 						FParser parser = new FParser();
-						int ret = -3;
+						int ret = Constant.GET_FORM_RESULT_FAILURE;
 						try {
 							ElementF f = (ElementF)parser.parseXml(responseInfo.result);
 							if(f!=null){
-								ret = 3;
+								ret = Constant.GET_FORM_RESULT_SUCCESS;
 								msg.obj = f;
 								Log.i("fzh","点条目查详细=="+responseInfo.result);
 							}
@@ -468,7 +468,7 @@ public class ObtarelBaseService extends Service {
 						}
 
 						msg.what = ret;
-						if(ret == -3)
+						if(ret == Constant.GET_FORM_RESULT_FAILURE)
 							msg.obj = "解析菜单失败";
 						if (activityHandler != null) {
 							activityHandler.sendMessage(msg);
@@ -478,7 +478,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -3;
+						m.what = Constant.GET_FORM_RESULT_FAILURE;
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -503,13 +503,13 @@ public class ObtarelBaseService extends Service {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Message msg = new Message();
 						Log.i("DEL","是否有删除"+responseInfo.result);
-						int ret = -4;
+						int ret = Constant.GET_VIEW_RESULT_FAILURE;
 						if(responseInfo.result!=null){
 							VParser parser = new VParser();
 							try {
 								Object obj = parser.parseXml(responseInfo.result);
 								if(obj!=null){
-									ret = 4;
+									ret = Constant.GET_VIEW_RESULT_SUCCESS;
 									msg.obj = obj;
 								}
 							} catch (UnsupportedEncodingException e) {
@@ -522,7 +522,7 @@ public class ObtarelBaseService extends Service {
 						}
 
 						msg.what = ret;
-						if(ret == -4)
+						if(ret == Constant.GET_VIEW_RESULT_FAILURE)
 							msg.obj = "解析View失败";
 						if(handlers!=null && handlers.containsKey(viewId)){
 							Handler hd = handlers.get(viewId);
@@ -536,7 +536,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -4;//解析VIEW失败.
+						m.what = Constant.GET_VIEW_RESULT_FAILURE;//解析VIEW失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -562,13 +562,13 @@ public class ObtarelBaseService extends Service {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Message msg = new Message();
 
-						int ret = -4;
+						int ret = Constant.GET_VIEW_RESULT_FAILURE;
 						if(responseInfo.result!=null){
 							VParser parser = new VParser();
 							try {
 								Object obj = parser.parseXml(responseInfo.result);
 								if(obj!=null){
-									ret = 4;
+									ret = Constant.GET_VIEW_RESULT_SUCCESS;
 									msg.obj = obj;
 								}
 							} catch (UnsupportedEncodingException e) {
@@ -581,7 +581,7 @@ public class ObtarelBaseService extends Service {
 						}
 
 						msg.what = ret;
-						if(ret == -4)
+						if(ret == Constant.GET_VIEW_RESULT_FAILURE)
 							msg.obj = "解析View失败";
 						if(handlers!=null && handlers.containsKey(viewId)){
 							Handler hd = handlers.get(viewId);
@@ -595,7 +595,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -4;//解析VIEW失败.
+						m.what = Constant.GET_VIEW_RESULT_FAILURE;//解析VIEW失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -617,13 +617,13 @@ public class ObtarelBaseService extends Service {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Message msg = new Message();
 
-						int ret = -5;
+						int ret = Constant.GET_FLOW_HIS_VIEW_RESULT_FAILURE;
 						if(responseInfo.result!=null){
 							VParser parser = new VParser();
 							try {
 								Object obj = parser.parseXml(responseInfo.result);
 								if(obj!=null){
-									ret = 5;
+									ret = Constant.GET_FLOW_HIS_VIEW_RESULT_SUCCESS;
 									msg.obj = obj;
 								}
 							} catch (UnsupportedEncodingException e) {
@@ -636,7 +636,7 @@ public class ObtarelBaseService extends Service {
 						}
 
 						msg.what = ret;
-						if(ret == -5)
+						if(ret == Constant.GET_FLOW_HIS_VIEW_RESULT_FAILURE)
 							msg.obj = "解析View失败";
 						if (activityHandler != null) {
 							activityHandler.sendMessage(msg);
@@ -646,7 +646,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -5;
+						m.what = Constant.GET_FLOW_HIS_VIEW_RESULT_FAILURE;
 						m.obj = msg;
 						if (activityHandler != null) {
 							activityHandler.sendMessage(m);
@@ -688,13 +688,13 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 						String info = responseInfo.result;
 
-						int ret = -6;
+						int ret = Constant.SAVE_START_FLOW_RESULT_FAILURE;
 						if(info.lastIndexOf("ERROR")==-1){
 							FParser parser = new FParser();
 							try {
 								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
 								if(f!=null){
-									ret = 6;
+									ret = Constant.SAVE_START_FLOW_RESULT_SUCCESS;
 									msg.obj = f;
 								}
 							} catch (UnsupportedEncodingException e) {
@@ -706,7 +706,7 @@ public class ObtarelBaseService extends Service {
 							}
 						}
 						msg.what = ret;
-						if(ret == -6){
+						if(ret == Constant.SAVE_START_FLOW_RESULT_FAILURE){
 							// 错误信息位于第一个 ']' 之后
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
@@ -722,7 +722,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -6;//提交失败.
+						m.what = Constant.SAVE_START_FLOW_RESULT_FAILURE;//提交失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -747,7 +747,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Message msg = new Message();
-						int ret = 32;
+						int ret = Constant.DELETE_START_FLOW_RESULT_SUCCESS;
 						msg.what = ret;
 						if(handlers!=null && !handlers.isEmpty()){
 							Handler hd = handlers.get(documentId);
@@ -761,7 +761,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -32;//提交失败.
+						m.what = Constant.DELETE_START_FLOW_RESULT_FAILURE;//提交失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -789,13 +789,13 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 						String info = responseInfo.result;
 
-						int ret = -20;
+						int ret = Constant.UPDATE_DOCUMENT_RESULT_FAILURE;
 						if(info.lastIndexOf("ERROR")==-1){
 							FParser parser = new FParser();
 							try {
 								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
 								if(f!=null){
-									ret = 20;
+									ret = Constant.UPDATE_DOCUMENT_RESULT_SUCCESS;
 									msg.obj = f;
 								}
 							} catch (UnsupportedEncodingException e) {
@@ -807,7 +807,7 @@ public class ObtarelBaseService extends Service {
 							}
 						}
 						msg.what = ret;
-						if(ret == -20){
+						if(ret == Constant.UPDATE_DOCUMENT_RESULT_FAILURE){
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
 						if (activityHandler != null) {
@@ -844,13 +844,13 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 						String info = responseInfo.result;
 
-						int ret = -7;
+						int ret = Constant.SAVE_WITHOUT_VALIDATE_RESULT_FAILURE;
 						if(info.lastIndexOf("ERROR")==-1){
 							FParser parser = new FParser();
 							try {
 								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
 								if(f!=null){
-									ret = 7;
+									ret = Constant.SAVE_WITHOUT_VALIDATE_RESULT_SUCCESS;
 									msg.obj = f;
 								}
 							} catch (UnsupportedEncodingException e) {
@@ -862,7 +862,7 @@ public class ObtarelBaseService extends Service {
 							}
 						}
 						msg.what = ret;
-						if(ret == -7){
+						if(ret == Constant.SAVE_WITHOUT_VALIDATE_RESULT_FAILURE){
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
 						if (activityHandler != null) {
@@ -873,7 +873,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -7;//提交失败.
+						m.what = Constant.SAVE_WITHOUT_VALIDATE_RESULT_FAILURE;//提交失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -900,13 +900,13 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 						String info = responseInfo.result;
 
-						int ret = -8;
+						int ret = Constant.SAVE_BACK_RESULT_FAILURE;
 						if(info.lastIndexOf("ERROR")==-1){
-							ret = 8;
+							ret = Constant.SAVE_BACK_RESULT_SUCCESS;
 							msg.obj = info;
 						}
 						msg.what = ret;
-						if(ret == -8){
+						if(ret == Constant.SAVE_BACK_RESULT_FAILURE){
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
 						if (activityHandler != null) {
@@ -917,7 +917,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -8;//提交失败.
+						m.what = Constant.SAVE_BACK_RESULT_FAILURE;//提交失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -944,12 +944,12 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 						String info = responseInfo.result;
 
-						int ret = -18;
+						int ret = Constant.SAVE_EVENT_RESULT_FAILURE;
 						if(info.lastIndexOf("ERROR")==-1){
-							ret = 18;
+							ret = Constant.SAVE_EVENT_RESULT_SUCCESS;
 						}
 						msg.what = ret;
-						if(ret == -18){
+						if(ret == Constant.SAVE_EVENT_RESULT_FAILURE){
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
 						if (activityHandler != null) {
@@ -960,7 +960,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -18;//提交失败.
+						m.what = Constant.SAVE_EVENT_RESULT_FAILURE;//提交失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -986,13 +986,13 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 						String info = responseInfo.result;
 
-						int ret = -16;
+						int ret = Constant.CREATE_EXPENSE_APPLICATION_DOCUMENT_RESULT_FAILURE;
 						if(info.lastIndexOf("ERROR")==-1){
 							FParser parser = new FParser();
 							try {
 								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
 								if(f!=null){
-									ret = 16;
+									ret = Constant.CREATE_EXPENSE_APPLICATION_DOCUMENT_RESULT_SUCCESS;
 									msg.obj = f;
 									Log.i("fzh","进页面查子菜单"+responseInfo.result);
 								}
@@ -1007,7 +1007,7 @@ public class ObtarelBaseService extends Service {
 							}
 						}
 						msg.what = ret;
-						if(ret == -16){
+						if(ret == Constant.CREATE_EXPENSE_APPLICATION_DOCUMENT_RESULT_FAILURE){
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
 						if (activityHandler != null) {
@@ -1046,13 +1046,13 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 						String info = responseInfo.result;
 
-						int ret = -9;
+						int ret = Constant.CREATE_DOCUMENT_RESULT_FAILURE;
 						if(info.lastIndexOf("ERROR")==-1){
 							FParser parser = new FParser();
 							try {
 								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
 								if(f!=null){
-									ret = 9;
+									ret = Constant.CREATE_DOCUMENT_RESULT_SUCCESS;
 									msg.obj = f;
 									Log.i("fzh：---------","创建视图返回结果"+responseInfo.result);
 								}
@@ -1067,7 +1067,7 @@ public class ObtarelBaseService extends Service {
 							}
 						}
 						msg.what = ret;
-						if(ret == -9){
+						if(ret == Constant.CREATE_DOCUMENT_RESULT_FAILURE){
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
 						if (activityHandler != null) {
@@ -1113,13 +1113,13 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 						String info = responseInfo.result;
 
-						int ret = -9;
+						int ret = Constant.CREATE_DOCUMENT_RESULT_FAILURE;
 						if(info.lastIndexOf("ERROR")==-1){
 							FParser parser = new FParser();
 							try {
 								ElementF f = (ElementF)parser.parseXml(responseInfo.result);
 								if(f!=null){
-									ret = 9;
+									ret = Constant.CREATE_DOCUMENT_RESULT_SUCCESS;
 									msg.obj = f;
 									Log.i("fzh","createbOOKDocument="+responseInfo.result);
 								}
@@ -1134,7 +1134,7 @@ public class ObtarelBaseService extends Service {
 							}
 						}
 						msg.what = ret;
-						if(ret == -9){
+						if(ret == Constant.CREATE_DOCUMENT_RESULT_FAILURE){
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
 						if (activityHandler != null) {
@@ -1336,13 +1336,13 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Message msg = new Message();
-						int ret = -24;
+						int ret = Constant.GET_SCHEDULE_VIEW_RESULT_FAILURE;
 						if(responseInfo.result!=null){
 							VParser parser = new VParser();
 							try {
 								Object obj = parser.parseXml(responseInfo.result);
 								if(obj!=null){
-									ret = 24;
+									ret = Constant.GET_SCHEDULE_VIEW_RESULT_SUCCESS;
 									msg.obj = obj;
 								}
 							} catch (UnsupportedEncodingException e) {
@@ -1354,7 +1354,7 @@ public class ObtarelBaseService extends Service {
 							}
 						}
 						msg.what = ret;
-						if(ret == -24)
+						if(ret == Constant.GET_SCHEDULE_VIEW_RESULT_FAILURE)
 							msg.obj = "解析View失败";
 						if (serviceHandler1 != null) {
 							serviceHandler1.sendMessage(msg);
@@ -1363,7 +1363,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -24;//解析VIEW失败.
+						m.what = Constant.GET_SCHEDULE_VIEW_RESULT_FAILURE;//解析VIEW失败.
 						m.obj = msg;
 						serviceHandler1.sendMessage(m);
 					}
@@ -1387,7 +1387,7 @@ public class ObtarelBaseService extends Service {
 							e.printStackTrace();
 						}
 						msg.obj = str;
-						msg.what = 17;//成功.
+						msg.what = Constant.GET_USERINFO_RESULT_SUCCESS;//成功.
 						if (activityHandler != null) {
 							activityHandler.sendMessage(msg);
 						}
@@ -1395,7 +1395,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -17;
+						m.what = Constant.GET_USERINFO_RESULT_FAILURE;
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -1416,7 +1416,7 @@ public class ObtarelBaseService extends Service {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Message msg = new Message();
 						String result = responseInfo.result;
-						msg.what = -19;
+						msg.what = Constant.GET_SELECTUSER_RESULT_FAILURE;
 						try {
 							result = URLDecoder.decode(result, "UTF-8");
 							msg.obj = result.substring(result.indexOf("]")+1);
@@ -1425,7 +1425,7 @@ public class ObtarelBaseService extends Service {
 								Object obj;
 								obj = parser.parseXml(result);
 								if(obj!=null){
-									msg.what = 19;//成功.
+									msg.what = Constant.GET_SELECTUSER_RESULT_SUCCESS;//成功.
 									msg.obj = obj;
 								}
 							}
@@ -1440,7 +1440,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -19;
+						m.what = Constant.GET_SELECTUSER_RESULT_FAILURE;
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -1466,7 +1466,7 @@ public class ObtarelBaseService extends Service {
 							e.printStackTrace();
 						}
 						msg.obj = result;
-						msg.what = 22;//成功.
+						msg.what = Constant.CHANGE_PWD_RESULT_SUCCESS;//成功.
 						if (activityHandler != null) {
 							activityHandler.sendMessage(msg);
 						}
@@ -1474,7 +1474,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -22;
+						m.what = Constant.CHANGE_PWD_RESULT_FAILURE;
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -1491,7 +1491,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Message msg = new Message();
-						msg.what = -23;// 无法解析的回复按失败处理
+						msg.what = Constant.CHECK_VERSION_RESULT_FAILURE;// 无法解析的回复按失败处理
 						String result = responseInfo.result;
 						try {
 							result = URLDecoder.decode(result, "UTF-8");
@@ -1500,7 +1500,7 @@ public class ObtarelBaseService extends Service {
 								Object obj;
 								obj = parser.parseXml(result);
 								if(obj!=null){
-									msg.what = 23;//成功.
+									msg.what = Constant.CHECK_VERSION_RESULT_SUCCESS;//成功.
 									msg.obj = obj;
 								}
 							}
@@ -1515,7 +1515,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -23;
+						m.what = Constant.CHECK_VERSION_RESULT_FAILURE;
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -1542,13 +1542,13 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 						String info = responseInfo.result;
 
-						int ret = -25;
+						int ret = Constant.DELETE_SCHEDULE_RESULT_FAILURE;
 						if(info.lastIndexOf("ERROR")==-1){
-							ret = 25;
+							ret = Constant.DELETE_SCHEDULE_RESULT_SUCCESS;
 							msg.obj = msg;
 						}
 						msg.what = ret;
-						if(ret == -25){
+						if(ret == Constant.DELETE_SCHEDULE_RESULT_FAILURE){
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
 						if (activityHandler != null) {
@@ -1558,7 +1558,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -25;//提交失败.
+						m.what = Constant.DELETE_SCHEDULE_RESULT_FAILURE;//提交失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -1586,13 +1586,13 @@ public class ObtarelBaseService extends Service {
 						Message msg = new Message();
 						String info = responseInfo.result;
 
-						int ret = -34;
+						int ret = Constant.DELETE_VIEW_ITEM_RESULT_FAILURE;
 						if(info.lastIndexOf("ERROR")==-1){
-							ret = 34;
+							ret = Constant.DELETE_VIEW_ITEM_RESULT_SUCCESS;
 							msg.obj = "删除成功";
 						}
 						msg.what = ret;
-						if(ret == -34){
+						if(ret == Constant.DELETE_VIEW_ITEM_RESULT_FAILURE){
 							msg.obj = info.substring(info.indexOf("]")+1,info.length());
 						}
 						if (activityHandler != null) {
@@ -1603,7 +1603,7 @@ public class ObtarelBaseService extends Service {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Message m = new Message();
-						m.what = -34;//删除失败.
+						m.what = Constant.DELETE_VIEW_ITEM_RESULT_FAILURE;//删除失败.
 						m.obj = msg;
 						activityHandler.sendMessage(m);
 					}
@@ -1622,7 +1622,7 @@ public class ObtarelBaseService extends Service {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Message msg = new Message();
 				msg.obj = responseInfo.result;
-				msg.what = 35;//成功.
+				msg.what = Constant.GET_MYTODO_SUCCESS;//成功.
 				if (activityHandler != null) {
 					activityHandler.sendMessage(msg);
 				}
@@ -1631,7 +1631,7 @@ public class ObtarelBaseService extends Service {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Message m = new Message();
-				m.what = -35;
+				m.what = Constant.GET_MYTODO_FAILURE;
 				m.obj = msg;
 				activityHandler.sendMessage(m);
 			}
