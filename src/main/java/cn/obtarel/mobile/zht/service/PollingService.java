@@ -20,6 +20,7 @@ import cn.obtarel.mobile.zht.element.ElementTH;
 import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.NotifyMsgManger;
 
 import elink.mobile.im.badger.BadgeUtil;
@@ -111,7 +112,7 @@ public class PollingService extends Service
 		{
 			switch (msg.what)
 			{
-			case -1:
+			case Constant.LOGIN_RESULT_FAILURE:
 			{
 				break;
 			}
@@ -120,7 +121,7 @@ public class PollingService extends Service
 				String r = (String) msg.obj;
 				break;
 			}
-			case 1:// 拿到返回的用户信息
+			case Constant.LOGIN_RESULT_SUCCESS:// 拿到返回的用户信息
 			{
 				// The login reply is kept in result and later passed to the notification.
 				result = (Element) msg.obj;

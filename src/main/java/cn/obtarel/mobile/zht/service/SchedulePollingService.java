@@ -17,6 +17,7 @@ import cn.obtarel.mobile.zht.element.ElementHM;
 import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.NotifyMsgManger;
 
 import java.sql.Date;
@@ -104,16 +105,16 @@ public class SchedulePollingService extends Service
 		{
 			switch (msg.what)
 			{
-			case -1:
+			case Constant.LOGIN_RESULT_FAILURE:
 			{
 				break;
 			}
-			case -24:
+			case Constant.GET_SCHEDULE_VIEW_RESULT_FAILURE:
 			{
 				String r = (String) msg.obj;
 				break;
 			}
-			case 1:// 拿到返回的用户信息
+			case Constant.LOGIN_RESULT_SUCCESS:// 拿到返回的用户信息
 			{
 				result = (Element) msg.obj;
 				ElementHM col = (ElementHM) result;
@@ -145,7 +146,7 @@ public class SchedulePollingService extends Service
     			}
 				break;
 			}
-			case 24:
+			case Constant.GET_SCHEDULE_VIEW_RESULT_SUCCESS:
 			{
 				//日程view返回的TR字段，表示的是当前最近10分钟的日程个数
 				Log.i("polling", "==SchedulePollingService==获取view成功");
