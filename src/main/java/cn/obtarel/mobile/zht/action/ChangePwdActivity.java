@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.application.BaseApplication;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -186,7 +187,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 22:// 如果是提交修改信息返回值处理
+			case Constant.CHANGE_PWD_RESULT_SUCCESS:// 如果是提交修改信息返回值处理
 				String status = (String) msg.obj;
 				// Only the exact string "success" counts as success. Any other status is shown to
 				// the user as the toast text.
@@ -200,7 +201,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 							Toast.LENGTH_LONG).show();
 				}
 				break;
-			case -22:// 提交修改密码错误
+			case Constant.CHANGE_PWD_RESULT_FAILURE:// 提交修改密码错误
 				Toast.makeText(ChangePwdActivity.this, "密码修改失败！",
 						Toast.LENGTH_LONG).show();
 				break;

@@ -41,6 +41,7 @@ import cn.obtarel.mobile.zht.element.ElementHM;
 import cn.obtarel.mobile.zht.element.ElementVer;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.PreferencesManager;
 import cn.obtarel.mobile.zht.util.PushHelper;
 
@@ -306,11 +307,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             final LoginActivity LoginActivity = mLoginActivity.get();
 
             switch (msg.what) {
-                case -21:
+                case Constant.LOGIN_UC_RESULT_FAILURE:
                     Toast.makeText(LoginActivity, "登录失败！", Toast.LENGTH_LONG)
                             .show();
                     break;
-                case 21:
+                case Constant.LOGIN_UC_RESULT_SUCCESS:
                     String checkreturn = (String) msg.obj;
                     String returnrs = "";
                     if (checkreturn != null) {
@@ -330,14 +331,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         }
                     }
                     break;
-                case -1:
+                case Constant.LOGIN_RESULT_FAILURE:
                     String errmsg2 = (String) msg.obj;
                     Toast.makeText(context, "用户名或密码错误！", Toast.LENGTH_LONG).show();
                     break;
                 case -2:
                     String errmsg = (String) msg.obj;
                     break;
-                case 1:
+                case Constant.LOGIN_RESULT_SUCCESS:
                     // ElementHM解析
                     result = (Element) msg.obj;
                     // 注册推送
@@ -354,7 +355,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     // 获取用户id,并设置缓存
                     serviceBinder.getUserInfo();
                     break;
-                case 17:
+                case Constant.GET_USERINFO_RESULT_SUCCESS:
                     // 获取用户信息
                     String stringinfo = (String) msg.obj;
                     try {
@@ -382,7 +383,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
 
                     break;
-                case 23:// 更新请求返回结果
+                case Constant.CHECK_VERSION_RESULT_SUCCESS:// 更新请求返回结果
                     ElementAPP elementapp = (ElementAPP) msg.obj;
                     //获取子节点
                     ElementFile elementFile = elementapp.getElementFile();

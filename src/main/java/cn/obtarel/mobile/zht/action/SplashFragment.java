@@ -28,6 +28,7 @@ import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.service.PollingService;
 import cn.obtarel.mobile.zht.service.SchedulePollingService;
 import cn.obtarel.mobile.zht.timer.CountDownTimer;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.PollingUtils;
 import cn.obtarel.mobile.zht.util.PreferencesManager;
 
@@ -135,14 +136,14 @@ public class SplashFragment extends FragmentActivity {
         public void handleMessage(Message msg) {
             Intent intent;
             switch (msg.what) {
-                case -1:
+                case Constant.LOGIN_RESULT_FAILURE:
                     Toast.makeText(mContext, "用户名或密码错误", Toast.LENGTH_LONG).show();
                     intent = new Intent();
                     intent.setClass(SplashFragment.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
                     break;
-                case 1:
+                case Constant.LOGIN_RESULT_SUCCESS:
                     result = (Element) msg.obj;
                     ElementHM hmresult = (ElementHM) result;
                     // 保存用户名密码
@@ -151,7 +152,7 @@ public class SplashFragment extends FragmentActivity {
                     hmresult.getElementsAP();
                     serviceBinder.getUserInfo();
                     break;
-                case 17:
+                case Constant.GET_USERINFO_RESULT_SUCCESS:
                     String json = (String) msg.obj;
                     JSONObject userInfo;
                     try {
@@ -177,17 +178,17 @@ public class SplashFragment extends FragmentActivity {
                         startPage(0);
                     }
                     break;
-                case -17:
+                case Constant.GET_USERINFO_RESULT_FAILURE:
                     startPage(0);
                     break;
-                case -23:
+                case Constant.CHECK_VERSION_RESULT_FAILURE:
                     String fail = (String) msg.obj;
                     //版本检查失败时仍自动登录
                     username = SharedPreferenceDatas.readString(SplashFragment.this, "username");
                     password = SharedPreferenceDatas.readString(SplashFragment.this, "password");
                     serviceBinder.login(username, password, 2);
                     break;
-                case 23:
+                case Constant.CHECK_VERSION_RESULT_SUCCESS:
                     Intent intent1;
                     ElementAPP app = (ElementAPP) msg.obj;
                     ElementFile elementFile = app.getElementFile();
