@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import cn.obtarel.mobile.zht.util.Constant;
+
 import java.io.File;
 import java.util.Set;
 
@@ -32,7 +34,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	public static void addBoolean(Context context, String key, boolean values) {
 		// All methods use the same file in mode 0 (MODE_PRIVATE), so every type shares one key
 		// space. Reading a key with a type other than the one stored throws ClassCastException.
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();// 获取编辑器
 		editor.putBoolean(key, values);
 		// commit writes to disk synchronously on the calling thread. Its boolean result is ignored
@@ -51,7 +53,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 *            需要添加的数据
 	 */
 	public static void addFloat(Context context, String key, float values) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();// 获取编辑器
 		editor.putFloat(key, values);
 		editor.commit();// 提交修改
@@ -68,7 +70,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 *            存入int
 	 */
 	public static void addInt(Context context, String key, int values) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();// 获取编辑器
 		editor.putInt(key, values);
 		editor.commit();// 提交修改
@@ -85,7 +87,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 *            需要添加的数据
 	 */
 	public static void addLong(Context context, String key, long values) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();// 获取编辑器
 		editor.putLong(key, values);
 		editor.commit();// 提交修改
@@ -102,7 +104,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 *            需要添加的数据
 	 */
 	public static void addString(Context context, String key, String values) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();// 获取编辑器
 		editor.putString(key, values);
 		editor.commit();// 提交修改
@@ -120,7 +122,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 */
 	@SuppressLint("NewApi")
 	public static void addStringSet(Context context, String key, Set<String> values) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();// 获取编辑器
 		// The NewApi suppression only hides the lint warning that putStringSet needs API 11.
 		editor.putStringSet(key, values);
@@ -134,7 +136,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 *            ,数据池关键字,默认返回。默认值false
 	 */
 	public static boolean readBoolean(Context context, String key) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		// A missing key reads as false, which cannot be told apart from a stored false.
 		return sp.getBoolean(key, false);
 	}
@@ -146,7 +148,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 *            ,数据池关键字,默认返回。默认值0
 	 */
 	public static int readInt(Context context, String key) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		// A missing key reads as 0.
 		return sp.getInt(key, 0);
 	}
@@ -158,7 +160,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 *            ,数据池关键字,默认返回。默认值0
 	 */
 	public static float readFloat(Context context, String key) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		return sp.getFloat(key, 0);
 	}
 
@@ -169,7 +171,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 *            ,数据池关键字,默认返回。默认值0
 	 */
 	public static long readLong(Context context, String key) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		return sp.getLong(key, 0);
 	}
 
@@ -180,7 +182,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 *            ,数据池关键字,默认返回。默认值NULL
 	 */
 	public static String readString(Context context, String key) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		// A missing key reads as null, so callers must check for null.
 		return sp.getString(key, null);
 	}
@@ -193,7 +195,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 */
 	@SuppressLint({ "NewApi", "NewApi" })
 	public static Set<String> readStringSet(Context context, String key) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		// A missing key reads as null.
 		return sp.getStringSet(key, null);
 	}
@@ -205,7 +207,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 *            ,数据池关键字
 	 */
 	public static void delValue(Context context, String key) {
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();// 获取编辑器
 		editor.remove(key);
 		// Removing a key that is absent changes nothing.
@@ -219,7 +221,7 @@ public class SharedPreferenceDatas extends BaseFile{
 	 */
 	public static void clear(Context context) {
 		// This removes every key in the file, whichever caller wrote it.
-		sp = context.getSharedPreferences("obtarel_share_xml", 0);
+		sp = context.getSharedPreferences(Constant.SHARED_DATA_NAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();// 获取编辑器
 		editor.clear();
 		editor.commit();// 提交修改
