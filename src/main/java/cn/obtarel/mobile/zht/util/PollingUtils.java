@@ -49,7 +49,7 @@ public class PollingUtils {
         manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, cls);
         intent.setAction(action);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0x08000000);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -86,7 +86,7 @@ public class PollingUtils {
 
         Intent intent = new Intent(context, cls);
         intent.setAction(action);
-        PendingIntent pending = PendingIntent.getService(context, 0, intent, 0x08000000);
+        PendingIntent pending = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         manager.cancel(pending);
     }
 }
