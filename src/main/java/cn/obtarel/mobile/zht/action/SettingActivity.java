@@ -158,7 +158,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.leftBtn:
 			// This needs result to hold at least one ElementAP, or it throws.
-			ElementAP elementAP = (ElementAP) result.getElementsAP()
+			ElementAP elementAP = result.getElementsAP()
 					.get(0);
 			elementAP.getElementMs();
 			
@@ -176,7 +176,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		// 点击返回执行
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ElementAP elementAP = (ElementAP) result.getElementsAP()
+			ElementAP elementAP = result.getElementsAP()
 					.get(0);
 			elementAP.getElementMs();
 			Intent i = new Intent(SettingActivity.this, HomeActivity11.class);

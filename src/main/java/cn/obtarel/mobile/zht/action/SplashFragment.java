@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.element.Element;
-import cn.obtarel.mobile.zht.element.ElementAP;
 import cn.obtarel.mobile.zht.element.ElementAPP;
 import cn.obtarel.mobile.zht.element.ElementFile;
 import cn.obtarel.mobile.zht.element.ElementHM;
@@ -164,7 +163,7 @@ public class SplashFragment extends FragmentActivity {
                         SharedPreferenceDatas.addString(SplashFragment.this, "userName", userName);
                         Toast.makeText(SplashFragment.this, "登录成功", Toast.LENGTH_LONG).show();
 
-                        ((ElementAP) ((ElementHM) result).getElementsAP().get(0)).getElementMs();
+                        ((ElementHM) result).getElementsAP().get(0).getElementMs();
                         intent = new Intent(SplashFragment.this, HomeActivity11.class);
                         intent.putExtra("result", result);
                         startActivity(intent);

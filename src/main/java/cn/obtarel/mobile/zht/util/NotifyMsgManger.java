@@ -21,7 +21,6 @@ import cn.obtarel.mobile.zht.action.HomeActivity11;
 import cn.obtarel.mobile.zht.action.LoginActivity;
 import cn.obtarel.mobile.zht.application.BaseApplication;
 import cn.obtarel.mobile.zht.element.Element;
-import cn.obtarel.mobile.zht.element.ElementAP;
 import cn.obtarel.mobile.zht.element.ElementHM;
 import cn.obtarel.mobile.zht.element.ElementM;
 
@@ -79,7 +78,7 @@ public class NotifyMsgManger {
         Intent intent = null;
         // Assumes element is an ElementHM whose first AP entry is an ElementAP. Any other shape
         // throws ClassCastException or IndexOutOfBoundsException.
-        List<ElementM> elements = ((ElementAP) ((ElementHM) element).getElementsAP().get(0)).getElementMs();
+        List<ElementM> elements = ((ElementHM) element).getElementsAP().get(0).getElementMs();
         // When the app is not in the foreground, "0" opens the login screen and "1" opens the home
         // screen. Any other case also opens home.
         if (isApplicationBroughtToBackground(ctx) && msgType.equals("0")) {
