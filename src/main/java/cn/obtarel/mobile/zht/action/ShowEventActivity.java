@@ -95,7 +95,7 @@ public class ShowEventActivity extends Activity implements View.OnClickListener 
 		long endDate = mBundle.getLong("endDate");
 		
 		if(endDate == 0) {
-			arr = dbService.findCalendarEvents1(startDate);
+			arr = dbService.findCalendarEventsByStartTime(startDate);
 		} else {
 		
 			arr = dbService.findCalendarEvents(startDate, endDate);

@@ -244,7 +244,7 @@ public class ObtarelDBService {
 
 
     //查询开始时间等于指定时间的所有事项
-    public List<ScheduleBean> findCalendarEvents1(long startTime) {
+    public List<ScheduleBean> findCalendarEventsByStartTime(long startTime) {
         String startTimeStr = dateFormatter.format(startTime);
         List<ScheduleBean> list = new ArrayList<ScheduleBean>();
         Cursor cursor = null;
@@ -344,7 +344,7 @@ public class ObtarelDBService {
      * @param endTime
      * @return
      */
-    public List<ScheduleBean> findCalendarEventsss(long startTime, long endTime) {
+    public List<ScheduleBean> findCalendarEventsByRemind(long startTime, long endTime) {
         String startTimeStr = dateFormatter.format(startTime);
         String endTimeStr = dateFormatter.format(endTime);
         List<ScheduleBean> list = new ArrayList<ScheduleBean>();
