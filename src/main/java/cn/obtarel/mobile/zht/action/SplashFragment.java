@@ -97,7 +97,7 @@ public class SplashFragment extends FragmentActivity {
         if (!isWorked()) {
             PollingUtils.startPollingService(mContext, 10, PollingService.class, "cn.obtarel.mobile.service.PollingService");
         }
-        if (!isWorked1()) {
+        if (!isScheduleWorked()) {
             PollingUtils.startSchedulePollingService(mContext, 10, SchedulePollingService.class, "cn.obtarel.mobile.service.SchedulePollingService");
         }
         super.onStart();
@@ -244,7 +244,7 @@ public class SplashFragment extends FragmentActivity {
         return false;
     }
 
-    public boolean isWorked1() {
+    public boolean isScheduleWorked() {
         ActivityManager myManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
