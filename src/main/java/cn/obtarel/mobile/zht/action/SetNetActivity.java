@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 public class SetNetActivity extends Activity implements View.OnClickListener{
     
     private Button leftbtn, addto_btn;
-    private ImageView addressDelete, portDelete,delete3;
+    private ImageView addressDelete, portDelete,domainNameDelete;
     private EditText address, port,domainName;
     private TextView title;
     
@@ -60,13 +60,13 @@ public class SetNetActivity extends Activity implements View.OnClickListener{
         portDelete = (ImageView) findViewById(R.id.delete2);
         addto_btn = (Button) findViewById(R.id.addto_btn);
         domainName = (EditText) findViewById(R.id.yuming);
-        delete3 = (ImageView) findViewById(R.id.delete3);
+        domainNameDelete = (ImageView) findViewById(R.id.delete3);
         title.setText("\u7f51\u7edc\u8bbe\u7f6e");
         leftbtn.setVisibility(View.VISIBLE);
         leftbtn.setOnClickListener(this);
         addressDelete.setOnClickListener(this);
         portDelete.setOnClickListener(this);
-        delete3.setOnClickListener(this);
+        domainNameDelete.setOnClickListener(this);
         addto_btn.setOnClickListener(this);
         initdata();
     }
@@ -143,9 +143,9 @@ public class SetNetActivity extends Activity implements View.OnClickListener{
                         int before, int count) {
                     int leng = domainName.getText().toString().length();
                     if (leng != 0) {
-                        delete3.setVisibility(View.VISIBLE);
+                        domainNameDelete.setVisibility(View.VISIBLE);
                     } else {
-                    	delete3.setVisibility(View.GONE);
+                    	domainNameDelete.setVisibility(View.GONE);
                     }
                 }
 
@@ -185,15 +185,15 @@ public class SetNetActivity extends Activity implements View.OnClickListener{
                     && !"".equals(dom.trim()) && isaddress && portint) {
                 // isPort already allows only 1 to 65535 without leading zeros, so this parse gets
                 // a valid port.
-                int undap = 0;
+                int portNumber = 0;
                 try {
-                    undap = Integer.parseInt(po);
+                    portNumber = Integer.parseInt(po);
                 } catch (Exception e) {
                 }
                 // The address is stored trimmed and the domain as typed. Validation checked the
                 // untrimmed address.
                 PreferencesManager.setNetworkSetting(this,
-                        1, add.trim(), undap, dom);
+                        1, add.trim(), portNumber, dom);
                 PreferencesManager.setSocketProtocol(this, protocolType);
                 Intent i = new Intent();
                 i.setClass(SetNetActivity.this,
