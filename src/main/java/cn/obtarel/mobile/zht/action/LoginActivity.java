@@ -71,7 +71,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private boolean remPwd;
     private HttpReceiverHandler httpReceiverHandler = new HttpReceiverHandler(
             this);
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 7;
 
     private static Element result;
 
@@ -96,7 +96,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
         }
         context = this;
         PackageManager manager;
@@ -304,11 +304,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
-            final LoginActivity LoginActivity = mLoginActivity.get();
+            final LoginActivity loginActivity = mLoginActivity.get();
 
             switch (msg.what) {
                 case Constant.LOGIN_UC_RESULT_FAILURE:
-                    Toast.makeText(LoginActivity, "登录失败！", Toast.LENGTH_LONG)
+                    Toast.makeText(loginActivity, "登录失败！", Toast.LENGTH_LONG)
                             .show();
                     break;
                 case Constant.LOGIN_UC_RESULT_SUCCESS:
@@ -345,10 +345,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     PushHelper.registerPush();
                     ElementHM resultelement = (ElementHM) result;// 结果的转换
                     String userName = et_userName.getText().toString();
-                    SharedPreferenceDatas.addString(LoginActivity, "username",
+                    SharedPreferenceDatas.addString(loginActivity, "username",
                             userName);
                     String password = et_password.getText().toString();
-                    SharedPreferenceDatas.addString(LoginActivity, "password",
+                    SharedPreferenceDatas.addString(loginActivity, "password",
                             password);
 
                     resultelement.getElementsAP();
@@ -362,9 +362,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         JSONObject object = new JSONObject(stringinfo);
                         String userid = object.getString("id");
                         String un = object.getString("name");
-                        SharedPreferenceDatas.addString(LoginActivity,
+                        SharedPreferenceDatas.addString(loginActivity,
                                 "userid", userid);
-                        SharedPreferenceDatas.addString(LoginActivity,
+                        SharedPreferenceDatas.addString(loginActivity,
                                 "userName", un);
                         Toast.makeText(context, "登录成功", Toast.LENGTH_LONG).show();
                         List<ElementAP> apList = ((ElementHM) result)
@@ -375,9 +375,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         tologin.putExtra("result", result);
                         context.startActivity(tologin);
                         finish();
-                        SharedPreferenceDatas.addString(LoginActivity,
+                        SharedPreferenceDatas.addString(loginActivity,
                                 "isLogined", "1");
-                        PreferencesManager.setLogined(LoginActivity, "1");
+                        PreferencesManager.setLogined(loginActivity, "1");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
