@@ -122,8 +122,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		case R.id.help:
-			Intent intent2 = new Intent(SettingActivity.this, HelpActivity.class);
-			startActivity(intent2);
+			Intent helpIntent = new Intent(SettingActivity.this, HelpActivity.class);
+			startActivity(helpIntent);
 			break;
 		case R.id.update:
 
@@ -152,8 +152,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// The logged-in flag is set to "0" before LoginActivity opens. finish() removes this
 			// screen from the back stack.
 			PreferencesManager.setLogined(SettingActivity.this, "0");
-			Intent intent3 = new Intent(SettingActivity.this, LoginActivity.class);
-			startActivity(intent3);
+			Intent loginIntent = new Intent(SettingActivity.this, LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 			break;
 		case R.id.leftBtn:
