@@ -49,7 +49,7 @@ public class ObtarelBaseService extends Service {
 	private String localAddress;
 	private Handler activityHandler;
 	private Handler serviceHandler;
-	private Handler serviceHandler1;
+	private Handler scheduleServiceHandler;
 	
 	private String httpBaseUrl = "";
 	
@@ -108,12 +108,12 @@ public class ObtarelBaseService extends Service {
 	}
 
 
-	public Handler getServiceHandler1() {
-		return serviceHandler1;
+	public Handler getScheduleServiceHandler() {
+		return scheduleServiceHandler;
 	}
 
-	public void setServiceHandler1(Handler serviceHandler1) {
-		this.serviceHandler1 = serviceHandler1;
+	public void setScheduleServiceHandler(Handler scheduleServiceHandler) {
+		this.scheduleServiceHandler = scheduleServiceHandler;
 	}
 
 	public void addHandlers(String key, Handler handler){
@@ -276,7 +276,7 @@ public class ObtarelBaseService extends Service {
 				});
 	}
 
-	public void serviceLogin1(final String name, final String pwd, int language){
+	public void scheduleServiceLogin(final String name, final String pwd, int language){
 
 		httpBaseUrl = "http://"+HttpUtilsHelp.getServerAddress(this)+"/zht"+"/mobile/";
 		String url = httpBaseUrl+"login2.action";
@@ -318,7 +318,7 @@ public class ObtarelBaseService extends Service {
 						msg.obj = hm;
 						if(hm==null)
 							msg.obj = responseInfo.result;
-						serviceHandler1.sendMessage(msg);
+						scheduleServiceHandler.sendMessage(msg);
 
 					}
 
@@ -327,7 +327,7 @@ public class ObtarelBaseService extends Service {
 						Message m = new Message();
 						m.what = Constant.LOGIN_RESULT_FAILURE;//登录后台返回失败.
 						m.obj = msg;
-						serviceHandler1.sendMessage(m);
+						scheduleServiceHandler.sendMessage(m);
 					}
 				});
 	}
@@ -1356,8 +1356,8 @@ public class ObtarelBaseService extends Service {
 						msg.what = ret;
 						if(ret == Constant.GET_SCHEDULE_VIEW_RESULT_FAILURE)
 							msg.obj = "解析View失败";
-						if (serviceHandler1 != null) {
-							serviceHandler1.sendMessage(msg);
+						if (scheduleServiceHandler != null) {
+							scheduleServiceHandler.sendMessage(msg);
 						}
 					}
 					@Override
@@ -1365,7 +1365,7 @@ public class ObtarelBaseService extends Service {
 						Message m = new Message();
 						m.what = Constant.GET_SCHEDULE_VIEW_RESULT_FAILURE;//解析VIEW失败.
 						m.obj = msg;
-						serviceHandler1.sendMessage(m);
+						scheduleServiceHandler.sendMessage(m);
 					}
 				});
 	}

@@ -42,12 +42,12 @@ public class SchedulePollingService extends Service
 	{
 		Log.e("fffff", "=====SchedulepollingServiceOnStart======");
 		if(serviceBinder!=null){
-			// Uses setServiceHandler1 and serviceLogin1, not the handler and login calls that
-			// PollingService uses.
-			serviceBinder.setServiceHandler1(handler);
+			// Uses setScheduleServiceHandler and scheduleServiceLogin, not the handler and login
+			// calls that PollingService uses.
+			serviceBinder.setScheduleServiceHandler(handler);
 			String username = SharedPreferenceDatas.readString(this, "username");
 			String pwd = SharedPreferenceDatas.readString(this, "password");
-			serviceBinder.serviceLogin1(username, pwd,2);
+			serviceBinder.scheduleServiceLogin(username, pwd,2);
 		}else{
 			Intent i = new Intent(this, ObtarelBaseService.class);
 		    bindService(i, conn, Context.BIND_AUTO_CREATE);
@@ -82,11 +82,11 @@ public class SchedulePollingService extends Service
 			{
 				// The handler is registered before login so that the login reply reaches this
 				// service.
-				serviceBinder.setServiceHandler1(handler);
+				serviceBinder.setScheduleServiceHandler(handler);
 				
 				String username = SharedPreferenceDatas.readString(SchedulePollingService.this, "username");
 				String pwd = SharedPreferenceDatas.readString(SchedulePollingService.this, "password");
-				serviceBinder.serviceLogin1(username, pwd,2);
+				serviceBinder.scheduleServiceLogin(username, pwd,2);
 			}
 
 		}
