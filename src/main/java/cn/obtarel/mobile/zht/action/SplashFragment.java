@@ -95,10 +95,10 @@ public class SplashFragment extends FragmentActivity {
         }
 
         if (!isWorked()) {
-            PollingUtils.startPollingService(mContext, 10, PollingService.class, "cn.obtarel.mobile.service.PollingService");
+            PollingUtils.startPollingService(mContext, 10, PollingService.class, PollingService.ACTION);
         }
         if (!isScheduleWorked()) {
-            PollingUtils.startSchedulePollingService(mContext, 10, SchedulePollingService.class, "cn.obtarel.mobile.service.SchedulePollingService");
+            PollingUtils.startSchedulePollingService(mContext, 10, SchedulePollingService.class, SchedulePollingService.ACTION);
         }
         super.onStart();
     }
