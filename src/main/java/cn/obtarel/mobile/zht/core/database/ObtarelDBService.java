@@ -384,36 +384,36 @@ public class ObtarelDBService {
     /**
      * 插入通讯录记录到数据库
      *
-     * @param eventList
+     * @param employeeList
      * @param afterSave
      */
-    public int insertaddressBook(List<AddressBookBean> eventList, IAfterSave afterSave) {
+    public int insertaddressBook(List<AddressBookBean> employeeList, IAfterSave afterSave) {
         // 事务失败时为1
         int result = 0;
-        if (eventList != null) {
+        if (employeeList != null) {
             try {
                 db.beginTransaction(); // 开始事务
                 // Same all-or-nothing transaction as insertCalendarEvents. One failing row rolls
                 // back the whole list.
-                for (AddressBookBean event : eventList) {
+                for (AddressBookBean employee : employeeList) {
                     //获取拼音字符串
                     StringBuffer indexSb = new StringBuffer();
                     try {
-                        indexSb.append(PinyinUtil.stringArrayToString(PinyinUtil.stringToPinyin(event.getName()), ""));
+                        indexSb.append(PinyinUtil.stringArrayToString(PinyinUtil.stringToPinyin(employee.getName()), ""));
                         indexSb.append(",");
-                        indexSb.append(PinyinUtil.stringArrayToString(PinyinUtil.getHeadByString(event.getName(), false), ""));
+                        indexSb.append(PinyinUtil.stringArrayToString(PinyinUtil.getHeadByString(employee.getName(), false), ""));
                     } catch (NullPointerException e) {
                         Log.e(TAG, "", e);
                     }
 
                     db.execSQL("INSERT INTO addressBook(" + "employeeId," + "name," + "job," + "phone,"
                             + "email," + "tel," + "searchWord" + ") " + "VALUES(?,?,?,?,?,?,?)", new Object[]{
-                            event.getId(),
-                            event.getName(),
-                            event.getJob(),
-                            event.getPhone(),
-                            event.getEmail(),
-                            event.getTel(),
+                            employee.getId(),
+                            employee.getName(),
+                            employee.getJob(),
+                            employee.getPhone(),
+                            employee.getEmail(),
+                            employee.getTel(),
                             indexSb.toString()});
                 }
                 db.setTransactionSuccessful(); // 设置事务标志为成功
@@ -429,7 +429,7 @@ public class ObtarelDBService {
 
         }
         if (afterSave != null) {
-            afterSave.saveResult(result, eventList);
+            afterSave.saveResult(result, employeeList);
         }
 
         return 1;
