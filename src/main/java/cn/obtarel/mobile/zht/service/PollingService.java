@@ -69,7 +69,7 @@ public class PollingService extends Service
 		super.onDestroy();
 	}
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}

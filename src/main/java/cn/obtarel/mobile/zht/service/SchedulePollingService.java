@@ -62,7 +62,7 @@ public class SchedulePollingService extends Service
 		super.onDestroy();
 	}
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
@@ -136,12 +136,12 @@ public class SchedulePollingService extends Service
 					// 09:00:00 to 09:10:00.
 					Date date = new Date(currentTime);
 					//10分钟后
-					long currentTime0 = currentTime+600000;
-					Date date0 = new Date(currentTime0);
+					long endTime = currentTime+600000;
+					Date endDate = new Date(endTime);
 					String datetime = hmFormatter.format(date);
-					String datetime0 = hmFormatter.format(date0);
+					String endDatetime = hmFormatter.format(endDate);
 
-					serviceBinder.serviceGetScheduleView(application,datetime,datetime0 );
+					serviceBinder.serviceGetScheduleView(application,datetime,endDatetime );
     				
     			}
 				break;
