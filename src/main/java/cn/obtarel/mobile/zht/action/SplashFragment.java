@@ -188,7 +188,7 @@ public class SplashFragment extends FragmentActivity {
                     serviceBinder.login(username, password, 2);
                     break;
                 case Constant.CHECK_VERSION_RESULT_SUCCESS:
-                    Intent intent1;
+                    Intent updateIntent;
                     ElementAPP app = (ElementAPP) msg.obj;
                     ElementFile elementFile = app.getElementFile();
                     ElementVer elementVer = app.getElementVer();
@@ -206,13 +206,13 @@ public class SplashFragment extends FragmentActivity {
                     }
                     Log.i("downPath:--", downPath);
                     if (downPath != null && !"".equals(downPath)) {
-                        intent1 = new Intent(SplashFragment.this, UpdateActivity.class);
+                        updateIntent = new Intent(SplashFragment.this, UpdateActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("downPath", downPath);
                         bundle.putString("localVer", version);
                         bundle.putString("serverVer", serVersion);
-                        intent1.putExtras(bundle);
-                        startActivity(intent1);
+                        updateIntent.putExtras(bundle);
+                        startActivity(updateIntent);
                         finish();
                     } else {
 
