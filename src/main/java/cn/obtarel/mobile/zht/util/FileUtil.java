@@ -261,8 +261,7 @@ public class FileUtil {
             }
             for (int i = 0; i < len; ++i) {
                 String strData = "0" + Integer.toHexString(data[i]);
-                String strData2 = strData.substring(strData.length() - 2);
-                buf.append(strData2).append(" ");
+                buf.append(strData.substring(strData.length() - 2)).append(" ");
             }
         }
         return buf.toString();
