@@ -41,6 +41,7 @@ import cn.obtarel.mobile.zht.element.ElementHM;
 import cn.obtarel.mobile.zht.element.ElementVer;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.PreferencesManager;
 import cn.obtarel.mobile.zht.util.PushHelper;
 
@@ -70,7 +71,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private boolean remPwd;
     private HttpReceiverHandler httpReceiverHandler = new HttpReceiverHandler(
             this);
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 7;
 
     private static Element result;
 
@@ -95,7 +96,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
         }
         context = this;
         PackageManager manager;
@@ -303,14 +304,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
-            final LoginActivity LoginActivity = mLoginActivity.get();
+            final LoginActivity loginActivity = mLoginActivity.get();
 
             switch (msg.what) {
-                case -21:
-                    Toast.makeText(LoginActivity, "登录失败！", Toast.LENGTH_LONG)
+                case Constant.LOGIN_UC_RESULT_FAILURE:
+                    Toast.makeText(loginActivity, "登录失败！", Toast.LENGTH_LONG)
                             .show();
                     break;
-                case 21:
+                case Constant.LOGIN_UC_RESULT_SUCCESS:
                     String checkreturn = (String) msg.obj;
                     String returnrs = "";
                     if (checkreturn != null) {
@@ -330,40 +331,40 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         }
                     }
                     break;
-                case -1:
+                case Constant.LOGIN_RESULT_FAILURE:
                     String errmsg2 = (String) msg.obj;
                     Toast.makeText(context, "用户名或密码错误！", Toast.LENGTH_LONG).show();
                     break;
                 case -2:
                     String errmsg = (String) msg.obj;
                     break;
-                case 1:
+                case Constant.LOGIN_RESULT_SUCCESS:
                     // ElementHM解析
                     result = (Element) msg.obj;
                     // 注册推送
                     PushHelper.registerPush();
                     ElementHM resultelement = (ElementHM) result;// 结果的转换
                     String userName = et_userName.getText().toString();
-                    SharedPreferenceDatas.addString(LoginActivity, "username",
+                    SharedPreferenceDatas.addString(loginActivity, "username",
                             userName);
                     String password = et_password.getText().toString();
-                    SharedPreferenceDatas.addString(LoginActivity, "password",
+                    SharedPreferenceDatas.addString(loginActivity, "password",
                             password);
 
                     resultelement.getElementsAP();
                     // 获取用户id,并设置缓存
                     serviceBinder.getUserInfo();
                     break;
-                case 17:
+                case Constant.GET_USERINFO_RESULT_SUCCESS:
                     // 获取用户信息
                     String stringinfo = (String) msg.obj;
                     try {
                         JSONObject object = new JSONObject(stringinfo);
                         String userid = object.getString("id");
                         String un = object.getString("name");
-                        SharedPreferenceDatas.addString(LoginActivity,
+                        SharedPreferenceDatas.addString(loginActivity,
                                 "userid", userid);
-                        SharedPreferenceDatas.addString(LoginActivity,
+                        SharedPreferenceDatas.addString(loginActivity,
                                 "userName", un);
                         Toast.makeText(context, "登录成功", Toast.LENGTH_LONG).show();
                         List<ElementAP> apList = ((ElementHM) result)
@@ -374,15 +375,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         tologin.putExtra("result", result);
                         context.startActivity(tologin);
                         finish();
-                        SharedPreferenceDatas.addString(LoginActivity,
+                        SharedPreferenceDatas.addString(loginActivity,
                                 "isLogined", "1");
-                        PreferencesManager.setLogined(LoginActivity, "1");
+                        PreferencesManager.setLogined(loginActivity, "1");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     break;
-                case 23:// 更新请求返回结果
+                case Constant.CHECK_VERSION_RESULT_SUCCESS:// 更新请求返回结果
                     ElementAPP elementapp = (ElementAPP) msg.obj;
                     //获取子节点
                     ElementFile elementFile = elementapp.getElementFile();

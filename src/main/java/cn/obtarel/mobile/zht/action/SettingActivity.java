@@ -122,8 +122,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			
 			break;
 		case R.id.help:
-			Intent intent2 = new Intent(SettingActivity.this, HelpActivity.class);
-			startActivity(intent2);
+			Intent helpIntent = new Intent(SettingActivity.this, HelpActivity.class);
+			startActivity(helpIntent);
 			break;
 		case R.id.update:
 
@@ -152,13 +152,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// The logged-in flag is set to "0" before LoginActivity opens. finish() removes this
 			// screen from the back stack.
 			PreferencesManager.setLogined(SettingActivity.this, "0");
-			Intent intent3 = new Intent(SettingActivity.this, LoginActivity.class);
-			startActivity(intent3);
+			Intent loginIntent = new Intent(SettingActivity.this, LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 			break;
 		case R.id.leftBtn:
 			// This needs result to hold at least one ElementAP, or it throws.
-			ElementAP elementAP = (ElementAP) result.getElementsAP()
+			ElementAP elementAP = result.getElementsAP()
 					.get(0);
 			elementAP.getElementMs();
 			
@@ -176,7 +176,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		// 点击返回执行
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ElementAP elementAP = (ElementAP) result.getElementsAP()
+			ElementAP elementAP = result.getElementsAP()
 					.get(0);
 			elementAP.getElementMs();
 			Intent i = new Intent(SettingActivity.this, HomeActivity11.class);

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.element.Element;
-import cn.obtarel.mobile.zht.element.ElementAP;
 import cn.obtarel.mobile.zht.element.ElementAPP;
 import cn.obtarel.mobile.zht.element.ElementFile;
 import cn.obtarel.mobile.zht.element.ElementHM;
@@ -28,6 +27,7 @@ import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.service.PollingService;
 import cn.obtarel.mobile.zht.service.SchedulePollingService;
 import cn.obtarel.mobile.zht.timer.CountDownTimer;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.PollingUtils;
 import cn.obtarel.mobile.zht.util.PreferencesManager;
 
@@ -95,10 +95,10 @@ public class SplashFragment extends FragmentActivity {
         }
 
         if (!isWorked()) {
-            PollingUtils.startPollingService(mContext, 10, PollingService.class, "cn.obtarel.mobile.service.PollingService");
+            PollingUtils.startPollingService(mContext, 10, PollingService.class, PollingService.ACTION);
         }
-        if (!isWorked1()) {
-            PollingUtils.startSchedulePollingService(mContext, 10, SchedulePollingService.class, "cn.obtarel.mobile.service.SchedulePollingService");
+        if (!isScheduleWorked()) {
+            PollingUtils.startSchedulePollingService(mContext, 10, SchedulePollingService.class, SchedulePollingService.ACTION);
         }
         super.onStart();
     }
@@ -135,14 +135,14 @@ public class SplashFragment extends FragmentActivity {
         public void handleMessage(Message msg) {
             Intent intent;
             switch (msg.what) {
-                case -1:
+                case Constant.LOGIN_RESULT_FAILURE:
                     Toast.makeText(mContext, "用户名或密码错误", Toast.LENGTH_LONG).show();
                     intent = new Intent();
                     intent.setClass(SplashFragment.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
                     break;
-                case 1:
+                case Constant.LOGIN_RESULT_SUCCESS:
                     result = (Element) msg.obj;
                     ElementHM hmresult = (ElementHM) result;
                     // 保存用户名密码
@@ -151,7 +151,7 @@ public class SplashFragment extends FragmentActivity {
                     hmresult.getElementsAP();
                     serviceBinder.getUserInfo();
                     break;
-                case 17:
+                case Constant.GET_USERINFO_RESULT_SUCCESS:
                     String json = (String) msg.obj;
                     JSONObject userInfo;
                     try {
@@ -163,7 +163,7 @@ public class SplashFragment extends FragmentActivity {
                         SharedPreferenceDatas.addString(SplashFragment.this, "userName", userName);
                         Toast.makeText(SplashFragment.this, "登录成功", Toast.LENGTH_LONG).show();
 
-                        ((ElementAP) ((ElementHM) result).getElementsAP().get(0)).getElementMs();
+                        ((ElementHM) result).getElementsAP().get(0).getElementMs();
                         intent = new Intent(SplashFragment.this, HomeActivity11.class);
                         intent.putExtra("result", result);
                         startActivity(intent);
@@ -177,18 +177,18 @@ public class SplashFragment extends FragmentActivity {
                         startPage(0);
                     }
                     break;
-                case -17:
+                case Constant.GET_USERINFO_RESULT_FAILURE:
                     startPage(0);
                     break;
-                case -23:
+                case Constant.CHECK_VERSION_RESULT_FAILURE:
                     String fail = (String) msg.obj;
                     //版本检查失败时仍自动登录
                     username = SharedPreferenceDatas.readString(SplashFragment.this, "username");
                     password = SharedPreferenceDatas.readString(SplashFragment.this, "password");
                     serviceBinder.login(username, password, 2);
                     break;
-                case 23:
-                    Intent intent1;
+                case Constant.CHECK_VERSION_RESULT_SUCCESS:
+                    Intent updateIntent;
                     ElementAPP app = (ElementAPP) msg.obj;
                     ElementFile elementFile = app.getElementFile();
                     ElementVer elementVer = app.getElementVer();
@@ -206,13 +206,13 @@ public class SplashFragment extends FragmentActivity {
                     }
                     Log.i("downPath:--", downPath);
                     if (downPath != null && !"".equals(downPath)) {
-                        intent1 = new Intent(SplashFragment.this, UpdateActivity.class);
+                        updateIntent = new Intent(SplashFragment.this, UpdateActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("downPath", downPath);
                         bundle.putString("localVer", version);
                         bundle.putString("serverVer", serVersion);
-                        intent1.putExtras(bundle);
-                        startActivity(intent1);
+                        updateIntent.putExtras(bundle);
+                        startActivity(updateIntent);
                         finish();
                     } else {
 
@@ -244,7 +244,7 @@ public class SplashFragment extends FragmentActivity {
         return false;
     }
 
-    public boolean isWorked1() {
+    public boolean isScheduleWorked() {
         ActivityManager myManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {

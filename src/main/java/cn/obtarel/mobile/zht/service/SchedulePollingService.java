@@ -17,6 +17,7 @@ import cn.obtarel.mobile.zht.element.ElementHM;
 import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.NotifyMsgManger;
 
 import java.sql.Date;
@@ -41,12 +42,12 @@ public class SchedulePollingService extends Service
 	{
 		Log.e("fffff", "=====SchedulepollingServiceOnStart======");
 		if(serviceBinder!=null){
-			// Uses setServiceHandler1 and serviceLogin1, not the handler and login calls that
-			// PollingService uses.
-			serviceBinder.setServiceHandler1(handler);
+			// Uses setScheduleServiceHandler and scheduleServiceLogin, not the handler and login
+			// calls that PollingService uses.
+			serviceBinder.setScheduleServiceHandler(handler);
 			String username = SharedPreferenceDatas.readString(this, "username");
 			String pwd = SharedPreferenceDatas.readString(this, "password");
-			serviceBinder.serviceLogin1(username, pwd,2);
+			serviceBinder.scheduleServiceLogin(username, pwd,2);
 		}else{
 			Intent i = new Intent(this, ObtarelBaseService.class);
 		    bindService(i, conn, Context.BIND_AUTO_CREATE);
@@ -61,7 +62,7 @@ public class SchedulePollingService extends Service
 		super.onDestroy();
 	}
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
@@ -81,11 +82,11 @@ public class SchedulePollingService extends Service
 			{
 				// The handler is registered before login so that the login reply reaches this
 				// service.
-				serviceBinder.setServiceHandler1(handler);
+				serviceBinder.setScheduleServiceHandler(handler);
 				
 				String username = SharedPreferenceDatas.readString(SchedulePollingService.this, "username");
 				String pwd = SharedPreferenceDatas.readString(SchedulePollingService.this, "password");
-				serviceBinder.serviceLogin1(username, pwd,2);
+				serviceBinder.scheduleServiceLogin(username, pwd,2);
 			}
 
 		}
@@ -104,16 +105,16 @@ public class SchedulePollingService extends Service
 		{
 			switch (msg.what)
 			{
-			case -1:
+			case Constant.LOGIN_RESULT_FAILURE:
 			{
 				break;
 			}
-			case -24:
+			case Constant.GET_SCHEDULE_VIEW_RESULT_FAILURE:
 			{
 				String r = (String) msg.obj;
 				break;
 			}
-			case 1:// 拿到返回的用户信息
+			case Constant.LOGIN_RESULT_SUCCESS:// 拿到返回的用户信息
 			{
 				result = (Element) msg.obj;
 				ElementHM col = (ElementHM) result;
@@ -135,17 +136,17 @@ public class SchedulePollingService extends Service
 					// 09:00:00 to 09:10:00.
 					Date date = new Date(currentTime);
 					//10分钟后
-					long currentTime0 = currentTime+600000;
-					Date date0 = new Date(currentTime0);
+					long endTime = currentTime+600000;
+					Date endDate = new Date(endTime);
 					String datetime = hmFormatter.format(date);
-					String datetime0 = hmFormatter.format(date0);
+					String endDatetime = hmFormatter.format(endDate);
 
-					serviceBinder.serviceGetScheduleView(application,datetime,datetime0 );
+					serviceBinder.serviceGetScheduleView(application,datetime,endDatetime );
     				
     			}
 				break;
 			}
-			case 24:
+			case Constant.GET_SCHEDULE_VIEW_RESULT_SUCCESS:
 			{
 				//日程view返回的TR字段，表示的是当前最近10分钟的日程个数
 				Log.i("polling", "==SchedulePollingService==获取view成功");
