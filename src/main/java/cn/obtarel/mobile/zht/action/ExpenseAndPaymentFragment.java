@@ -30,6 +30,7 @@ import cn.obtarel.mobile.zht.element.ElementHM;
 import cn.obtarel.mobile.zht.element.ElementM;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +186,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 			List<ElementM> arr = (List<ElementM>) bundle.getSerializable("list");
 
 			Message msg = new Message();
-			msg.what = 2;
+			msg.what = Constant.GET_MENU_RESULT_SUCCESS;
 			msg.obj = arr;
 			handler.sendMessage(msg);
 		}
@@ -266,10 +267,10 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case -2:
+			case Constant.GET_MENU_RESULT_FAILURE:
 				String serverError = (String) msg.obj;
 				break;
-			case 2:
+			case Constant.GET_MENU_RESULT_SUCCESS:
 
 				List<ElementM> arr = (List<ElementM>) msg.obj;
 				homeMap.put(id, arr);

@@ -28,6 +28,7 @@ import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,10 +97,10 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
 			case -4:
 				content = (String) msg.obj;
 				break;
-			case -2:
+			case Constant.GET_MENU_RESULT_FAILURE:
 				content = (String) msg.obj;
 				break;
-			case 2:
+			case Constant.GET_MENU_RESULT_SUCCESS:
 				mainFeature = (List<ElementM>) msg.obj;
 				homeMap.put(id, mainFeature);
 				// homeList is replaced rather than cleared, so onClick always reads the newest
@@ -330,7 +331,7 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
 		List<ElementM> mainFeature = (List<ElementM>) arguments
 				.getSerializable("list");
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = Constant.GET_MENU_RESULT_SUCCESS;
 		msg.obj = mainFeature;
 		handler.sendMessage(msg);
 	}

@@ -28,6 +28,7 @@ import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -72,7 +73,7 @@ public class HomeActivity1 extends Activity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 2:
+			case Constant.GET_MENU_RESULT_SUCCESS:
 				@SuppressWarnings("unchecked")
 				List<ElementM> list = (List<ElementM>) msg.obj;
 				// This uses the id field chosen in onCreate. The id declared inside the loop below
@@ -143,7 +144,7 @@ public class HomeActivity1 extends Activity implements View.OnClickListener {
 					txt_random5.setVisibility(View.GONE);
 				}
 				break;
-			case -2:
+			case Constant.GET_MENU_RESULT_FAILURE:
 				String listMsg = (String) msg.obj;
 				break;
 			case -4:

@@ -26,6 +26,7 @@ import cn.obtarel.mobile.zht.element.ElementHM;
 import cn.obtarel.mobile.zht.element.ElementM;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -199,7 +200,7 @@ public class HomeActivity11 extends FragmentActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 35:
+			case Constant.GET_MYTODO_SUCCESS:
 				try {
 					todoJSON = new JSONObject(String.valueOf(msg.obj));
 					getMenu();
@@ -207,7 +208,7 @@ public class HomeActivity11 extends FragmentActivity implements View.OnClickList
 					e1.printStackTrace();
 				}
 				break;
-			case 2:
+			case Constant.GET_MENU_RESULT_SUCCESS:
 				 arr = (List<ElementM>) msg.obj;
 				 if(arr!=null){
 					 // This assumes a non-empty list: the first entry's total is always forced to
@@ -283,9 +284,9 @@ public class HomeActivity11 extends FragmentActivity implements View.OnClickList
 					}
 				});
 				break;
-			case -35:
+			case Constant.GET_MYTODO_FAILURE:
 				break;
-			case -2:
+			case Constant.GET_MENU_RESULT_FAILURE:
 
 				String e = (String) msg.obj;
 				break;

@@ -27,6 +27,7 @@ import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -327,10 +328,10 @@ public class HomeActivity2 extends Activity implements View.OnClickListener {
                 case -4:
                     String faild = (String) msg.obj;
                     break;
-                case -2:
+                case Constant.GET_MENU_RESULT_FAILURE:
                     String faild2 = (String) msg.obj;
                     break;
-                case 2:
+                case Constant.GET_MENU_RESULT_SUCCESS:
                     List<ElementM> homeLists = (List<ElementM>) msg.obj;
                     // Menu entries are cached under the application id chosen in onCreate.
                     homeMap.put(id, homeLists);

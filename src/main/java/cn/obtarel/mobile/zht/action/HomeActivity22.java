@@ -28,6 +28,7 @@ import cn.obtarel.mobile.zht.element.ElementM;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -213,10 +214,10 @@ public class HomeActivity22 extends FragmentActivity implements View.OnClickList
                     @SuppressWarnings("unused")
                     String str = (String) msg.obj;
                     break;
-                case -2:
+                case Constant.GET_MENU_RESULT_FAILURE:
                     String expresult = (String) msg.obj;
                     break;
-                case 2: // 获取菜单或功能
+                case Constant.GET_MENU_RESULT_SUCCESS: // 获取菜单或功能
                     List<ElementM> menulist = (List<ElementM>) msg.obj;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("list", (Serializable) menulist);

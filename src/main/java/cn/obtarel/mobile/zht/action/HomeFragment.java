@@ -25,6 +25,7 @@ import cn.obtarel.mobile.zht.element.ElementP;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.MenuType;
 
 import java.util.ArrayList;
@@ -114,11 +115,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				@SuppressWarnings("unused")
 				String str = (String) msg.obj;
 				break;
-			case -2:
+			case Constant.GET_MENU_RESULT_FAILURE:
 				@SuppressWarnings("unused")
 				String expresult = (String) msg.obj;
 				break;
-			case 2: // 获取菜单或功能
+			case Constant.GET_MENU_RESULT_SUCCESS: // 获取菜单或功能
 				List<ElementM> menulist = (List<ElementM>) msg.obj;
 				// Caches the reply per module id so getMenu can replay it without asking the
 				// server again.
@@ -338,7 +339,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		if (null != menulist && menulist.size() > 0) {
 			// 已缓存的菜单直接交给handler处理
 			Message msg = new Message();
-			msg.what = 2;
+			msg.what = Constant.GET_MENU_RESULT_SUCCESS;
 			msg.obj = menulist;
 			handler.sendMessage(msg);
 		} else {

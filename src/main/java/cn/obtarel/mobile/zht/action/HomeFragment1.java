@@ -28,6 +28,7 @@ import cn.obtarel.mobile.zht.element.ElementP;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.MenuType;
 
 import com.coco.draggablegridviewpager.DraggableGridViewPager;
@@ -194,7 +195,7 @@ public class HomeFragment1 extends BaseFragment {
         List<ElementM> list = homeMap.get(id);
         if (list != null && list.size() > 0) {
             Message m = new Message();
-            m.what = 2;
+            m.what = Constant.GET_MENU_RESULT_SUCCESS;
             m.obj = list;
             handler.sendMessage(m);
         }
@@ -214,10 +215,10 @@ public class HomeFragment1 extends BaseFragment {
                 case -4:
                     String errobj = (String) msg.obj;
                     break;
-                case -2:
+                case Constant.GET_MENU_RESULT_FAILURE:
                     String errormsg = (String) msg.obj;
                     break;
-                case 2:
+                case Constant.GET_MENU_RESULT_SUCCESS:
                     List<ElementM> backList = (List<ElementM>) msg.obj;
                     homeMap.put(id, backList);
                     homeList = new ArrayList<HomeBean>();

@@ -35,6 +35,7 @@ import cn.obtarel.mobile.zht.element.ElementM;
 import cn.obtarel.mobile.zht.element.ElementP;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.MenuType;
 import cn.obtarel.mobile.zht.view.SyncHorizontalScrollView;
 
@@ -168,7 +169,7 @@ public class SecondFragment extends FragmentActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 2: // 获取菜单成功
+            case Constant.GET_MENU_RESULT_SUCCESS: // 获取菜单成功
                 List<ElementM> menu = (List<ElementM>) msg.obj;
                 
                 // This is stored even when null or empty. onServiceConnected uses this key to
@@ -211,7 +212,7 @@ public class SecondFragment extends FragmentActivity implements View.OnClickList
                 }
                 initView();
                 break;
-            case -2: // 获取菜单失败
+            case Constant.GET_MENU_RESULT_FAILURE: // 获取菜单失败
                 String msg2 = (String) msg.obj;
                 System.out.println("\u83b7\u53d6\u83dc\u5355\u5931\u8d25\uff1a"+msg2);
                 // On failure initView is never called, so no adapter or tabs are created.

@@ -32,6 +32,7 @@ import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.view.PullToRefreshView;
 
 import com.umeng.message.PushAgent;
@@ -264,7 +265,7 @@ public class ViewActivity extends Activity {
 			// Dismissed for every message, including the error code and unknown codes.
 			outer.progressDialog.dismiss();
 			switch (msg.what) {
-			case 4:
+			case Constant.GET_VIEW_RESULT_SUCCESS:
 				ElementV e = (ElementV) msg.obj;
 				if (null != e) {
 					ArrayList<ViewBean> tempList = new ArrayList<ViewBean>();
@@ -422,16 +423,16 @@ public class ViewActivity extends Activity {
 				}
 
 				break;
-			case -4:
+			case Constant.GET_VIEW_RESULT_FAILURE:
 				String error = (String) msg.obj;
 				break;
-			case 34:
+			case Constant.DELETE_VIEW_ITEM_RESULT_SUCCESS:
 				Toast.makeText(ViewActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				viewArr.remove(currentPositon);
 				mViewAdapter.setDataSet(viewArr, -1, 0);
 				mViewAdapter.notifyDataSetChanged();
 				break;
-			case -34:
+			case Constant.DELETE_VIEW_ITEM_RESULT_FAILURE:
 				Toast.makeText(ViewActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			default:

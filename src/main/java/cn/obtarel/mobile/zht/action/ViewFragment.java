@@ -40,6 +40,7 @@ import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.view.PullToRefreshView;
 
 import com.google.zxing.activity.CaptureActivity;
@@ -307,10 +308,10 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 			ViewFragment fragment = this.fragment.get();
 			String content;
 			switch (msg.what) {
-			case -34:
+			case Constant.DELETE_VIEW_ITEM_RESULT_FAILURE:
 				Toast.makeText(mActivity, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
-			case 34:
+			case Constant.DELETE_VIEW_ITEM_RESULT_SUCCESS:
 				Toast.makeText(mActivity, (String)msg.obj, Toast.LENGTH_LONG).show();
 				// Removes whatever now sits at the long-pressed position, so the list must not
 				// change between the press and this reply.
@@ -318,7 +319,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 				mViewAdapter.setDataSet(viewArr, -1 , 1);
 				mViewAdapter.notifyDataSetChanged();
 				break;
-			case 4:
+			case Constant.GET_VIEW_RESULT_SUCCESS:
 				ElementV view = (ElementV) msg.obj;
 				if(view != null) {
 					fragment.mActivity.localMap.put(fragment.bean.getId(), view);
@@ -486,7 +487,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 					fragment.progressDialog.dismiss();
 				}
 				break;
-			case -4:	
+			case Constant.GET_VIEW_RESULT_FAILURE:	
 				content = (String)msg.obj;
 				fragment.progressDialog.dismiss();
 				break;
