@@ -68,7 +68,7 @@ public class ViewActivity extends Activity {
 
 	private HttpReceiverHandler handler = new HttpReceiverHandler(this);
 	private ViewFragmentServiceConnection conn = new ViewFragmentServiceConnection();
-	private int currentNum = 1;
+	private int currentNum = Constant.REQUEST_FIRST_NUM;
 	// Filled from the response's hidden elements, keyed by name. Later responses overwrite the
 	// same keys but never remove old ones.
 	private Map<String, String> hidenValueMap = new HashMap<String, String>();
@@ -148,7 +148,7 @@ public class ViewActivity extends Activity {
 		// The list is emptied and the service rebound on every start. The connection callback then
 		// requests currentNum, so the list starts again at page 1.
 		viewArr.clear();
-		currentNum = 1;
+		currentNum = Constant.REQUEST_FIRST_NUM;
 		bindService(new Intent(this, ObtarelBaseService.class), conn,
 				Context.BIND_AUTO_CREATE);
 		cache = new File(Environment.getExternalStorageDirectory(), "cache");
@@ -206,7 +206,7 @@ public class ViewActivity extends Activity {
 
 						// The page goes back to 1 and the list is emptied before the request. The
 						// rows arrive later through the handler.
-						currentNum = 1;
+						currentNum = Constant.REQUEST_FIRST_NUM;
 						viewArr.clear();
 						serviceBinder.setActivityHandler(handler);
 						serviceBinder

@@ -69,7 +69,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 	private HttpReceiverHandler handler = new HttpReceiverHandler(this);
 	private ViewFragmentServiceConnection conn = new ViewFragmentServiceConnection();
 	private ObtarelBaseService serviceBinder;
-	private int currentNum = 1;
+	private int currentNum = Constant.REQUEST_FIRST_NUM;
 	private String pagenum = "1";
 	private PullToRefreshView mPullToRefreshView;
 	private Map<String, String> hidenValueMap;
@@ -215,7 +215,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
 				// Restarts from page 1. The reply, not this call, refills the cleared list.
-				currentNum = 1;
+				currentNum = Constant.REQUEST_FIRST_NUM;
 				viewArr.clear();
 				bean.setState(0);
 				// Registered again before each request, because onStop removes this handler.
@@ -254,8 +254,8 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 				serviceBinder.addHandlers(mBundle.getString("id", ""), handler);
 				// onStart emptied the list: it starts again at page 1, and the footer goes on from
 				// there.
-				currentNum = 1;
-				serviceBinder.getView(SharedPreferenceDatas.readString(mActivity, "application"), mBundle.getString("id", ""), 1);
+				currentNum = Constant.REQUEST_FIRST_NUM;
+				serviceBinder.getView(SharedPreferenceDatas.readString(mActivity, "application"), mBundle.getString("id", ""), Constant.REQUEST_FIRST_NUM);
 			}
 		}
 		@Override
