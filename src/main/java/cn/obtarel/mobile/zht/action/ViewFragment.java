@@ -546,7 +546,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 			}
 		}
 	}
-	private static final int REQUEST_QRCODE=11002;
+	private static final int REQUEST_QRCODE = Constant.REQ_QR_CODE;
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -567,8 +567,8 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 		}
 	}
 		
-	private static final int REQUEST_CAMERA = 11003;
-    private static final int REQUEST_WRITE_STORAGE = 11004;
+	private static final int REQUEST_CAMERA = Constant.REQ_PERM_CAMERA;
+    private static final int REQUEST_READ_STORAGE = Constant.REQ_PERM_EXTERNAL_STORAGE;
 	/**启动二维码*/
     private void startQrCode() {
         // Check permission
@@ -579,7 +579,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 				startActivityForResult(new Intent(mActivity, CaptureActivity.class),REQUEST_QRCODE);
 			} else { // 请求权限:READ_EXTERNAL_STORAGE:
 				// This request code is paired with the READ_EXTERNAL_STORAGE request.
-				ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
+				ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_STORAGE);
 			}
 		} else { // 请求权限:CAMERA:
 			ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
@@ -597,7 +597,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 					Toast.makeText(mActivity, "请至权限中心打开本应用的相机访问权限", Toast.LENGTH_LONG).show();
                 }
 				break;
-            case REQUEST_WRITE_STORAGE:
+            case REQUEST_READ_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startQrCode();
                 } else {
