@@ -386,8 +386,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 
 			// 没有请求到菜单 或者获取到service异常
 			if (homeList == null) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mActivity, "已离线，请重新登录！", 1).show();
+				Toast.makeText(mActivity, "已离线，请重新登录！", Toast.LENGTH_LONG).show();
 			}
 		};
 	};
@@ -431,7 +430,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				}
 
 				if (isSelect == false) {
-					Toast.makeText(mActivity, "对不起。您没有访问权限！", 1).show();
+					Toast.makeText(mActivity, "对不起。您没有访问权限！", Toast.LENGTH_LONG).show();
 					isSelect = false;
 				}
 			}
@@ -453,7 +452,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				}
 
 				if (isSelect == false) {
-					Toast.makeText(mActivity, "对不起。您没有访问权限！", 1).show();
+					Toast.makeText(mActivity, "对不起。您没有访问权限！", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -474,7 +473,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				}
 
 				if (isSelect == false) {
-					Toast.makeText(mActivity, "对不起。您没有访问权限！", 1).show();
+					Toast.makeText(mActivity, "对不起。您没有访问权限！", Toast.LENGTH_LONG).show();
 					isSelect = false;
 				}
 			}
@@ -496,7 +495,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				}
 
 				if (isSelect == false) {
-					Toast.makeText(mActivity, "对不起。您没有访问权限！", 1).show();
+					Toast.makeText(mActivity, "对不起。您没有访问权限！", Toast.LENGTH_LONG).show();
 					isSelect = false;
 				}
 			}

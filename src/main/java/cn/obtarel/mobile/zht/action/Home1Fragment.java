@@ -2,6 +2,7 @@ package cn.obtarel.mobile.zht.action;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -198,7 +199,7 @@ public class Home1Fragment extends Fragment implements View.OnClickListener {
 	private void initView() {
 		mGridView = (GridView) root.findViewById(R.id.gridview);
 		// A transparent selector removes the default tap highlight on grid cells.
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		Log.i("fzh", "111111111111111111");
 	}
 

@@ -263,8 +263,8 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
 		int btnWidth = (int) ((float) displayHeight * 0.18f + 0.5f);
 		RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(
 				btnWidth, btnWidth);
-		// -1 is RelativeLayout.TRUE, so each button is centred in its container.
-		btnLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		// Each button is centred in its container.
+		btnLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		LinearLayout.LayoutParams btnLayoutParams1 = new LinearLayout.LayoutParams(
 				btnWidth + 10, btnWidth + 10);
 		LinearLayout.LayoutParams btnLayoutParams2 = new LinearLayout.LayoutParams(

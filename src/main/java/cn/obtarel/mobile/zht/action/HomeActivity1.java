@@ -155,7 +155,7 @@ public class HomeActivity1 extends Activity implements View.OnClickListener {
 			// message has built homeList, any message also shows the offline toast.
 			progressDialog.dismiss();
 			if (homeList == null) {
-				Toast.makeText(HomeActivity1.this, "已离线，请重新登录！", 1).show();
+				Toast.makeText(HomeActivity1.this, "已离线，请重新登录！", Toast.LENGTH_LONG).show();
 			}
 		};
 	};
@@ -347,7 +347,7 @@ public class HomeActivity1 extends Activity implements View.OnClickListener {
 							startActivity(new Intent(HomeActivity1.this,SecondFragment.class).putExtras(bundle));
 						}
 					} catch (Exception e) {
-						Toast.makeText(HomeActivity1.this, "对不起。您没有访问权限！", 1).show();
+						Toast.makeText(HomeActivity1.this, "对不起。您没有访问权限！", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

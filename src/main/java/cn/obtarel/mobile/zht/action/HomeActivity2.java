@@ -104,8 +104,8 @@ public class HomeActivity2 extends Activity implements View.OnClickListener {
         int margin = (int) (displayHeight * 0.18f + 0.5f);
         RelativeLayout.LayoutParams imgBtnParams = new RelativeLayout.LayoutParams(margin,
                 margin);
-        // -1 is RelativeLayout.TRUE. This one params object is shared by all six buttons.
-        imgBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // This one params object is shared by all six buttons.
+        imgBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         int img_margin = margin + 10;
 

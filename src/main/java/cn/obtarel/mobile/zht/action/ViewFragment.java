@@ -2,6 +2,7 @@ package cn.obtarel.mobile.zht.action;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ComponentName;
@@ -550,13 +551,13 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == -1 && requestCode == 100){
+		if(resultCode == Activity.RESULT_OK && requestCode == 100){
 			Log.e("fffff","====onActivityResult====");
-            // -1 is Activity.RESULT_OK. The next onStop sets this back to false.
+            // The next onStop sets this back to false.
             isNormalBack = true;
 		}
 		Log.i("fzh","resultCode ="+resultCode);
-		if(requestCode==REQUEST_QRCODE&&resultCode==-1){
+		if(requestCode==REQUEST_QRCODE&&resultCode==Activity.RESULT_OK){
 			// The scanned text is passed as the form id, with "san" set.
 			String scanResult=data.getExtras().getString("qr_scan_result");
 			Bundle bundle = new Bundle();
