@@ -102,14 +102,14 @@ public class HomeActivity22 extends FragmentActivity implements View.OnClickList
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                vp.setCurrentItem(arg0);
+            public void onPageSelected(int position) {
+                vp.setCurrentItem(position);
                 LinearLayout lv = (LinearLayout) findViewById(R.id.ly_bottom);
                 // Ids 1 and 2 are the two indicator views that onCreate adds to ly_bottom, so
                 // these lookups depend on those setId calls.
                 TextView tv1 = (TextView) lv.findViewById(1);
                 TextView tv2 = (TextView) lv.findViewById(2);
-                if (arg0 == 0) {
+                if (position == 0) {
                     mCurrentTab = "one";
                     tv1.setBackgroundResource(R.drawable.shapes_set);
                     tv2.setBackgroundResource(R.drawable.shapes_netset);
@@ -121,13 +121,13 @@ public class HomeActivity22 extends FragmentActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageScrolled(int arg0, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // **********************************************************************
@@ -320,7 +320,7 @@ public class HomeActivity22 extends FragmentActivity implements View.OnClickList
     }
 
     // Where the current touch went down and came up, kept from DOWN to UP.
-    private float mTouchStartX, mTouchStartY, mTouchCurrentX, mTouchCurrentY;
+    private float mTouchStartX, mTouchStartRawX, mTouchCurrentX, mTouchCurrentRawX;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -328,21 +328,21 @@ public class HomeActivity22 extends FragmentActivity implements View.OnClickList
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mTouchStartX = event.getX();
-                // Holds getRawX, not a Y value, despite the name. The up position starts there too.
-                mTouchCurrentY = mTouchStartY = event.getRawX();
+                // The up position starts at the same raw x.
+                mTouchCurrentRawX = mTouchStartRawX = event.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 event.getRawX();
                 break;
             case MotionEvent.ACTION_UP:
                 mTouchCurrentX = event.getX();
-                mTouchCurrentY = event.getRawX();
+                mTouchCurrentRawX = event.getRawX();
                 break;
         }
 
         // Only an UP can pass this test: a touch that went down at raw x=700 and came up at 50
         // gives 650, which is above 600, and the pager turns to the other tab's page.
-        if (mTouchStartY - mTouchCurrentY > 600) {
+        if (mTouchStartRawX - mTouchCurrentRawX > 600) {
             if (mCurrentTab.equals("one")) {
                 vp.setCurrentItem(1);
                 this.mCurrentTab = "two";
@@ -361,8 +361,8 @@ public class HomeActivity22 extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.rightLin:
                 Intent intent = new Intent(HomeActivity22.this, SettingActivity.class);
                 // The home data is passed on to the settings screen, and finish() removes this
