@@ -115,27 +115,27 @@ public class HomeActivity11 extends FragmentActivity implements View.OnClickList
 		mStacks.put("two", new Stack<Fragment>());
 
 		LinearLayout lin = (LinearLayout) this.findViewById(R.id.ly_bottom);
-		TextView tx1 = new TextView(this);
-		TextView tx2 = new TextView(this);
+		TextView dot1 = new TextView(this);
+		TextView dot2 = new TextView(this);
 		// Ids 1 and 2 are looked up again in onPageSelected to switch the indicator backgrounds.
-		tx1.setId(1);
-		tx2.setId(2);
-		tx1.setTag(1);
-		tx2.setTag(2);
+		dot1.setId(1);
+		dot2.setId(2);
+		dot1.setTag(1);
+		dot2.setTag(2);
 		int margin = (int) getResources().getDimension(R.dimen.chat_dot_margin_lr);
 		int wh = (int) getResources().getDimension(R.dimen.chat_dot_wh);
 		int dimen = (int) getResources().getDimension(R.dimen.chat_msg_listview_item_msg_textsize);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dimen, wh);
 		lp.leftMargin = margin;
 		lp.rightMargin = margin;
-		tx1.setLayoutParams(lp);
-		tx2.setLayoutParams(lp);
-		tx1.setBackgroundColor(R.color.gray);
-		tx2.setBackgroundColor(R.color.gray_bg);
-		tx1.setBackgroundResource(R.drawable.shapes_set);
-		tx2.setBackgroundResource(R.drawable.shapes_netset);
-		lin.addView(tx1);
-		lin.addView(tx2);
+		dot1.setLayoutParams(lp);
+		dot2.setLayoutParams(lp);
+		dot1.setBackgroundColor(R.color.gray);
+		dot2.setBackgroundColor(R.color.gray_bg);
+		dot1.setBackgroundResource(R.drawable.shapes_set);
+		dot2.setBackgroundResource(R.drawable.shapes_netset);
+		lin.addView(dot1);
+		lin.addView(dot2);
 
 		String userName = SharedPreferenceDatas.readString(HomeActivity11.this, "userName");
 		TextView user = (TextView) findViewById(R.id.user);
@@ -254,24 +254,24 @@ public class HomeActivity11 extends FragmentActivity implements View.OnClickList
 				}
 				vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 						System.out.println("onPageScrolled");
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						System.out.println("onPageScrolled");
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						vp.setCurrentItem(arg0);
+					public void onPageSelected(int position) {
+						vp.setCurrentItem(position);
 						LinearLayout lin = (LinearLayout) findViewById(R.id.ly_bottom);
 						// These ids are the ones given to the two indicator views in onCreate. The
 						// selected page's view gets shapes_set.
 						TextView t1 = (TextView) lin.findViewById(1);
 						TextView t2 = (TextView) lin.findViewById(2);
-						if (arg0 == 0) {
+						if (position == 0) {
 							mCurrentTab = "one";
 							t1.setBackgroundResource(R.drawable.shapes_set);
 							t2.setBackgroundResource(R.drawable.shapes_netset);
@@ -339,10 +339,10 @@ public class HomeActivity11 extends FragmentActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rightLin:
-			Intent intent2 = new Intent(HomeActivity11.this, SettingActivity.class);
+			Intent intent = new Intent(HomeActivity11.this, SettingActivity.class);
 			// The same ElementHM is passed on, and this activity closes.
-			intent2.putExtra("result", result);
-			startActivity(intent2);
+			intent.putExtra("result", result);
+			startActivity(intent);
 			finish();
 			break;
 		default:
