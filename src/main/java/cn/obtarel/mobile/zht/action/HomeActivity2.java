@@ -101,32 +101,32 @@ public class HomeActivity2 extends Activity implements View.OnClickListener {
     private void initView() {
         // Tiles are 18% of the screen height, rounded to the nearest pixel. For example, 1920 px
         // gives 1920 * 0.18 + 0.5 = 346.1, which becomes 346, and each container is then 356 px.
-        int margin = (int) (displayHeight * 0.18f + 0.5f);
-        RelativeLayout.LayoutParams imgBtnParams = new RelativeLayout.LayoutParams(margin,
-                margin);
+        int btnSize = (int) (displayHeight * 0.18f + 0.5f);
+        RelativeLayout.LayoutParams imgBtnParams = new RelativeLayout.LayoutParams(btnSize,
+                btnSize);
         // This one params object is shared by all six buttons.
         imgBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-        int img_margin = margin + 10;
+        int cellSize = btnSize + 10;
 
-        LinearLayout.LayoutParams imgBtn_rel1_params = new LinearLayout.LayoutParams(img_margin,
-                img_margin);
-        LinearLayout.LayoutParams imgBtn_rel2_params = new LinearLayout.LayoutParams(img_margin,
-                img_margin);
+        LinearLayout.LayoutParams imgBtn_rel1_params = new LinearLayout.LayoutParams(cellSize,
+                cellSize);
+        LinearLayout.LayoutParams imgBtn_rel2_params = new LinearLayout.LayoutParams(cellSize,
+                cellSize);
         // Containers 3 to 6 get a 40 px top margin, and even-numbered containers also get a 40 px
         // left margin. Container 1 has no margin.
         imgBtn_rel2_params.setMargins(40, 0, 0, 0);
-        LinearLayout.LayoutParams imgBtn_rel3_params = new LinearLayout.LayoutParams(img_margin,
-                img_margin);
+        LinearLayout.LayoutParams imgBtn_rel3_params = new LinearLayout.LayoutParams(cellSize,
+                cellSize);
         imgBtn_rel3_params.setMargins(0, 40, 0, 0);
-        LinearLayout.LayoutParams imgBtn_rel4_params = new LinearLayout.LayoutParams(img_margin,
-                img_margin);
+        LinearLayout.LayoutParams imgBtn_rel4_params = new LinearLayout.LayoutParams(cellSize,
+                cellSize);
         imgBtn_rel4_params.setMargins(40, 40, 0, 0);
-        LinearLayout.LayoutParams imgBtn_rel5_params = new LinearLayout.LayoutParams(img_margin,
-                img_margin);
+        LinearLayout.LayoutParams imgBtn_rel5_params = new LinearLayout.LayoutParams(cellSize,
+                cellSize);
         imgBtn_rel5_params.setMargins(0, 40, 0, 0);
-        LinearLayout.LayoutParams imgBtn_rel6_params = new LinearLayout.LayoutParams(img_margin,
-                img_margin);
+        LinearLayout.LayoutParams imgBtn_rel6_params = new LinearLayout.LayoutParams(cellSize,
+                cellSize);
         imgBtn_rel6_params.setMargins(40, 40, 0, 0);
         imgBtn1 = (ImageButton) findViewById(R.id.imgBtn1);
         imgBtn2 = (ImageButton) findViewById(R.id.imgBtn2);
@@ -168,8 +168,8 @@ public class HomeActivity2 extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.rightLin:
                 // The current result is passed on and this screen is finished, so SettingActivity
                 // receives it from here.
@@ -264,8 +264,8 @@ public class HomeActivity2 extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
