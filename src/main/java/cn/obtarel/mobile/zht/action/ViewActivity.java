@@ -67,7 +67,7 @@ public class ViewActivity extends Activity {
 	private ArrayList<ViewBean> viewArr;
 
 	private HttpReceiverHandler handler = new HttpReceiverHandler(this);
-	private ViewFragmentServiceConnection conn = new ViewFragmentServiceConnection();
+	private ViewActivityServiceConnection conn = new ViewActivityServiceConnection();
 	private int currentNum = Constant.REQUEST_FIRST_NUM;
 	// Filled from the response's hidden elements, keyed by name. Later responses overwrite the
 	// same keys but never remove old ones.
@@ -97,7 +97,7 @@ public class ViewActivity extends Activity {
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -127,12 +127,12 @@ public class ViewActivity extends Activity {
 
 		viewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Bundle myBundle = new Bundle();
-				myBundle.putString("title", viewArr.get(arg2).getTitle());
-				myBundle.putString("id", viewArr.get(arg2).getId());
-				myBundle.putString("img", viewArr.get(arg2).getImg());
+				myBundle.putString("title", viewArr.get(position).getTitle());
+				myBundle.putString("id", viewArr.get(position).getId());
+				myBundle.putString("img", viewArr.get(position).getImg());
 				myBundle.putString("parentid", mBundle.getString("parentid"));
 				myBundle.putString("isRelate",
 						hidenValueMap.get("isRelate"));
@@ -175,19 +175,19 @@ public class ViewActivity extends Activity {
 	private void dispose() {
 		// Looked up among the buttons just added to btn_lin. Only when it exists is it hidden and
 		// long press enabled.
-		Button leftBtn = (Button) btn_lin.findViewWithTag("3");
-		if (leftBtn != null) {
-			leftBtn.setVisibility(View.GONE);
+		Button deleteBtn = (Button) btn_lin.findViewWithTag("3");
+		if (deleteBtn != null) {
+			deleteBtn.setVisibility(View.GONE);
 
 			viewList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public boolean onItemLongClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Passes the pressed position and mode 1 to the adapter. The next response
 					// sets it back to position 0 and mode 0.
-					currentPositon = arg2;
-					mViewAdapter.setDataSet(viewArr, arg2, 1);
+					currentPositon = position;
+					mViewAdapter.setDataSet(viewArr, position, 1);
 					mViewAdapter.notifyDataSetChanged();
 					return true;
 				}
@@ -376,8 +376,8 @@ public class ViewActivity extends Activity {
 					List<ElementTR> elementsTR = e.getElementsTR();
 					for (ElementTR trE : elementsTR) {
 
-						ViewBean list = new ViewBean();
-						list.setId(trE.getId());
+						ViewBean vBean = new ViewBean();
+						vBean.setId(trE.getId());
 						List<ElementTD> tdE = trE.getElementsTD();
 						if (tdE != null) {
 							StringBuffer td = new StringBuffer();
@@ -404,11 +404,11 @@ public class ViewActivity extends Activity {
 							title.length();
 							time.length();
 							content = content + " " + img;
-							list.setTitle(title);
-							list.setTime(time);
-							list.setContent(content);
+							vBean.setTitle(title);
+							vBean.setTime(time);
+							vBean.setContent(content);
 						}
-						tempList.add(list);
+						tempList.add(vBean);
 					}
 
 					// Rows are appended, not replaced: footer loads add a page to the list, and a
@@ -446,7 +446,7 @@ public class ViewActivity extends Activity {
 	/**
 	 * 绑定服务
 	 */
-	private class ViewFragmentServiceConnection implements ServiceConnection {
+	private class ViewActivityServiceConnection implements ServiceConnection {
 		@Override
 		@SuppressLint("NewApi")
 		public void onServiceConnected(ComponentName name, IBinder service) {
