@@ -297,11 +297,11 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 		@SuppressWarnings("unused")
 		private String content;
 		private String time;
-		private String replaceBlank;
+		private String cellText;
 		
 		WeakReference<ViewFragment> fragment;
-		HttpReceiverHandler(ViewFragment mActivity){
-			fragment = new WeakReference<ViewFragment>(mActivity);
+		HttpReceiverHandler(ViewFragment fragment){
+			this.fragment = new WeakReference<ViewFragment>(fragment);
 		}
 
 		@Override
@@ -324,7 +324,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 				ElementV view = (ElementV) msg.obj;
 				if(view != null) {
 					fragment.mActivity.localMap.put(fragment.bean.getId(), view);
-					ArrayList<ViewBean> bean = new ArrayList<ViewBean>();
+					ArrayList<ViewBean> rows = new ArrayList<ViewBean>();
 					List<ElementA> thList = view.getElementsA();
 					// Every reply rebuilds the button bar; without this, buttons would pile up
 					// across refreshes.
@@ -432,18 +432,18 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 							StringBuffer buffer = new StringBuffer();
 							List<String> cells = new ArrayList<String>();
 							for(int i = 0; i < d.size(); i++) {
-								replaceBlank = d.get(i).getText();
+								cellText = d.get(i).getText();
 								if(i==0){
-									replaceBlank = replaceBlank(replaceBlank);//去除如回车这类字样
+									cellText = replaceBlank(cellText);//去除如回车这类字样
 								}
 								// Empty cells and the literal text "null" add nothing, so the
 								// remaining cells move left into the title and time slots.
-								if(TextUtils.isEmpty(replaceBlank) || "null".equals(replaceBlank)) {
+								if(TextUtils.isEmpty(cellText) || "null".equals(cellText)) {
 									continue;
 								}
-								if(!TextUtils.isEmpty(replaceBlank)) {
-									buffer.append(replaceBlank + "  ");
-									cells.add(replaceBlank);
+								if(!TextUtils.isEmpty(cellText)) {
+									buffer.append(cellText + "  ");
+									cells.add(cellText);
 								}
 							}
 							content = buffer.toString();
@@ -475,11 +475,11 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 							vBean.setContent(content);
 							vBean.setImg(mBundle.getString("img",""));
 						}
-						bean.add(vBean);
+						rows.add(vBean);
 					}
 					// Appends, so footer pages accumulate. A header refresh and onStart clear the
 					// list first.
-					viewArr.addAll(bean);
+					viewArr.addAll(rows);
 					fragment.mViewAdapter.setDataSet(fragment.viewArr, 0, 0);
 					fragment.mViewAdapter.notifyDataSetChanged();
 					// Listeners are set again on each reply, replacing the earlier ones.
