@@ -50,7 +50,7 @@ public class BacklogAdapter extends RootAdapter {
 		if (convertView == null) {
 			convertView = mInfalter.inflate(R.layout.view_list_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.context = (TextView) convertView.findViewById(R.id.content);
+			viewHolder.content = (TextView) convertView.findViewById(R.id.content);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
 			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
 			viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
@@ -60,7 +60,7 @@ public class BacklogAdapter extends RootAdapter {
 		}
 		BacklogBean bean = arr.get(position);
 		viewHolder.name.setText(bean.getTitle());
-		viewHolder.context.setText(bean.getContent());
+		viewHolder.content.setText(bean.getContent());
 		viewHolder.time.setText(bean.getTime());
 		viewHolder.img.setImageResource(bean.getImg());
 		return convertView;
@@ -68,7 +68,7 @@ public class BacklogAdapter extends RootAdapter {
 
 	static class ViewHolder {
 		TextView time;
-		TextView context;
+		TextView content;
 		TextView name;
 		ImageView img;
 	}

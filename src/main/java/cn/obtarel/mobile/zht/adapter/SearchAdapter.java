@@ -43,7 +43,7 @@ public class SearchAdapter extends RootAdapter {
 		if (convertView == null) {
 			convertView=mInfalter.inflate(R.layout.search_item, null);
 			holder=new ViewHolder();
-			holder.name111=(TextView) convertView.findViewById(R.id.name111);
+			holder.name=(TextView) convertView.findViewById(R.id.name111);
 			holder.phone=(TextView) convertView.findViewById(R.id.phone);
 			holder.img_phone = (ImageView) convertView.findViewById(R.id.img_phone);
 			holder.img_mail = (ImageView) convertView.findViewById(R.id.img_mail);
@@ -54,7 +54,7 @@ public class SearchAdapter extends RootAdapter {
 		// Null entries are skipped rather than throwing, and their row text is not set.
 		SearchItemBean sb=searchItemList.get(position);
 		if(sb!=null){
-			holder.name111.setText(searchItemList.get(position).getName());
+			holder.name.setText(searchItemList.get(position).getName());
 			holder.phone.setText(searchItemList.get(position).getPhone());
 		}
 		return convertView;
@@ -64,7 +64,7 @@ public class SearchAdapter extends RootAdapter {
 	static class ViewHolder{
 		ImageView img_phone;
 		ImageView img_mail;
-		TextView name111;
+		TextView name;
 		TextView phone;
 	}
 }
