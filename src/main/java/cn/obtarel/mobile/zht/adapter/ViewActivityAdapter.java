@@ -17,32 +17,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * When isShow is 1, the row at posss shows a delete button in place of its content.
+ * When isShow is 1, the row at selectedPosition shows a delete button in place of its content.
  */
 public class ViewActivityAdapter extends RootAdapter {
 	private List<ViewBean> arr;
 	private int isShow;
-	private int posss;
+	private int selectedPosition;
 	private BtnDelOnClickListener listener;
 	
 	/**
-	 * num sets the initial isShow. posss starts at 0, so passing 1 here marks row 0.
+	 * This sets the initial isShow. selectedPosition starts at 0, so passing 1 here marks row 0.
 	 */
-	public ViewActivityAdapter(Context ctx,List<ViewBean> arr,int num) {
+	public ViewActivityAdapter(Context ctx,List<ViewBean> arr,int isShow) {
 		super(ctx);
 		this.arr=arr;
-		this.isShow=num;
+		this.isShow=isShow;
 	}
 	
 	/**
-	 * A null list becomes empty. posss and isShow take effect on the next getView.
+	 * A null list becomes empty. selectedPosition and isShow take effect on the next getView.
 	 */
-	public void setDataSet(List<ViewBean> arr,int posss,int isShow){
+	public void setDataSet(List<ViewBean> arr,int selectedPosition,int isShow){
 		if(arr==null){
 			arr=new ArrayList<ViewBean>();
 		}
 		this.isShow=isShow;
-		this.posss=posss;
+		this.selectedPosition=selectedPosition;
 		this.arr=arr;
 	}
 	
@@ -66,7 +66,7 @@ public class ViewActivityAdapter extends RootAdapter {
 		if (convertView==null) {
 			convertView=mInfalter.inflate(R.layout.view_list_item, null);
 			viewHolder=new ViewHolder();
-			viewHolder.context = (TextView) convertView.findViewById(R.id.content);
+			viewHolder.content = (TextView) convertView.findViewById(R.id.content);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
 			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
 			viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
@@ -79,7 +79,7 @@ public class ViewActivityAdapter extends RootAdapter {
 		
 		// The selected row's delete click asks the listener to delete it, and its time, content and
 		// title are not rebound.
-		if(posss==position&&isShow==1){
+		if(selectedPosition==position&&isShow==1){
 			viewHolder.delete.setVisibility(View.VISIBLE);
 			viewHolder.delete.setOnClickListener(new View.OnClickListener() {
 
@@ -102,9 +102,9 @@ public class ViewActivityAdapter extends RootAdapter {
 					viewHolder.time.setText(vb.getTime());
 				}
 				if(vb.getContent()==null||vb.getContent().equals("null")){
-					viewHolder.context.setText("");
+					viewHolder.content.setText("");
 				}else{
-					viewHolder.context.setText(vb.getContent());
+					viewHolder.content.setText(vb.getContent());
 				}
 				if(vb.getTitle()==null||vb.getTitle().equals("null")){
 					viewHolder.name.setText("");
@@ -123,7 +123,7 @@ public class ViewActivityAdapter extends RootAdapter {
 	
 	static class ViewHolder{
 		TextView time;
-		TextView context;
+		TextView content;
 		TextView name;
 		ImageView img;
 		LinearLayout img_lin;
