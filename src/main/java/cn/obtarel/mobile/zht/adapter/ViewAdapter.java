@@ -24,7 +24,7 @@ import java.util.List;
 public class ViewAdapter extends RootAdapter {
 	private List<ViewBean> arr;
 	private int pos;
-	private int posss;
+	private int selectedPosition;
 	private int isShow;
 	private BtnDelOnClickListener listener;
 	public ViewAdapter(Context context,List<ViewBean> arr,int pos,int isShow){
@@ -46,7 +46,7 @@ public class ViewAdapter extends RootAdapter {
 			arr = new ArrayList<ViewBean>();
 		}
 		this.isShow = isShow;
-		this.posss = pos;
+		this.selectedPosition = pos;
 		this.arr = arr;
 	}
 	@Override
@@ -82,7 +82,7 @@ public class ViewAdapter extends RootAdapter {
 				//销账
 				hold.signXiaozhanginBaoxiao=(TextView)convertView.findViewById(R.id.signXiaozhanginBaoxiao);//报销单是否已经销账
 				hold.xiaozhang=(TextView)convertView.findViewById(R.id.xiaozhang);//是否销账
-				hold.context=(TextView) convertView.findViewById(R.id.content);//内容
+				hold.content=(TextView) convertView.findViewById(R.id.content);//内容
 				hold.name=(TextView) convertView.findViewById(R.id.name);//名称
 				hold.time=(TextView) convertView.findViewById(R.id.time);//时间
 				hold.img=(ImageView) convertView.findViewById(R.id.img);//图片
@@ -102,7 +102,7 @@ public class ViewAdapter extends RootAdapter {
 				//销账
 				hold.signXiaozhanginBaoxiao=(TextView)convertView.findViewById(R.id.signXiaozhanginBaoxiao);//报销单是否已经销账
 				hold.xiaozhang=(TextView)convertView.findViewById(R.id.xiaozhang);//是否销账
-				hold.context=(TextView) convertView.findViewById(R.id.content);
+				hold.content=(TextView) convertView.findViewById(R.id.content);
 				hold.name=(TextView) convertView.findViewById(R.id.name);
 				hold.time=(TextView) convertView.findViewById(R.id.time);
 				hold.img=(ImageView) convertView.findViewById(R.id.img);
@@ -120,8 +120,8 @@ public class ViewAdapter extends RootAdapter {
 			
 			
 			// The delete button shows only on the row at the index passed to setDataSet, and only
-			// when isShow is 1; posss stays 0 until setDataSet is called.
-			if(posss==position&&isShow==1){
+			// when isShow is 1; selectedPosition stays 0 until setDataSet is called.
+			if(selectedPosition==position&&isShow==1){
 				hold.delete.setVisibility(View.VISIBLE);
 				hold.delete.setOnClickListener(new View.OnClickListener() {
 					
@@ -151,11 +151,10 @@ public class ViewAdapter extends RootAdapter {
 				}
 				// 设置内容
 				if(bean.getContent().equals("null")){
-					hold.context.setText("");
+					hold.content.setText("");
 				}else{
 					// Each comma becomes a line break, so "a,b" shows on two lines.
-					String temp= bean.getContent().replace(",", "\n");
-					hold.context.setText(temp);
+					hold.content.setText(bean.getContent().replace(",", "\n"));
 				}
 				
 				// 设置名称
@@ -191,7 +190,7 @@ public class ViewAdapter extends RootAdapter {
 					hold.xiaozhang.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (listener!=null) {
 								listener.onXiaoZhangClick(bean.getId());
 							}
@@ -222,7 +221,7 @@ public class ViewAdapter extends RootAdapter {
 	}
 	private class ViewHolder {
 		TextView time;
-		TextView context;
+		TextView content;
 		TextView  name;// 文字说明
 		ImageView img;// 图标
 		LinearLayout img_lin;
