@@ -32,7 +32,6 @@ import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.bean.HomeBean;
 import cn.obtarel.mobile.zht.element.Element;
 import cn.obtarel.mobile.zht.element.ElementM;
-import cn.obtarel.mobile.zht.element.ElementP;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.Constant;
@@ -203,7 +202,7 @@ public class SecondFragment extends FragmentActivity implements View.OnClickList
                         // takes the value of its action's first ElementP, so such entries must carry
                         // at least one.
                         if(type != null && !type.equals(MenuType.MENU.valueOf())){
-                            id = ((ElementP) m.getA().getElementps().get(0)).getValue();
+                            id = m.getA().getElementps().get(0).getValue();
                         }
                         
                         bean.setId(id);
@@ -213,8 +212,8 @@ public class SecondFragment extends FragmentActivity implements View.OnClickList
                 initView();
                 break;
             case Constant.GET_MENU_RESULT_FAILURE: // 获取菜单失败
-                String msg2 = (String) msg.obj;
-                System.out.println("\u83b7\u53d6\u83dc\u5355\u5931\u8d25\uff1a"+msg2);
+                String error = (String) msg.obj;
+                System.out.println("\u83b7\u53d6\u83dc\u5355\u5931\u8d25\uff1a"+error);
                 // On failure initView is never called, so no adapter or tabs are created.
                 rl_tab.setVisibility(View.GONE);
                 break;
