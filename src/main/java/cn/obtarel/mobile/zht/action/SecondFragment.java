@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@SuppressLint("Handle\u52a0\u73ed\u5ba1\u6279rLeak")
+@SuppressLint("HandlerLeak")
 public class SecondFragment extends FragmentActivity implements View.OnClickListener{
 
     public static final String ARGUMENTS_NAME = "arg";
