@@ -108,7 +108,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 
 		homeList = new ArrayList<HomeBean>();
 		HomeBean homeBean = null;
-		String img = "";
+		String menuId = "";
 		String name = "";
 		String type = "";
 		String total = "";
@@ -126,13 +126,13 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				name = obj.getTx().getText();
 				homeBean.setName(name);
 				homeBean.setType(type);
-				img = obj.getId();
+				menuId = obj.getId();
 				total = obj.getTotal();
 
 				homeBean.setTotal(total);
 				homeBean.setImg(obj.getI().getText());
 				// The bean's id is the element's id, and its image is I's text.
-				homeBean.setId(img);
+				homeBean.setId(menuId);
 
 				homeList.add(homeBean);
 			}
@@ -277,7 +277,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				
 				homeList = new ArrayList<HomeBean>();
 				HomeBean homeBean = null;
-				String img = "";
+				String menuId = "";
 				String name = "";
 				String type = "";
 				String total = "";
@@ -295,12 +295,12 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 						name = obj.getTx().getText();
 						homeBean.setName(name);
 						homeBean.setType(type);
-						img = obj.getId();
+						menuId = obj.getId();
 						total = obj.getTotal();
 
 						homeBean.setTotal(total);
 						homeBean.setImg(obj.getI().getText());
-						homeBean.setId(img);
+						homeBean.setId(menuId);
 
 						homeList.add(homeBean);
 					}
