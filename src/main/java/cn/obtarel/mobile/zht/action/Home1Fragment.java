@@ -165,8 +165,7 @@ public class Home1Fragment extends Fragment implements View.OnClickListener {
 			// Only entries that survived the parse count. With 11 complete entries, positions 0 to
 			// 7 are shown and position stays the index in arrayList.
 			for (int i = 0; i < 8 && i < homeList.size(); i++) {
-				HomeBean MaintainRepairModel = homeList.get(i);
-				arrayList.add(MaintainRepairModel);
+				arrayList.add(homeList.get(i));
 			}
 		}
 		HomeAdapter mAdapter = new HomeAdapter(getActivity(), arrayList);
