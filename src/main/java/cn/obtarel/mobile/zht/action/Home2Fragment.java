@@ -260,7 +260,7 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
 
 		// The button side is 18% of the screen height, rounded. At 1920 px this gives 345.6 + 0.5
 		// = 346.1, so 346. Containers are 10 px larger, at 356.
-		int btnWidth = (int) ((float) displayHeight * 0.18f + 0.5f);
+		int btnWidth = (int) (displayHeight * 0.18f + 0.5f);
 		RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(
 				btnWidth, btnWidth);
 		// Each button is centred in its container.
