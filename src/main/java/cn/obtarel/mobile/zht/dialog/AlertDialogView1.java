@@ -17,7 +17,7 @@ public class AlertDialogView1 extends AlertDialog {
     private View mView;
     private int style;
     private int animStyle;
-    private int pos;
+    private int gravity;
 
     public AlertDialogView1(Context context, int layoutResID) {
         super(context, R.style.dialog);
@@ -35,13 +35,13 @@ public class AlertDialogView1 extends AlertDialog {
         this.mView = LayoutInflater.from(context).inflate(layoutResID, null);
     }
     /**
-     * pos is passed to Window.setGravity, so give Gravity flags such as Gravity.TOP |
+     * gravity is passed to Window.setGravity, so give Gravity flags such as Gravity.TOP |
      * Gravity.CENTER_HORIZONTAL.
      */
-    public AlertDialogView1(Context context,int layoutResID,int style,int animStyle,int pos) {
+    public AlertDialogView1(Context context,int layoutResID,int style,int animStyle,int gravity) {
         super(context,style);
         this.animStyle = animStyle;
-        this.pos = pos;
+        this.gravity = gravity;
         this.mView = LayoutInflater.from(context).inflate(layoutResID,null);
     }
     @Override
@@ -50,8 +50,8 @@ public class AlertDialogView1 extends AlertDialog {
         this.setContentView(mView);
         Window window = this.getWindow();
 
-        // Constructors without pos leave it at 0, which is Gravity.NO_GRAVITY.
-        window.setGravity(pos);//设置显示位置
+        // Constructors without gravity leave it at 0, which is Gravity.NO_GRAVITY.
+        window.setGravity(gravity);//设置显示位置
         window.setWindowAnimations(R.style.mystyle);//设置动画
     }
 

@@ -15,7 +15,7 @@ import cn.obtarel.mobile.zht.R;
  */
 public class SearchDialog extends Dialog{
     private View mView;
-    private int pos;
+    private int gravity;
     public SearchDialog(Context context,int layoutResID) {
         super(context,R.style.search_dialog);
         this.mView = LayoutInflater.from(context).inflate(layoutResID,null);
@@ -26,8 +26,8 @@ public class SearchDialog extends Dialog{
         super.onCreate(savedInstanceState);
         this.setContentView(mView);
         Window window = this.getWindow();
-        // pos is never assigned in this class, so the gravity passed is 0.
-        window.setGravity(pos);//设置显示位置
+        // gravity is never assigned in this class, so 0 is passed.
+        window.setGravity(gravity);//设置显示位置
         window.setWindowAnimations(R.style.mystyle);//设置动画
     }
 
