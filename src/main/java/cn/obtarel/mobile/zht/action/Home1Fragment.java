@@ -145,10 +145,10 @@ public class Home1Fragment extends Fragment implements View.OnClickListener {
 					HomeBean homeModel = new HomeBean();
 					homeModel.setName(modelElement.getTx().getText());
 					homeModel.setType(type);
-					String Id = modelElement.getId();
+					String menuId = modelElement.getId();
 					homeModel.setTotal(modelElement.getTotal());
 					homeModel.setImg(modelElement.getI().getText());
-					homeModel.setId(Id);
+					homeModel.setId(menuId);
 					homeList.add(homeModel);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -115,10 +115,10 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
 						HomeBean homeModel = new HomeBean();
 						homeModel.setName(modelElement.getTx().getText());
 						homeModel.setType(type);
-						String Id = modelElement.getId();
+						String menuId = modelElement.getId();
 						homeModel.setTotal(modelElement.getTotal());
 						homeModel.setImg(modelElement.getI().getText());
-						homeModel.setId(Id);
+						homeModel.setId(menuId);
 						homeList.add(homeModel);
 					}
 				}
