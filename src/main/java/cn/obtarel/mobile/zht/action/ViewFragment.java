@@ -325,7 +325,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 				if(view != null) {
 					fragment.mActivity.localMap.put(fragment.bean.getId(), view);
 					ArrayList<ViewBean> rows = new ArrayList<ViewBean>();
-					List<ElementA> thList = view.getElementsA();
+					List<ElementA> buttons = view.getElementsA();
 					// Every reply rebuilds the button bar; without this, buttons would pile up
 					// across refreshes.
 					fragment.btn_lin.removeAllViews();
@@ -338,26 +338,26 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 							hidenValueMap.put(h.getN(), h.getValue());
 						}
 					}
-					if(thList.size() > 0) {
-						for (ElementA th : thList) {
-							View b = th.converView(fragment.mActivity);
+					if(buttons.size() > 0) {
+						for (ElementA button : buttons) {
+							View b = button.converView(fragment.mActivity);
 							// This button is hidden, but it is still added below. Its id is saved
 							// for the scan flow.
-							if("借阅".equals(th.getN())){
+							if("借阅".equals(button.getN())){
 								b.setVisibility(View.GONE);
-								book_activityID = th.getId();
+								book_activityID = button.getId();
 								Log.i("fzh","找到新建ID="+book_activityID);
 								SharedPreferenceDatas.addString(mActivity,"book_activityid",book_activityID);
 							}
 							// converView has already run, but pagination buttons are never added
 							// to the bar.
-							if(ButtonType.VIEW_PAGINATION.getValue().equals(th.getTp())
-									|| "Pagination".equals(th.getV())) {
+							if(ButtonType.VIEW_PAGINATION.getValue().equals(button.getTp())
+									|| "Pagination".equals(button.getV())) {
 								continue;
 							}
 							if(b != null) {
-								final String activityid = th.getId();
-								if(ButtonType.DOCUMENT_CREATE.getValue().equals((th.getTp()))) {
+								final String activityid = button.getId();
+								if(ButtonType.DOCUMENT_CREATE.getValue().equals((button.getTp()))) {
 									((Button)b).setOnClickListener(new View.OnClickListener() {
 										
 										@Override
@@ -378,12 +378,12 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 										}
 									});
 								}
-								if(ButtonType.DOCUMENT_DELETE.getValue().equals((th.getTp()))) {
+								if(ButtonType.DOCUMENT_DELETE.getValue().equals((button.getTp()))) {
 									// The latest delete button's id becomes _activityid for the
 									// delete request in onClick.
 									delId = activityid;
 								}
-								if("扫一扫".equals(th.getN())){
+								if("扫一扫".equals(button.getN())){
 									((Button)b).setOnClickListener(new View.OnClickListener() {
 
 										@Override
@@ -420,7 +420,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 						}
 					}
 					dispose();
-					if(aList.size() == 0 && thList.size() == 0) {
+					if(aList.size() == 0 && buttons.size() == 0) {
 						fragment.scrollview.setBackgroundResource(R.drawable.navlinebottom);
 					}
 					List<ElementTR> elements = view.getElementsTR();
