@@ -30,6 +30,7 @@ import cn.obtarel.mobile.zht.element.ElementHM;
 import cn.obtarel.mobile.zht.element.ElementM;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +108,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 
 		homeList = new ArrayList<HomeBean>();
 		HomeBean homeBean = null;
-		String img = "";
+		String menuId = "";
 		String name = "";
 		String type = "";
 		String total = "";
@@ -125,13 +126,13 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				name = obj.getTx().getText();
 				homeBean.setName(name);
 				homeBean.setType(type);
-				img = obj.getId();
+				menuId = obj.getId();
 				total = obj.getTotal();
 
 				homeBean.setTotal(total);
 				homeBean.setImg(obj.getI().getText());
 				// The bean's id is the element's id, and its image is I's text.
-				homeBean.setId(img);
+				homeBean.setId(menuId);
 
 				homeList.add(homeBean);
 			}
@@ -185,7 +186,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 			List<ElementM> arr = (List<ElementM>) bundle.getSerializable("list");
 
 			Message msg = new Message();
-			msg.what = 2;
+			msg.what = Constant.GET_MENU_RESULT_SUCCESS;
 			msg.obj = arr;
 			handler.sendMessage(msg);
 		}
@@ -266,17 +267,17 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case -2:
+			case Constant.GET_MENU_RESULT_FAILURE:
 				String serverError = (String) msg.obj;
 				break;
-			case 2:
+			case Constant.GET_MENU_RESULT_SUCCESS:
 
 				List<ElementM> arr = (List<ElementM>) msg.obj;
 				homeMap.put(id, arr);
 				
 				homeList = new ArrayList<HomeBean>();
 				HomeBean homeBean = null;
-				String img = "";
+				String menuId = "";
 				String name = "";
 				String type = "";
 				String total = "";
@@ -294,12 +295,12 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 						name = obj.getTx().getText();
 						homeBean.setName(name);
 						homeBean.setType(type);
-						img = obj.getId();
+						menuId = obj.getId();
 						total = obj.getTotal();
 
 						homeBean.setTotal(total);
 						homeBean.setImg(obj.getI().getText());
-						homeBean.setId(img);
+						homeBean.setId(menuId);
 
 						homeList.add(homeBean);
 					}
@@ -385,8 +386,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 
 			// 没有请求到菜单 或者获取到service异常
 			if (homeList == null) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mActivity, "已离线，请重新登录！", 1).show();
+				Toast.makeText(mActivity, "已离线，请重新登录！", Toast.LENGTH_LONG).show();
 			}
 		};
 	};
@@ -430,7 +430,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				}
 
 				if (isSelect == false) {
-					Toast.makeText(mActivity, "对不起。您没有访问权限！", 1).show();
+					Toast.makeText(mActivity, "对不起。您没有访问权限！", Toast.LENGTH_LONG).show();
 					isSelect = false;
 				}
 			}
@@ -452,7 +452,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				}
 
 				if (isSelect == false) {
-					Toast.makeText(mActivity, "对不起。您没有访问权限！", 1).show();
+					Toast.makeText(mActivity, "对不起。您没有访问权限！", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -473,7 +473,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				}
 
 				if (isSelect == false) {
-					Toast.makeText(mActivity, "对不起。您没有访问权限！", 1).show();
+					Toast.makeText(mActivity, "对不起。您没有访问权限！", Toast.LENGTH_LONG).show();
 					isSelect = false;
 				}
 			}
@@ -495,7 +495,7 @@ public class ExpenseAndPaymentFragment extends Fragment implements View.OnClickL
 				}
 
 				if (isSelect == false) {
-					Toast.makeText(mActivity, "对不起。您没有访问权限！", 1).show();
+					Toast.makeText(mActivity, "对不起。您没有访问权限！", Toast.LENGTH_LONG).show();
 					isSelect = false;
 				}
 			}

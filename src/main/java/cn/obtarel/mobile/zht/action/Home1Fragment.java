@@ -2,6 +2,7 @@ package cn.obtarel.mobile.zht.action;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -144,10 +145,10 @@ public class Home1Fragment extends Fragment implements View.OnClickListener {
 					HomeBean homeModel = new HomeBean();
 					homeModel.setName(modelElement.getTx().getText());
 					homeModel.setType(type);
-					String Id = modelElement.getId();
+					String menuId = modelElement.getId();
 					homeModel.setTotal(modelElement.getTotal());
 					homeModel.setImg(modelElement.getI().getText());
-					homeModel.setId(Id);
+					homeModel.setId(menuId);
 					homeList.add(homeModel);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -164,8 +165,7 @@ public class Home1Fragment extends Fragment implements View.OnClickListener {
 			// Only entries that survived the parse count. With 11 complete entries, positions 0 to
 			// 7 are shown and position stays the index in arrayList.
 			for (int i = 0; i < 8 && i < homeList.size(); i++) {
-				HomeBean MaintainRepairModel = homeList.get(i);
-				arrayList.add(MaintainRepairModel);
+				arrayList.add(homeList.get(i));
 			}
 		}
 		HomeAdapter mAdapter = new HomeAdapter(getActivity(), arrayList);
@@ -198,7 +198,7 @@ public class Home1Fragment extends Fragment implements View.OnClickListener {
 	private void initView() {
 		mGridView = (GridView) root.findViewById(R.id.gridview);
 		// A transparent selector removes the default tap highlight on grid cells.
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		Log.i("fzh", "111111111111111111");
 	}
 

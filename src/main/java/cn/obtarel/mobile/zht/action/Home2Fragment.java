@@ -28,6 +28,7 @@ import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,10 +97,10 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
 			case -4:
 				content = (String) msg.obj;
 				break;
-			case -2:
+			case Constant.GET_MENU_RESULT_FAILURE:
 				content = (String) msg.obj;
 				break;
-			case 2:
+			case Constant.GET_MENU_RESULT_SUCCESS:
 				mainFeature = (List<ElementM>) msg.obj;
 				homeMap.put(id, mainFeature);
 				// homeList is replaced rather than cleared, so onClick always reads the newest
@@ -114,10 +115,10 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
 						HomeBean homeModel = new HomeBean();
 						homeModel.setName(modelElement.getTx().getText());
 						homeModel.setType(type);
-						String Id = modelElement.getId();
+						String menuId = modelElement.getId();
 						homeModel.setTotal(modelElement.getTotal());
 						homeModel.setImg(modelElement.getI().getText());
-						homeModel.setId(Id);
+						homeModel.setId(menuId);
 						homeList.add(homeModel);
 					}
 				}
@@ -259,11 +260,11 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
 
 		// The button side is 18% of the screen height, rounded. At 1920 px this gives 345.6 + 0.5
 		// = 346.1, so 346. Containers are 10 px larger, at 356.
-		int btnWidth = (int) ((float) displayHeight * 0.18f + 0.5f);
+		int btnWidth = (int) (displayHeight * 0.18f + 0.5f);
 		RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(
 				btnWidth, btnWidth);
-		// -1 is RelativeLayout.TRUE, so each button is centred in its container.
-		btnLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		// Each button is centred in its container.
+		btnLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		LinearLayout.LayoutParams btnLayoutParams1 = new LinearLayout.LayoutParams(
 				btnWidth + 10, btnWidth + 10);
 		LinearLayout.LayoutParams btnLayoutParams2 = new LinearLayout.LayoutParams(
@@ -330,7 +331,7 @@ public class Home2Fragment extends Fragment implements View.OnClickListener {
 		List<ElementM> mainFeature = (List<ElementM>) arguments
 				.getSerializable("list");
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = Constant.GET_MENU_RESULT_SUCCESS;
 		msg.obj = mainFeature;
 		handler.sendMessage(msg);
 	}

@@ -32,9 +32,9 @@ import cn.obtarel.mobile.zht.R;
 import cn.obtarel.mobile.zht.bean.HomeBean;
 import cn.obtarel.mobile.zht.element.Element;
 import cn.obtarel.mobile.zht.element.ElementM;
-import cn.obtarel.mobile.zht.element.ElementP;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.MenuType;
 import cn.obtarel.mobile.zht.view.SyncHorizontalScrollView;
 
@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@SuppressLint("Handle\u52a0\u73ed\u5ba1\u6279rLeak")
+@SuppressLint("HandlerLeak")
 public class SecondFragment extends FragmentActivity implements View.OnClickListener{
 
     public static final String ARGUMENTS_NAME = "arg";
@@ -168,7 +168,7 @@ public class SecondFragment extends FragmentActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 2: // 获取菜单成功
+            case Constant.GET_MENU_RESULT_SUCCESS: // 获取菜单成功
                 List<ElementM> menu = (List<ElementM>) msg.obj;
                 
                 // This is stored even when null or empty. onServiceConnected uses this key to
@@ -202,7 +202,7 @@ public class SecondFragment extends FragmentActivity implements View.OnClickList
                         // takes the value of its action's first ElementP, so such entries must carry
                         // at least one.
                         if(type != null && !type.equals(MenuType.MENU.valueOf())){
-                            id = ((ElementP) m.getA().getElementps().get(0)).getValue();
+                            id = m.getA().getElementps().get(0).getValue();
                         }
                         
                         bean.setId(id);
@@ -211,9 +211,9 @@ public class SecondFragment extends FragmentActivity implements View.OnClickList
                 }
                 initView();
                 break;
-            case -2: // 获取菜单失败
-                String msg2 = (String) msg.obj;
-                System.out.println("\u83b7\u53d6\u83dc\u5355\u5931\u8d25\uff1a"+msg2);
+            case Constant.GET_MENU_RESULT_FAILURE: // 获取菜单失败
+                String error = (String) msg.obj;
+                System.out.println("\u83b7\u53d6\u83dc\u5355\u5931\u8d25\uff1a"+error);
                 // On failure initView is never called, so no adapter or tabs are created.
                 rl_tab.setVisibility(View.GONE);
                 break;

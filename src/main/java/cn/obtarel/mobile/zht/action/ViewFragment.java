@@ -2,6 +2,7 @@ package cn.obtarel.mobile.zht.action;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ComponentName;
@@ -40,6 +41,7 @@ import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.view.PullToRefreshView;
 
 import com.google.zxing.activity.CaptureActivity;
@@ -68,7 +70,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 	private HttpReceiverHandler handler = new HttpReceiverHandler(this);
 	private ViewFragmentServiceConnection conn = new ViewFragmentServiceConnection();
 	private ObtarelBaseService serviceBinder;
-	private int currentNum = 1;
+	private int currentNum = Constant.REQUEST_FIRST_NUM;
 	private String pagenum = "1";
 	private PullToRefreshView mPullToRefreshView;
 	private Map<String, String> hidenValueMap;
@@ -214,7 +216,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
 				// Restarts from page 1. The reply, not this call, refills the cleared list.
-				currentNum = 1;
+				currentNum = Constant.REQUEST_FIRST_NUM;
 				viewArr.clear();
 				bean.setState(0);
 				// Registered again before each request, because onStop removes this handler.
@@ -253,8 +255,8 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 				serviceBinder.addHandlers(mBundle.getString("id", ""), handler);
 				// onStart emptied the list: it starts again at page 1, and the footer goes on from
 				// there.
-				currentNum = 1;
-				serviceBinder.getView(SharedPreferenceDatas.readString(mActivity, "application"), mBundle.getString("id", ""), 1);
+				currentNum = Constant.REQUEST_FIRST_NUM;
+				serviceBinder.getView(SharedPreferenceDatas.readString(mActivity, "application"), mBundle.getString("id", ""), Constant.REQUEST_FIRST_NUM);
 			}
 		}
 		@Override
@@ -295,11 +297,11 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 		@SuppressWarnings("unused")
 		private String content;
 		private String time;
-		private String replaceBlank;
+		private String cellText;
 		
 		WeakReference<ViewFragment> fragment;
-		HttpReceiverHandler(ViewFragment mActivity){
-			fragment = new WeakReference<ViewFragment>(mActivity);
+		HttpReceiverHandler(ViewFragment fragment){
+			this.fragment = new WeakReference<ViewFragment>(fragment);
 		}
 
 		@Override
@@ -307,10 +309,10 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 			ViewFragment fragment = this.fragment.get();
 			String content;
 			switch (msg.what) {
-			case -34:
+			case Constant.DELETE_VIEW_ITEM_RESULT_FAILURE:
 				Toast.makeText(mActivity, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
-			case 34:
+			case Constant.DELETE_VIEW_ITEM_RESULT_SUCCESS:
 				Toast.makeText(mActivity, (String)msg.obj, Toast.LENGTH_LONG).show();
 				// Removes whatever now sits at the long-pressed position, so the list must not
 				// change between the press and this reply.
@@ -318,12 +320,12 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 				mViewAdapter.setDataSet(viewArr, -1 , 1);
 				mViewAdapter.notifyDataSetChanged();
 				break;
-			case 4:
+			case Constant.GET_VIEW_RESULT_SUCCESS:
 				ElementV view = (ElementV) msg.obj;
 				if(view != null) {
 					fragment.mActivity.localMap.put(fragment.bean.getId(), view);
-					ArrayList<ViewBean> bean = new ArrayList<ViewBean>();
-					List<ElementA> thList = view.getElementsA();
+					ArrayList<ViewBean> rows = new ArrayList<ViewBean>();
+					List<ElementA> buttons = view.getElementsA();
 					// Every reply rebuilds the button bar; without this, buttons would pile up
 					// across refreshes.
 					fragment.btn_lin.removeAllViews();
@@ -336,26 +338,26 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 							hidenValueMap.put(h.getN(), h.getValue());
 						}
 					}
-					if(thList.size() > 0) {
-						for (ElementA th : thList) {
-							View b = th.converView(fragment.mActivity);
+					if(buttons.size() > 0) {
+						for (ElementA button : buttons) {
+							View b = button.converView(fragment.mActivity);
 							// This button is hidden, but it is still added below. Its id is saved
 							// for the scan flow.
-							if("借阅".equals(th.getN())){
+							if("借阅".equals(button.getN())){
 								b.setVisibility(View.GONE);
-								book_activityID = th.getId();
+								book_activityID = button.getId();
 								Log.i("fzh","找到新建ID="+book_activityID);
 								SharedPreferenceDatas.addString(mActivity,"book_activityid",book_activityID);
 							}
 							// converView has already run, but pagination buttons are never added
 							// to the bar.
-							if(ButtonType.VIEW_PAGINATION.getValue().equals(th.getTp())
-									|| "Pagination".equals(th.getV())) {
+							if(ButtonType.VIEW_PAGINATION.getValue().equals(button.getTp())
+									|| "Pagination".equals(button.getV())) {
 								continue;
 							}
 							if(b != null) {
-								final String activityid = th.getId();
-								if(ButtonType.DOCUMENT_CREATE.getValue().equals((th.getTp()))) {
+								final String activityid = button.getId();
+								if(ButtonType.DOCUMENT_CREATE.getValue().equals((button.getTp()))) {
 									((Button)b).setOnClickListener(new View.OnClickListener() {
 										
 										@Override
@@ -376,12 +378,12 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 										}
 									});
 								}
-								if(ButtonType.DOCUMENT_DELETE.getValue().equals((th.getTp()))) {
+								if(ButtonType.DOCUMENT_DELETE.getValue().equals((button.getTp()))) {
 									// The latest delete button's id becomes _activityid for the
 									// delete request in onClick.
 									delId = activityid;
 								}
-								if("扫一扫".equals(th.getN())){
+								if("扫一扫".equals(button.getN())){
 									((Button)b).setOnClickListener(new View.OnClickListener() {
 
 										@Override
@@ -418,7 +420,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 						}
 					}
 					dispose();
-					if(aList.size() == 0 && thList.size() == 0) {
+					if(aList.size() == 0 && buttons.size() == 0) {
 						fragment.scrollview.setBackgroundResource(R.drawable.navlinebottom);
 					}
 					List<ElementTR> elements = view.getElementsTR();
@@ -430,18 +432,18 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 							StringBuffer buffer = new StringBuffer();
 							List<String> cells = new ArrayList<String>();
 							for(int i = 0; i < d.size(); i++) {
-								replaceBlank = d.get(i).getText();
+								cellText = d.get(i).getText();
 								if(i==0){
-									replaceBlank = replaceBlank(replaceBlank);//去除如回车这类字样
+									cellText = replaceBlank(cellText);//去除如回车这类字样
 								}
 								// Empty cells and the literal text "null" add nothing, so the
 								// remaining cells move left into the title and time slots.
-								if(TextUtils.isEmpty(replaceBlank) || "null".equals(replaceBlank)) {
+								if(TextUtils.isEmpty(cellText) || "null".equals(cellText)) {
 									continue;
 								}
-								if(!TextUtils.isEmpty(replaceBlank)) {
-									buffer.append(replaceBlank + "  ");
-									cells.add(replaceBlank);
+								if(!TextUtils.isEmpty(cellText)) {
+									buffer.append(cellText + "  ");
+									cells.add(cellText);
 								}
 							}
 							content = buffer.toString();
@@ -473,11 +475,11 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 							vBean.setContent(content);
 							vBean.setImg(mBundle.getString("img",""));
 						}
-						bean.add(vBean);
+						rows.add(vBean);
 					}
 					// Appends, so footer pages accumulate. A header refresh and onStart clear the
 					// list first.
-					viewArr.addAll(bean);
+					viewArr.addAll(rows);
 					fragment.mViewAdapter.setDataSet(fragment.viewArr, 0, 0);
 					fragment.mViewAdapter.notifyDataSetChanged();
 					// Listeners are set again on each reply, replacing the earlier ones.
@@ -486,7 +488,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 					fragment.progressDialog.dismiss();
 				}
 				break;
-			case -4:	
+			case Constant.GET_VIEW_RESULT_FAILURE:	
 				content = (String)msg.obj;
 				fragment.progressDialog.dismiss();
 				break;
@@ -545,17 +547,17 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 			}
 		}
 	}
-	private static final int REQUEST_QRCODE=11002;
+	private static final int REQUEST_QRCODE = Constant.REQ_QR_CODE;
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == -1 && requestCode == 100){
+		if(resultCode == Activity.RESULT_OK && requestCode == 100){
 			Log.e("fffff","====onActivityResult====");
-            // -1 is Activity.RESULT_OK. The next onStop sets this back to false.
+            // The next onStop sets this back to false.
             isNormalBack = true;
 		}
 		Log.i("fzh","resultCode ="+resultCode);
-		if(requestCode==REQUEST_QRCODE&&resultCode==-1){
+		if(requestCode==REQUEST_QRCODE&&resultCode==Activity.RESULT_OK){
 			// The scanned text is passed as the form id, with "san" set.
 			String scanResult=data.getExtras().getString("qr_scan_result");
 			Bundle bundle = new Bundle();
@@ -566,8 +568,8 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 		}
 	}
 		
-	private static final int REQUEST_CAMERA = 11003;
-    private static final int REQUEST_WRITE_STORAGE = 11004;
+	private static final int REQUEST_CAMERA = Constant.REQ_PERM_CAMERA;
+    private static final int REQUEST_READ_STORAGE = Constant.REQ_PERM_EXTERNAL_STORAGE;
 	/**启动二维码*/
     private void startQrCode() {
         // Check permission
@@ -578,7 +580,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 				startActivityForResult(new Intent(mActivity, CaptureActivity.class),REQUEST_QRCODE);
 			} else { // 请求权限:READ_EXTERNAL_STORAGE:
 				// This request code is paired with the READ_EXTERNAL_STORAGE request.
-				ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
+				ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_STORAGE);
 			}
 		} else { // 请求权限:CAMERA:
 			ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
@@ -596,7 +598,7 @@ public class ViewFragment extends Fragment implements BtnDelOnClickListener {
 					Toast.makeText(mActivity, "请至权限中心打开本应用的相机访问权限", Toast.LENGTH_LONG).show();
                 }
 				break;
-            case REQUEST_WRITE_STORAGE:
+            case REQUEST_READ_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startQrCode();
                 } else {
