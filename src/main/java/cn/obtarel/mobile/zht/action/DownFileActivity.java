@@ -57,7 +57,7 @@ public class DownFileActivity extends Activity implements View.OnClickListener{
 	private ProgressBar pb_file_download;
 	private TextView tv_pb_progress;
 
-	private FormFragmentServiceConnection conn = new FormFragmentServiceConnection();
+	private DownFileActivityServiceConnection conn = new DownFileActivityServiceConnection();
 	private ObtarelBaseService serviceBinder;//后台数据信息
 	
 	@Override
@@ -273,7 +273,7 @@ public class DownFileActivity extends Activity implements View.OnClickListener{
 	}
 	
 	// 服务获取
-	private class FormFragmentServiceConnection implements ServiceConnection {
+	private class DownFileActivityServiceConnection implements ServiceConnection {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			serviceBinder = ((ObtarelBaseService.ObtarelBinder) service)

@@ -109,7 +109,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 	
 	private String docid;
 	private Map<String, String> listMap;
-	private FormActivity1ServiceConnection conn=new FormActivity1ServiceConnection();
+	private FormActivityServiceConnection conn=new FormActivityServiceConnection();
 	private ObtarelBaseService serviceBinder;
  	private String imgpath;
 	private Button leftBtn;
@@ -4033,7 +4033,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	private class FormActivity1ServiceConnection implements ServiceConnection {
+	private class FormActivityServiceConnection implements ServiceConnection {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
