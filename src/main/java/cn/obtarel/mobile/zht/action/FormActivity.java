@@ -105,8 +105,6 @@ import cn.obtarel.mobile.zht.element.ElementLI;
 @SuppressLint("NewApi")
 public class FormActivity extends Activity implements View.OnClickListener{
 
-	private static final Element ElementS = null;
-	
 	private String docid;
 	private Map<String, String> listMap;
 	private FormActivityServiceConnection conn=new FormActivityServiceConnection();
@@ -4073,11 +4071,6 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		public void onServiceDisconnected(ComponentName name) {
 			serviceBinder = null;
 		}
-	}
-
-	private static <T extends Throwable> RuntimeException rethrow(
-			Throwable throwable) throws T {
-		throw (T) throwable;
 	}
 
 }
