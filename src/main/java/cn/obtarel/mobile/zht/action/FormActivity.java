@@ -37,6 +37,7 @@ import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.HardwareUtil;
 import cn.obtarel.mobile.zht.util.HttpUtilsHelp;
 import java.io.UnsupportedEncodingException;
@@ -240,54 +241,54 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		
 		public void handleMessage(Message msg) {
 			   
-			// Negative codes are failures. Except for -32, which has a fixed text, each one shows
+			// Negative codes are failures. Except for a failed delete, which has a fixed text, each one shows
 			// msg.obj as a String toast.
 			switch (msg.what) {
-				case -3:		
+				case Constant.GET_FORM_RESULT_FAILURE:		
 					String msg2 = (String) msg.obj;
 					Toast.makeText(FormActivity.this, msg2, Toast.LENGTH_LONG).show();	
 					break;
-				case -9:
+				case Constant.CREATE_DOCUMENT_RESULT_FAILURE:
 					String msg3 = (String) msg.obj;
 					Toast.makeText(FormActivity.this, msg3, Toast.LENGTH_LONG).show();
 					break;
-				case -20:		
+				case Constant.UPDATE_DOCUMENT_RESULT_FAILURE:		
 					String msg7 = (String) msg.obj;
 					Toast.makeText(FormActivity.this, msg7, Toast.LENGTH_LONG).show();
 					break;
-				case -16:		
+				case Constant.CREATE_EXPENSE_APPLICATION_DOCUMENT_RESULT_FAILURE:		
 					String msg8 = (String) msg.obj;
 					Toast.makeText(FormActivity.this, msg8, Toast.LENGTH_LONG).show();
 					break;
-				case -19:		
+				case Constant.GET_SELECTUSER_RESULT_FAILURE:		
 					String msg9 = (String) msg.obj;
 					Toast.makeText(FormActivity.this, msg9, Toast.LENGTH_LONG).show();
 					break;
-				case -32:	
+				case Constant.DELETE_START_FLOW_RESULT_FAILURE:	
 					Toast.makeText(FormActivity.this, "删除失败", Toast.LENGTH_LONG).show();
 					break;
-				case -4:		
+				case Constant.GET_VIEW_RESULT_FAILURE:		
 					String msg1 = (String) msg.obj;
 					Toast.makeText(FormActivity.this, msg1, Toast.LENGTH_LONG).show();
 					break;
-				case -6:			
+				case Constant.SAVE_START_FLOW_RESULT_FAILURE:			
 					String msg4 = (String) msg.obj;
 					Toast.makeText(FormActivity.this, msg4, Toast.LENGTH_LONG).show();
 					break;
-				case -7:		
+				case Constant.SAVE_WITHOUT_VALIDATE_RESULT_FAILURE:		
 					String msg5 = (String) msg.obj;
 					Toast.makeText(FormActivity.this, msg5, Toast.LENGTH_LONG).show();
 					break;
 					
-				case -8:		
+				case Constant.SAVE_BACK_RESULT_FAILURE:		
 					String msg6 = (String) msg.obj;
 					Toast.makeText(FormActivity.this, msg6, Toast.LENGTH_LONG).show();
 					break;
-				case 3:				
+				case Constant.GET_FORM_RESULT_SUCCESS:				
 					ElementF res3 = (ElementF)msg.obj; 
 					initForm(res3);
 					break;
-				case 4:				
+				case Constant.GET_VIEW_RESULT_SUCCESS:				
 					ElementV ev = (ElementV) msg.obj;
 					if (ev != null) {
  						List<ElementA> elements = ev.getElementsA();
@@ -346,7 +347,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
  						// create button.
  						if(map.size() != 0){
 							// These hidden values are kept in fields because the create and delete
-							// listeners wired in case 16 reuse them.
+							// listeners wired on the expense document reply reuse them.
 							parentidV = map.get("parentid");
 							viewidV = map.get("_viewid");
 							currpageV = map.get("_currpage");
@@ -370,9 +371,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						 
 					}
 			      break;
-				case 6:		    //	保存form
+				case Constant.SAVE_START_FLOW_RESULT_SUCCESS:		    //	保存form
 					   // The form is cleared before initForm rebuilds it, so a save replaces the
-					   // old fields instead of appending to them. Case 7 does not clear first.
+					   // old fields instead of appending to them. A save without validation does not clear first.
 					   if(docidList != null){
 						   docidList.clear();
 					   }
@@ -384,12 +385,12 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						initForm(res6);
 						Toast.makeText(FormActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 				  break;
-				case 7:		    //	保存form
+				case Constant.SAVE_WITHOUT_VALIDATE_RESULT_SUCCESS:		    //	保存form
 						ElementF res7 = (ElementF)msg.obj; 
 						initForm(res7);
 						Toast.makeText(FormActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 				  break;
-				case 8:		    //	提交成功
+				case Constant.SAVE_BACK_RESULT_SUCCESS:		    //	提交成功
 					Toast.makeText(FormActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 					// Each sub-document save reports here. The flow starts only once every entry
 					// in formListMap has answered. The counter is reset to 0 before the saves are
@@ -400,11 +401,11 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						serviceBinder.saveStartFlow(formMap, viewID);
  					}
 				break;
-				case 9:
+				case Constant.CREATE_DOCUMENT_RESULT_SUCCESS:
 					ElementF res8 = (ElementF)msg.obj; 
 					initForm(res8);
 			    break;
-				case 19:    //选择下一步处理人员
+				case Constant.GET_SELECTUSER_RESULT_SUCCESS:    //选择下一步处理人员
   					final ElementFSUS fs = (ElementFSUS) msg.obj;
  					
  					final List<ElementFSU> ens = fs.getFsus();
@@ -468,7 +469,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									formMap.put("submitTo",submitTo);
 									
 									// The title decides the path. These two form types save every
-									// sub-document through saveBack, and case 8 then starts the
+									// sub-document through saveBack, and the saveBack reply then starts the
 									// flow. Other forms start the flow directly.
 									if (title.getText().toString().equals("报销单") || title.getText().toString().equals("付款单")) {
 										submitCount = 0;
@@ -480,7 +481,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											Map<String,String> mbMap = new HashMap<String, String>();
 											
 											// attributesMap must hold an entry for every docid in
-											// formListMap. Case 32 removes from both maps
+											// formListMap. A delete reply removes from both maps
 											// together.
 											Set<Map.Entry<String, String>> entry = attr.entrySet();
 											for(Map.Entry<String,String> ety : entry){
@@ -548,10 +549,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
  					}
 					break;
 				//开始流程提交
-				case 20:		
+				case Constant.UPDATE_DOCUMENT_RESULT_SUCCESS:		
 					Toast.makeText(FormActivity.this, "提交成功", Toast.LENGTH_LONG).show();
  					break;
-				case 16:
+				case Constant.CREATE_EXPENSE_APPLICATION_DOCUMENT_RESULT_SUCCESS:
 					formF = (ElementF) msg.obj;
 					// The expense detail form is cached under a fixed key.
 					map.put("expense_detail", formF);
@@ -560,7 +561,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						buttonView.setOnClickListener(new View.OnClickListener() {
 							
 							// Each click adds one more detail document, using the hidden
-							// parameters saved in case 4.
+							// parameters saved on the view reply.
 							public void onClick(View v) {
 								if(serviceBinder != null){
  									++currNum;   
@@ -615,7 +616,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						});
 					}
 				break;
-				case 32:
+				case Constant.DELETE_START_FLOW_RESULT_SUCCESS:
 					Toast.makeText(FormActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 					// deletetag is the most recently clicked row. That row is removed from the
 					// layout and both maps, and the counters drop by one.
@@ -4041,7 +4042,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				Element ele = localMap.get("local");
 				if (ele!=null) {
 					Message message = new Message();
-					message.what = 3;
+					message.what = Constant.GET_FORM_RESULT_SUCCESS;
 					message.obj = ele;
 					handler.sendMessage(message);
 				}
