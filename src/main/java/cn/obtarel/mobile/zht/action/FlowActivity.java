@@ -22,6 +22,7 @@ import cn.obtarel.mobile.zht.element.ElementTD;
 import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
+import cn.obtarel.mobile.zht.util.Constant;
 
 import com.umeng.message.PushAgent;
 
@@ -149,10 +150,10 @@ public class FlowActivity extends Activity implements View.OnClickListener{
 				return;
 			switch (msg.what) {
 
-				// what == 5 carries an ElementV. Rows with fewer than five cells are skipped. From
+				// The flow history reply carries an ElementV. Rows with fewer than five cells are skipped. From
 				// a five-cell row, cells 0 to 3 become name, time, office and flow, and cell 4 is
 				// unused.
-				case 5:
+				case Constant.GET_FLOW_HIS_VIEW_RESULT_SUCCESS:
 					ElementV elementV = (ElementV) msg.obj;
 					if(elementV!=null){
 						String title = elementV.getT();
@@ -183,7 +184,7 @@ public class FlowActivity extends Activity implements View.OnClickListener{
 				default:
 					break;
 			}
-			// Dismissed for every message code, not just 5.
+			// Dismissed for every message code, not just the flow history reply.
 			activity.progressDialog.dismiss();
 		}
 	}

@@ -64,6 +64,7 @@ import cn.obtarel.mobile.zht.element.ElementW;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.HardwareUtil;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -357,7 +358,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                 Element element = mActivity.localMap.get(bean.getId());
                 if (element != null) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = Constant.GET_FORM_RESULT_SUCCESS;
                     msg.obj = element;
                     handler.sendMessage(msg);
                 } else {
@@ -423,40 +424,40 @@ public class FormFragment extends Fragment implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -3:
+                case Constant.GET_FORM_RESULT_FAILURE:
                     // The activity is finished before the toast is shown. The toast still uses it
                     // as its context.
                     String result = (String) msg.obj;
                     mActivity.finish();
                     Toast.makeText(mActivity, result, Toast.LENGTH_LONG).show();
                     break;
-                case 3:
+                case Constant.GET_FORM_RESULT_SUCCESS:
                     ElementF elementF = (ElementF) msg.obj;
                     initForm(elementF);
                     break;
-                case 6:
-                case 20:
+                case Constant.SAVE_START_FLOW_RESULT_SUCCESS:
+                case Constant.UPDATE_DOCUMENT_RESULT_SUCCESS:
                     ElementF form = (ElementF) msg.obj;
                     initForm(form);
                     Toast.makeText(mActivity, "提交成功", Toast.LENGTH_LONG).show();
                     break;
-                case 7:
+                case Constant.SAVE_WITHOUT_VALIDATE_RESULT_SUCCESS:
                     ElementF f1 = (ElementF) msg.obj;
                     initForm(f1);
                     Toast.makeText(mActivity, "保存成功", Toast.LENGTH_LONG).show();
                     break;
-                case 8:
+                case Constant.SAVE_BACK_RESULT_SUCCESS:
                     mActivity.finish();
                     Toast.makeText(mActivity, "提交成功", Toast.LENGTH_LONG).show();
                     break;
-                case -6:
-                case -20:
+                case Constant.SAVE_START_FLOW_RESULT_FAILURE:
+                case Constant.UPDATE_DOCUMENT_RESULT_FAILURE:
                     Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
-                case -7:
+                case Constant.SAVE_WITHOUT_VALIDATE_RESULT_FAILURE:
                     Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
-                case -8:
+                case Constant.SAVE_BACK_RESULT_FAILURE:
                     Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
             }
