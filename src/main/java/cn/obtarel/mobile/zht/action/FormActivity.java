@@ -245,48 +245,38 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			// msg.obj as a String toast.
 			switch (msg.what) {
 				case Constant.GET_FORM_RESULT_FAILURE:		
-					String msg2 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg2, Toast.LENGTH_LONG).show();	
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();	
 					break;
 				case Constant.CREATE_DOCUMENT_RESULT_FAILURE:
-					String msg3 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg3, Toast.LENGTH_LONG).show();
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 				case Constant.UPDATE_DOCUMENT_RESULT_FAILURE:		
-					String msg7 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg7, Toast.LENGTH_LONG).show();
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 				case Constant.CREATE_EXPENSE_APPLICATION_DOCUMENT_RESULT_FAILURE:		
-					String msg8 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg8, Toast.LENGTH_LONG).show();
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 				case Constant.GET_SELECTUSER_RESULT_FAILURE:		
-					String msg9 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg9, Toast.LENGTH_LONG).show();
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 				case Constant.DELETE_START_FLOW_RESULT_FAILURE:	
 					Toast.makeText(FormActivity.this, "删除失败", Toast.LENGTH_LONG).show();
 					break;
 				case Constant.GET_VIEW_RESULT_FAILURE:		
-					String msg1 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg1, Toast.LENGTH_LONG).show();
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 				case Constant.SAVE_START_FLOW_RESULT_FAILURE:			
-					String msg4 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg4, Toast.LENGTH_LONG).show();
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 				case Constant.SAVE_WITHOUT_VALIDATE_RESULT_FAILURE:		
-					String msg5 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg5, Toast.LENGTH_LONG).show();
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 					
 				case Constant.SAVE_BACK_RESULT_FAILURE:		
-					String msg6 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg6, Toast.LENGTH_LONG).show();
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 				case Constant.GET_FORM_RESULT_SUCCESS:				
-					ElementF res3 = (ElementF)msg.obj; 
-					initForm(res3);
+					initForm((ElementF) msg.obj);
 					break;
 				case Constant.GET_VIEW_RESULT_SUCCESS:				
 					ElementV ev = (ElementV) msg.obj;
@@ -381,13 +371,11 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					    form_lin.removeAllViews();
  					    elementCount = 0;
  					    
-						ElementF res6 = (ElementF)msg.obj; 
-						initForm(res6);
+						initForm((ElementF) msg.obj);
 						Toast.makeText(FormActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 				  break;
 				case Constant.SAVE_WITHOUT_VALIDATE_RESULT_SUCCESS:		    //	保存form
-						ElementF res7 = (ElementF)msg.obj; 
-						initForm(res7);
+						initForm((ElementF) msg.obj);
 						Toast.makeText(FormActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 				  break;
 				case Constant.SAVE_BACK_RESULT_SUCCESS:		    //	提交成功
@@ -402,8 +390,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
  					}
 				break;
 				case Constant.CREATE_DOCUMENT_RESULT_SUCCESS:
-					ElementF res8 = (ElementF)msg.obj; 
-					initForm(res8);
+					initForm((ElementF) msg.obj);
 			    break;
 				case Constant.GET_SELECTUSER_RESULT_SUCCESS:    //选择下一步处理人员
   					final ElementFSUS fs = (ElementFSUS) msg.obj;
