@@ -141,7 +141,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
  	
 	private Uri uri;
 	private String path;
- 	private Bitmap bitmap3;
+ 	private Bitmap bitmap;
  	private String imgfileid;
 	
 	private Map<String,String> spinnerNameMap=new HashMap<String,String>(); 
@@ -688,8 +688,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					// Decodes at a quarter of the width and height, a sixteenth of the pixels. A
 					// 4000x3000 image becomes 1000x750.
 					options.inSampleSize = 4;
-					bitmap3 = null;
-					bitmap3 = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+					bitmap = null;
+					bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
 					String path = FormActivity.getPath(FormActivity.this,uri);
 					File file = new File(path); 
 					if (!file.exists()) {
@@ -704,8 +704,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					}else{
 						return;
 					}
-					if(bitmap3!=null && img!=null){
-						img.setImageBitmap(bitmap3);
+					if(bitmap!=null && img!=null){
+						img.setImageBitmap(bitmap);
 						uploadImg(imgpath, imgfileid, file, file.getName());
 						final ImageView img1 = img;
 						// A long press shows the delete icon tagged delId. Clicking that icon
@@ -742,10 +742,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				DateFormat df = new DateFormat();
 				String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				Bundle bundle = data.getExtras();
-				bitmap3 = null;
+				bitmap = null;
 				// The "data" extra holds the bitmap returned by the camera. It is written to a
 				// file because the upload takes a File.
-				bitmap3 = (Bitmap)bundle.get("data");//获取相机返回的数据，并转换为Bitmap图片格式  
+				bitmap = (Bitmap)bundle.get("data");//获取相机返回的数据，并转换为Bitmap图片格式  
 				File f2 = new File("/sdcard/myImage/");
 				f2.mkdirs();
 				String strImgPath = "/sdcard/myImage/" + name;
@@ -754,7 +754,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			        fout = new FileOutputStream(strImgPath);  
 			        // Quality 100 is the highest JPEG setting. The stream is flushed and closed in
 			        // finally, even after a failed open.
-			        bitmap3.compress(Bitmap.CompressFormat.JPEG, 100, fout);  
+			        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);  
 			     
 				} catch (FileNotFoundException e) {  
 					e.printStackTrace();  
@@ -784,8 +784,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				}else{
 					return;
 				}
-				if(bitmap3!=null && img!=null){
-					img.setImageBitmap(bitmap3);
+				if(bitmap!=null && img!=null){
+					img.setImageBitmap(bitmap);
 					final ImageView img1 = img;
 					img.setOnLongClickListener(new OnLongClickListener() {
 						@Override

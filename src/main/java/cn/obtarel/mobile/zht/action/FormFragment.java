@@ -103,7 +103,7 @@ public class FormFragment extends Fragment implements OnClickListener {
     private SecondFragment mActivity;
 
     private Uri uri;
-    private Bitmap bitmap3;
+    private Bitmap bitmap;
     private Bundle mBundle;
     private HomeBean bean;
     private TabHost tabHost;
@@ -178,14 +178,14 @@ public class FormFragment extends Fragment implements OnClickListener {
                     // Decodes at 1/4 width and height, so 1/16 of the pixels. For example, a
                     // 4000x3000 image becomes 1000x750.
                     options.inSampleSize = 4;
-                    this.bitmap3 = null;
-                    this.bitmap3 = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+                    this.bitmap = null;
+                    this.bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
                     // The preview is found by the tag set when the picker was started. If uploadId
                     // is null, or no view has that tag, nothing is shown.
                     if (uploadId != null) {
                         final ImageView img = (ImageView) form_lin.findViewWithTag(uploadId);
-                        if (bitmap3 != null && img != null) {
-                            img.setImageBitmap(bitmap3);
+                        if (bitmap != null && img != null) {
+                            img.setImageBitmap(bitmap);
                             img.setOnLongClickListener(new OnLongClickListener() {
 
                                 @Override
@@ -225,10 +225,10 @@ public class FormFragment extends Fragment implements OnClickListener {
                         Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 Bundle bundle = data.getExtras();
                 //获取相机返回的数据，并转换为Bitmap图片格式，这是缩略图
-                this.bitmap3 = null;
+                this.bitmap = null;
                 // ACTION_IMAGE_CAPTURE without an output URI returns only a small thumbnail in the
                 // "data" extra. That thumbnail is what is saved and shown.
-                this.bitmap3 = (Bitmap) bundle.get("data");
+                this.bitmap = (Bitmap) bundle.get("data");
                 File file = new File("/sdcard/myImage/");
                 file.mkdirs();
                 String filename = "/sdcard/myImage/" + name;
@@ -236,7 +236,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                     fileOutputStream = new FileOutputStream(filename);
                     // Quality 100 is the maximum JPEG quality, so only thumbnail resolution is
                     // lost. A FileNotFoundException is logged and the preview is still set below.
-                    this.bitmap3.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
@@ -251,8 +251,8 @@ public class FormFragment extends Fragment implements OnClickListener {
                 }
                 if (uploadId != null) {
                     final ImageView img = (ImageView) form_lin.findViewWithTag(uploadId);
-                    if (bitmap3 != null && img != null) {
-                        img.setImageBitmap(bitmap3);
+                    if (bitmap != null && img != null) {
+                        img.setImageBitmap(bitmap);
                         img.setOnLongClickListener(new OnLongClickListener() {
 
                             @Override
