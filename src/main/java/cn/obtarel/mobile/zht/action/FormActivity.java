@@ -122,7 +122,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
  	  	    
 	private String nextIds="";
 	
-	private boolean isNull = false;
+	private boolean isLeaveForm = false;
 	
  	private String activityid;
 	private String viewid;
@@ -186,7 +186,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 	private List<ElementS> elementSs = new ArrayList<ElementS>();
 
 	private List<ElementO> elementOs = new ArrayList<ElementO>();
-	private List<ElementO> elementOs1 = new ArrayList<ElementO>();
+	private List<ElementO> backElementOs = new ArrayList<ElementO>();
 
 	private HashMap<String, LinearLayout> lin_list;
 	
@@ -630,11 +630,11 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			serviceBinder.getSelectUserByFlow(flowId,docid,elementOs.get(position).getV());
 		}
 	};
-	private PopupBtnListener popuLis1 = new PopupBtnListener() {
+	private PopupBtnListener backPopuLis = new PopupBtnListener() {
 		@Override
 		public void callBack(int position, View v, String message) {
 			// All three entries must be in formMap before saveStartFlow is called with it.
-			nextIds = elementOs1.get(position).getV();
+			nextIds = backElementOs.get(position).getV();
 			formMap.put("_nextids", nextIds);
 			formMap.put("isToPerson", "true");
 			formMap.put("_flowType", "81");
@@ -994,9 +994,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			// 判断当前表单是否为请假单
 			String docTitle = element.getText();
 			if (docTitle != null && "中海投请假单".equals(docTitle)) {
-				isNull = true;
+				isLeaveForm = true;
 			} else {
-				isNull = false;
+				isLeaveForm = false;
 			}
 			
 			Map<String, String> headerMap = new HashMap<String, String>();
@@ -1430,7 +1430,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 													}
 													
 													if (ea.getTp().equals(ButtonType.SAVE_STARTWORKFLOW.getValue())) {
-														if (isNull) {
+														if (isLeaveForm) {
 															// 请假单：校验天数、小时数和请假事由
 															String totalday = formMap.get("totalday");
 															String totalhour = formMap.get("totalhour");
@@ -1551,18 +1551,18 @@ public class FormActivity extends Activity implements View.OnClickListener{
 												if (elementSs != null && !elementSs.isEmpty()) {
 													for (ElementS es : elementSs) {
 														if ("_nextids".equals(es.getN())) {
-															elementOs1 = es.getElementos();
+															backElementOs = es.getElementos();
 															final String currid = flowMap.get("_currid");
-															if (elementOs1 != null && !elementOs1.isEmpty()) {
+															if (backElementOs != null && !backElementOs.isEmpty()) {
 																// 去掉值为空的选项
-																for (int k = 0; k < elementOs1.size(); k++) {
-																	if (elementOs1.get(k).getV() == null
-																			|| elementOs1.get(k).getV().equals("")) {
-																		elementOs1.remove(k);
+																for (int k = 0; k < backElementOs.size(); k++) {
+																	if (backElementOs.get(k).getV() == null
+																			|| backElementOs.get(k).getV().equals("")) {
+																		backElementOs.remove(k);
 																		k--;
 																	}
 																}
-																for (Iterator oi = elementOs1.iterator(); oi.hasNext();) {
+																for (Iterator oi = backElementOs.iterator(); oi.hasNext();) {
 																	nextIds += ((ElementO) oi.next()).getV() + ",";
 																}
 																final Button btn = new Button(this);
@@ -1620,10 +1620,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																				}
 																			}
 																		}
-																		if (elementSs != null && elementOs1 != null) {
+																		if (elementSs != null && backElementOs != null) {
 																			BaseApplication.showPopuwindows(FormActivity.this, btn,
 																					R.drawable.bg02, 0, 0, getPopupArr(), 10000,
-																					popuLis1, "attendance");
+																					backPopuLis, "attendance");
 																		} else {
 																			serviceBinder.saveStartFlow(formMap, viewID);
 																		}
@@ -1632,9 +1632,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																	// 退回可选节点的名称列表
 																	private ArrayList<PopuBean> getPopupArr() {
 																		ArrayList<PopuBean> popuList = new ArrayList<PopuBean>();
-																		for (int j = 0; j < elementOs1.size(); j++) {
+																		for (int j = 0; j < backElementOs.size(); j++) {
 																			PopuBean popuBean1 = new PopuBean();
-																			popuBean1.setName(elementOs1.get(j).getText());
+																			popuBean1.setName(backElementOs.get(j).getText());
 																			popuList.add(popuBean1);
 																		}
 																		return popuList;
@@ -2955,7 +2955,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 												}
 											}
 											if (elementA.getTp().equals(ButtonType.SAVE_STARTWORKFLOW.getValue())) {
-												if(isNull){
+												if(isLeaveForm){
 													String totalday = formMap.get("totalday");
 													String totalhour = formMap.get("totalhour");
 													String exapend = formMap.get("qjshiyou");
@@ -3025,16 +3025,16 @@ public class FormActivity extends Activity implements View.OnClickListener{
 														}
 														
 														if ("_nextids".equals(elements.getN())) {
-															this.elementOs1 = elements.getElementos();
+															this.backElementOs = elements.getElementos();
 															final String currid = workflowMap.get("_currid");
-															if (this.elementOs1 != null && !this.elementOs1.isEmpty()) {
-																for (int k = 0; k < this.elementOs1.size(); k++) {
-																	if (this.elementOs1.get(k).getV() == null || this.elementOs1.get(k).getV().equals("")) {
-																		this.elementOs1.remove(k);
+															if (this.backElementOs != null && !this.backElementOs.isEmpty()) {
+																for (int k = 0; k < this.backElementOs.size(); k++) {
+																	if (this.backElementOs.get(k).getV() == null || this.backElementOs.get(k).getV().equals("")) {
+																		this.backElementOs.remove(k);
 																		k--;
 																	}
 																}
-																for (ElementO elemento : this.elementOs1) {
+																for (ElementO elemento : this.backElementOs) {
 																	this.nextIds += elemento.getV() + ",";
 																}
 																
@@ -3089,8 +3089,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																				}
 																			}
 																		}
-																		if (elementSs != null && elementOs1 != null) {
-																			BaseApplication.showPopuwindows(FormActivity.this, btn, R.drawable.bg02, 0, 0, getPopupArr(), 10000, popuLis1, "attendance");
+																		if (elementSs != null && backElementOs != null) {
+																			BaseApplication.showPopuwindows(FormActivity.this, btn, R.drawable.bg02, 0, 0, getPopupArr(), 10000, backPopuLis, "attendance");
 																		} else {
 																			serviceBinder.saveStartFlow(formMap, viewID);
 																		}
@@ -3099,9 +3099,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																	
 																	private ArrayList<PopuBean> getPopupArr() {
 																		ArrayList<PopuBean> al = new ArrayList<PopuBean>();
-																		for (int i = 0; i < elementOs1.size(); i++) {
+																		for (int i = 0; i < backElementOs.size(); i++) {
 																			PopuBean cookies = new PopuBean();
-																			cookies.setName(elementOs1.get(i).getText());
+																			cookies.setName(backElementOs.get(i).getText());
 																			al.add(cookies);
 																		}
 																		return al;
