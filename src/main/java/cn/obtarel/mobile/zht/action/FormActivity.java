@@ -101,7 +101,6 @@ import java.util.Iterator;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import cn.obtarel.mobile.zht.element.ElementLI;
 
 @SuppressLint("NewApi")
 public class FormActivity extends Activity implements View.OnClickListener{
@@ -1400,7 +1399,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															List<View> value = (List<View>) entryt.getValue();
 															// 说明集合中有值
 															if (value != null&& value.size() == 1) {
-																View view = (View) value.get(0);
+																View view = value.get(0);
 																String finaltext = "";
 																if (view instanceof EditText) {
 																	finaltext = ((EditText) view).getText().toString();
@@ -1468,7 +1467,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																		String keyr = (String) entryr.getKey();
 																		List<View> valuer = (List<View>) entryr.getValue();
 																		if (valuer != null && valuer.size() == 1) {
-																			View view = (View) valuer.get(0);
+																			View view = valuer.get(0);
 																			String finaltext = "";
 																			if (view instanceof EditText) {
 																				finaltext = ((EditText) view).getText().toString();
@@ -1593,7 +1592,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																				List<View> value = (List<View>) entryt.getValue();
 																				// 说明集合中有值
 																				if (value != null && value.size() == 1) {
-																					View view = (View) value.get(0);
+																					View view = value.get(0);
 																					String finaltext = "";
 																					if (view instanceof EditText) {
 																						finaltext = ((EditText) view).getText().toString();
@@ -1674,7 +1673,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 													List<View> value = (List<View>) entryt.getValue();
 													// 说明集合中有值
 													if (value != null && value.size() == 1) {
-														View view = (View) value.get(0);
+														View view = value.get(0);
 														String finaltext = "";
 														if (view instanceof EditText) {
 															finaltext = ((EditText) view).getText().toString();
@@ -1758,7 +1757,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															List<View> value = (List<View>) entryt.getValue();
 															// 说明集合中有值
 															if (value != null && value.size() == 1) {
-																View view = (View) value.get(0);
+																View view = value.get(0);
 																String finaltext = "";
 																if (view instanceof EditText) {
 																	finaltext = ((EditText) view).getText().toString();
@@ -2470,12 +2469,12 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					type=ts.get(i).getText();
 				}
 			}
-			String formid = (String) map.get("_formid");
-			String flowid = (String) map.get("_flowid");
-			String stateid = (String) map.get("_stateid");
-			String application = (String) map.get("application");
-			String docid = (String) map.get("_docid");
-			String parentid = (String) map.get("parentid");
+			String formid = map.get("_formid");
+			String flowid = map.get("_flowid");
+			String stateid = map.get("_stateid");
+			String application = map.get("application");
+			String docid = map.get("_docid");
+			String parentid = map.get("parentid");
 
 			localMap.put("local",elementF);
 			List<Element> tem = elementF.getChildElement();
@@ -2564,7 +2563,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										R.layout.tab_tag, null);
 								TextView tv = (TextView) view2
 										.findViewById(R.id.tab_label);
-								tv.setText(((ElementLI) elementTB.getElementlis().get(i)).getN());
+								tv.setText(elementTB.getElementlis().get(i).getN());
 								tv.setTextSize(20);
 								tv.setPadding(0, 8, 0, 8);
 								TabHost.TabSpec tab = tabHost.newTabSpec("tab" + i)
@@ -2573,8 +2572,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									tabHost.addTab(tab);
 								LinearLayout lin = (LinearLayout) choid
 										.findViewById(layout[i]);
-								List<Element> elis = ((ElementLI) elementTB.getElementlis()
-										.get(i)).getLi_childelements();
+								List<Element> elis = elementTB.getElementlis()
+										.get(i).getLi_childelements();
 								lin.removeAllViews();
 								for (Element element : elis) {
 									View view3 = element.converView(FormActivity.this);
@@ -2702,11 +2701,11 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																&& elementAU.getElementos().size() > 0) {
 														for (int i0 = 0; i0 < elementAU
 																.getElementos().size(); i0++) {
-															String txt = ((ElementO) elementAU
-																	.getElementos().get(i0))
+															String txt = elementAU
+																	.getElementos().get(i0)
 																	.getText();
-															final String filePath = ((ElementO) elementAU
-																	.getElementos().get(i0)).getV();
+															final String filePath = elementAU
+																	.getElementos().get(i0).getV();
 
 															if (txt != null && filePath != null) {
 
@@ -3292,9 +3291,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											map1.put(elementP.getN(), elementP.getValue());
 										}
 									}
-									final String viewid = (String) map1.get("_viewid");
-									final String parentid1 = (String) map1.get("parentid");
-									final String isRelate = (String) map1.get("isRelate");
+									final String viewid = map1.get("_viewid");
+									final String parentid1 = map1.get("parentid");
+									final String isRelate = map1.get("isRelate");
 
 									button.setOnClickListener(new View.OnClickListener() {
 										
@@ -3430,11 +3429,11 @@ public class FormActivity extends Activity implements View.OnClickListener{
 												&& elementAU.getElementos().size() > 0) {
 										for (int i = 0; i < elementAU
 												.getElementos().size(); i++) {
-											String txt = ((ElementO) elementAU
-													.getElementos().get(i))
+											String txt = elementAU
+													.getElementos().get(i)
 													.getText();
-											final String filePath = ((ElementO) elementAU
-													.getElementos().get(i)).getV();
+											final String filePath = elementAU
+													.getElementos().get(i).getV();
 
 											if (txt != null && filePath != null) {
 

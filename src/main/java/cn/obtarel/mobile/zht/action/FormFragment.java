@@ -51,7 +51,6 @@ import cn.obtarel.mobile.zht.element.ElementF;
 import cn.obtarel.mobile.zht.element.ElementH;
 import cn.obtarel.mobile.zht.element.ElementIMG;
 import cn.obtarel.mobile.zht.element.ElementIUTDB;
-import cn.obtarel.mobile.zht.element.ElementLI;
 import cn.obtarel.mobile.zht.element.ElementO;
 import cn.obtarel.mobile.zht.element.ElementOLTP;
 import cn.obtarel.mobile.zht.element.ElementP;
@@ -533,7 +532,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                         LinearLayout lin = (LinearLayout) choid.findViewById(layout[i]);
                         View view2 = LayoutInflater.from(mActivity).inflate(R.layout.tab_tag, null);
                         TextView textView = (TextView) view2.findViewById(R.id.tab_label);
-                        textView.setText(((ElementLI) ET.getElementlis().get(i)).getN());
+                        textView.setText(ET.getElementlis().get(i).getN());
                         textView.setTextSize(20);
                         textView.setPadding(0, 8, 0, 8);
                         TabSpec tab_spec = tabHost.newTabSpec("tab" + i).setIndicator(view2).setContent(layout[i]);
@@ -545,7 +544,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                             tabHost.addTab(tab_spec);
                         else
                             tabHost.setCurrentTab(i);
-                        List<Element> childElementLis = ((ElementLI) ET.getElementlis().get(i)).getLi_childelements();
+                        List<Element> childElementLis = ET.getElementlis().get(i).getLi_childelements();
                         lin.removeAllViews();
                         for (final Element li : childElementLis) {
                             View view3 = li.converView(mActivity);
