@@ -186,21 +186,21 @@ public class DownFileActivity extends Activity implements View.OnClickListener{
 					super.onLoading(total, current, isUploading);
 				}
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					pb_file_download.setVisibility(View.GONE);
 					tv_pb_progress.setVisibility(View.GONE);
-					Toast.makeText(DownFileActivity.this, arg1, Toast.LENGTH_LONG).show();
+					Toast.makeText(DownFileActivity.this, msg, Toast.LENGTH_LONG).show();
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<File> arg0) {
+				public void onSuccess(ResponseInfo<File> responseInfo) {
 					// Set to 1 so that the back key reports the file as downloaded. filePath is
 					// replaced with the path of the file actually written.
 					state = 1;
 					downBtn.setVisibility(View.GONE);
 					openBtn.setVisibility(View.VISIBLE);
 					
-					File f = arg0.result;
+					File f = responseInfo.result;
 					if (f != null && f.exists()) {
 						filePath = f.getAbsolutePath();
 						tv_filesize.setVisibility(View.VISIBLE);

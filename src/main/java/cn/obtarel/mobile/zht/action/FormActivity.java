@@ -711,7 +711,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						// hides itself and puts the add-button image back.
 						img.setOnLongClickListener(new OnLongClickListener() {
 							@Override
-							public boolean onLongClick(View arg0) {
+							public boolean onLongClick(View v) {
 								if(delId!=null){
 									final ImageView img_del = (ImageView)form_lin.findViewWithTag(delId);
 									img_del.setVisibility(View.VISIBLE);
@@ -788,7 +788,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					final ImageView img1 = img;
 					img.setOnLongClickListener(new OnLongClickListener() {
 						@Override
-						public boolean onLongClick(View arg0) {
+						public boolean onLongClick(View v) {
 							if(delId!=null){
 								final ImageView img_del = (ImageView)form_lin.findViewWithTag(delId);
 								img_del.setVisibility(View.VISIBLE);
@@ -849,7 +849,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			RequestCallBack<String> callBack = new RequestCallBack<String>(){
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(FormActivity.this, "上传失败！", Toast.LENGTH_LONG).show();
 				}
 
@@ -859,8 +859,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					String str = arg0.result;
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					String str = responseInfo.result;
 					Toast.makeText(FormActivity.this, "上传成功！", Toast.LENGTH_LONG).show();
 					// Each success overwrites the previous "fjsc" value in formMap.
 					formMap.put("fjsc", str);
@@ -877,7 +877,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			RequestCallBack<String> callBack = new RequestCallBack<String>(){
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(FormActivity.this, "上传失败！", Toast.LENGTH_LONG).show();
 				}
 
@@ -887,8 +887,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					String str = arg0.result;
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					String str = responseInfo.result;
 					Toast.makeText(FormActivity.this, "上传成功！", Toast.LENGTH_LONG).show();
 					// Each success overwrites the previous "tpsc" value in formMap.
 					formMap.put("tpsc", str);

@@ -372,7 +372,7 @@ public class FormFragment extends Fragment implements OnClickListener {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Set to null when the service disconnects. Service calls go through this field.
             serviceBinder = null;
         }
@@ -792,9 +792,9 @@ public class FormFragment extends Fragment implements OnClickListener {
                                     RequestCallBack<File> callBack = new RequestCallBack<File>() {
 
                                         @Override
-                                        public void onSuccess(ResponseInfo<File> arg0) {
-                                            if (arg0 != null) {
-                                                File file = arg0.result;
+                                        public void onSuccess(ResponseInfo<File> responseInfo) {
+                                            if (responseInfo != null) {
+                                                File file = responseInfo.result;
                                                 Intent intent = new Intent();
                                                 // NEW_TASK is added before the image viewer opens
                                                 // the downloaded file as image/jpeg.
@@ -806,7 +806,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                                         }
 
                                         @Override
-                                        public void onFailure(HttpException arg0, String arg1) {
+                                        public void onFailure(HttpException error, String msg) {
                                         }
                                     };
                                     serviceBinder.doShowFlowChat(stateid, callBack);
