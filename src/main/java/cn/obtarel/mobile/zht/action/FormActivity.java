@@ -178,7 +178,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 	private String checkname;
 	private int width;
 	
-	private LinearLayout.LayoutParams linearLayout;
+	private LinearLayout.LayoutParams expenseLayoutParams;
 	
   	private String checklist;
 	private List<ElementR> elementRs = new ArrayList<ElementR>();
@@ -187,7 +187,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 	private List<ElementO> elementOs = new ArrayList<ElementO>();
 	private List<ElementO> backElementOs = new ArrayList<ElementO>();
 
-	private HashMap<String, LinearLayout> lin_list;
+	private HashMap<String, LinearLayout> lin_map;
 	
 	private View deleteView;
 	private View buttonView;
@@ -606,7 +606,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					Toast.makeText(FormActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 					// deletetag is the most recently clicked row. That row is removed from the
 					// layout and both maps, and the counters drop by one.
-					centerExpense_Lin.removeView(lin_list.get(deletetag));
+					centerExpense_Lin.removeView(lin_map.get(deletetag));
 					formListMap.remove(deletetag);
 					attributesMap.remove(deletetag);
  					
@@ -1099,9 +1099,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					}
 					if(lastElement instanceof ElementS){
 						ElementS s = (ElementS) lastElement;
-						List<ElementO> yearandmoth = s.getElementos();
-						for(int l=0;l<yearandmoth.size();l++){
-							spinnerMap.put(yearandmoth.get(l).getText(),yearandmoth.get(l).getV());
+						List<ElementO> options = s.getElementos();
+						for(int l=0;l<options.size();l++){
+							spinnerMap.put(options.get(l).getText(),options.get(l).getV());
 						}
 					}
 					View printView = lastElement.converView(this);
@@ -2480,8 +2480,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			List<Element> tem = elementF.getChildElement();
 			String title = elementF.getText();
 			
-			if (lin_list==null) {
-				lin_list = new HashMap<String, LinearLayout>();
+			if (lin_map==null) {
+				lin_map = new HashMap<String, LinearLayout>();
 			}
 			smallExpense_Lin = new LinearLayout(this);
 			LayoutParams smallLayoutParams = new LayoutParams(
@@ -2489,13 +2489,13 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			smallExpense_Lin.setOrientation(LinearLayout.VERTICAL);
 			smallExpense_Lin.setLayoutParams(smallLayoutParams);
 			smallExpense_Lin.setTag(docid);
-			lin_list.put(docid, smallExpense_Lin);
+			lin_map.put(docid, smallExpense_Lin);
 			
 			expense_Lin = new LinearLayout(this);
-			linearLayout = new LayoutParams(
+			expenseLayoutParams = new LayoutParams(
 					LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 			expense_Lin.setOrientation(LinearLayout.VERTICAL);
-			expense_Lin.setLayoutParams(linearLayout);
+			expense_Lin.setLayoutParams(expenseLayoutParams);
 			if (title != null) {
 				if (title.contains("报销明细")) {
 					expenseDetailTitleLy=new RelativeLayout(FormActivity.this);
@@ -3099,9 +3099,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																	private ArrayList<PopuBean> getPopupArr() {
 																		ArrayList<PopuBean> al = new ArrayList<PopuBean>();
 																		for (int i = 0; i < backElementOs.size(); i++) {
-																			PopuBean cookies = new PopuBean();
-																			cookies.setName(backElementOs.get(i).getText());
-																			al.add(cookies);
+																			PopuBean popuBean = new PopuBean();
+																			popuBean.setName(backElementOs.get(i).getText());
+																			al.add(popuBean);
 																		}
 																		return al;
 																	}
@@ -3173,9 +3173,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										private ArrayList<PopuBean> getPopupArr() {
 											ArrayList<PopuBean> al = new ArrayList<PopuBean>();
 											for (int i = 0; i < elementOs.size(); i++) {
-												PopuBean cookies = new PopuBean();
-												cookies.setName(elementOs.get(i).getText());
-												al.add(cookies);
+												PopuBean popuBean = new PopuBean();
+												popuBean.setName(elementOs.get(i).getText());
+												al.add(popuBean);
 											}
 											return al;
 										}
