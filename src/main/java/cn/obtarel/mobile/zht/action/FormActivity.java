@@ -167,7 +167,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 	private LinearLayout expense_Lin;
 	private LinearLayout centerExpense_Lin;
 	private LinearLayout smallExpense_Lin;
-	private LinearLayout choid;
+	private LinearLayout tab_lin;
 	private RelativeLayout expenseDetailTitleLy;
 	private boolean isInitialed = false;	//判断是否从初始化进入
 	/**
@@ -908,8 +908,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		leftBtn.setOnClickListener(this);
 		form_lin = (LinearLayout)findViewById(R.id.form_lin);
 		btn_lin = (LinearLayout)findViewById(R.id.btn_lin);
-		choid = (LinearLayout) findViewById(R.id.tablayout);
-		tabHost = (TabHost) choid.findViewById(android.R.id.tabhost);
+		tab_lin = (LinearLayout) findViewById(R.id.tablayout);
+		tabHost = (TabHost) tab_lin.findViewById(android.R.id.tabhost);
 		tabHost.setup();
 	}
 	
@@ -1118,7 +1118,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 							submitViewMap.put(key, value);
 						}
 						if (printView instanceof TabHost) {
-							choid.setVisibility(View.VISIBLE);
+							tab_lin.setVisibility(View.VISIBLE);
 							ElementTB tb = (ElementTB) lastElement;
 							for(int i =0;i<tb.getElementlis().size();i++){
 								View viewss = LayoutInflater.from(this).inflate(R.layout.tab_tag, null);
@@ -1130,7 +1130,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								// a form rebuilt by a save reply keeps the tabs it already has
 								if (tabHost.getTabWidget().getTabCount() <= i)
 									tabHost.addTab(t);
-							LinearLayout l = (LinearLayout) choid.findViewById(layout[i]);
+							LinearLayout l = (LinearLayout) tab_lin.findViewById(layout[i]);
 								List<Element> list =  tb.getElementlis().get(i).getLi_childelements();
 								l.removeAllViews();
 								for(int j=0;j<list.size();j++){
@@ -2556,7 +2556,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						}
 						
 						if (view1 instanceof TabHost) {
-							choid.setVisibility(View.VISIBLE);
+							tab_lin.setVisibility(View.VISIBLE);
 							ElementTB elementTB = (ElementTB) tep;
 							for (int i = 0; i < elementTB.getElementlis().size(); i++) {
 								View view2 = LayoutInflater.from(this).inflate(
@@ -2570,7 +2570,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										.setIndicator(view2).setContent(layout[i]);
 								if (tabHost.getTabWidget().getTabCount() <= i)
 									tabHost.addTab(tab);
-								LinearLayout lin = (LinearLayout) choid
+								LinearLayout lin = (LinearLayout) tab_lin
 										.findViewById(layout[i]);
 								List<Element> elis = elementTB.getElementlis()
 										.get(i).getLi_childelements();

@@ -106,7 +106,7 @@ public class FormFragment extends Fragment implements OnClickListener {
     private Bundle mBundle;
     private HomeBean bean;
     private TabHost tabHost;
-    private LinearLayout choid;
+    private LinearLayout tab_lin;
     private String uploadId;
     private String delId;
     private int state = 0;
@@ -155,8 +155,8 @@ public class FormFragment extends Fragment implements OnClickListener {
         mBundle = getArguments();
         form_lin = (LinearLayout) root.findViewById(R.id.form_lin);
         btn_lin = (LinearLayout) root.findViewById(R.id.btn_lin);
-        choid = (LinearLayout) root.findViewById(R.id.tablayout);
-        tabHost = (TabHost) choid.findViewById(android.R.id.tabhost);
+        tab_lin = (LinearLayout) root.findViewById(R.id.tablayout);
+        tabHost = (TabHost) tab_lin.findViewById(android.R.id.tabhost);
         tabHost.setup();
 
         // Built with the activity as its context and shown from onStart while the form is loading.
@@ -523,13 +523,13 @@ public class FormFragment extends Fragment implements OnClickListener {
                 if (view instanceof TabHost) {
                     // The tab area is shown only when a tab element is present. Its fields go into
                     // the tab containers, not into form_lin.
-                    choid.setVisibility(View.VISIBLE);
+                    tab_lin.setVisibility(View.VISIBLE);
                     ElementTB ET = (ElementTB) element;
                     for (int i = 0; i < ET.getElementlis().size(); i++) {
                         // layout holds ten containers, so a tab element with more than ten entries
                         // throws ArrayIndexOutOfBoundsException. Entry i uses container layout[i]
                         // and tag "tab" + i.
-                        LinearLayout lin = (LinearLayout) choid.findViewById(layout[i]);
+                        LinearLayout lin = (LinearLayout) tab_lin.findViewById(layout[i]);
                         View view2 = LayoutInflater.from(mActivity).inflate(R.layout.tab_tag, null);
                         TextView textView = (TextView) view2.findViewById(R.id.tab_label);
                         textView.setText(ET.getElementlis().get(i).getN());
