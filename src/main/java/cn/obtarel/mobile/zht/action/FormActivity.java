@@ -419,7 +419,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 							
  							public void onClick(DialogInterface dialog, int which) {
 								String selectedString = "";
-								String selectedString1 = "";
+								String selectedNames = "";
 								for (int i = 0; i < selected.length; i++) {
 									if (selected[i]) {
 										selectedString += ",'"+ens.get(i).getId() + "'";
@@ -431,19 +431,19 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										} catch (UnsupportedEncodingException e) {
  											e.printStackTrace();
 										}
- 										selectedString1 += "," + encode;
+ 										selectedNames += "," + encode;
 									}
 								}
  								 
 								// Both strings start with a comma that is stripped here. For
 								// example, picking ids a and b gives selectedString "'a','b'".
-								if(selectedString1.length() > 0){
-									selectedString1 = selectedString1.substring(1, selectedString1.length());
+								if(selectedNames.length() > 0){
+									selectedNames = selectedNames.substring(1, selectedNames.length());
 									if(selectedString != null && selectedString.length() > 0){
 										selectedString = selectedString.substring(1, selectedString.length());
 									}
 									formMap.put("_nextids",nextIds);
-									formMap.put("input_"+0,selectedString1);
+									formMap.put("input_"+0,selectedNames);
 									formMap.put("isToPerson_"+nextIds,"true");
  									
 									formMap.put("isToPerson","true");
