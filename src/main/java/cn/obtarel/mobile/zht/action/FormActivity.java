@@ -2291,10 +2291,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								form_lin.addView(printView);
 							}
 						}else if(lastElement instanceof ElementU){//人员组件
-							ElementU it = (ElementU) lastElement;
-							String rowhint = it.getRh();
+							ElementU eu = (ElementU) lastElement;
+							String rowhint = eu.getRh();
 							boolean flag = false;
-							List<ElementO> list = it.getElementos();
+							List<ElementO> list = eu.getElementos();
 							for(ElementO ef:list){
 								if(ef.getS()!=null&&!ef.getS().equals("")){
 									flag = true;
@@ -2315,15 +2315,15 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									tView2.setGravity(Gravity.CENTER_VERTICAL);//垂直居中
 									tView2.setTextColor(Color.parseColor("#2A91F0"));
 									tView2.setTextSize(16);
-									if(it.getL().length()==2){
-										String str = it.getL().substring(0,1)+"        "+it.getL().substring(1,2);
+									if(eu.getL().length()==2){
+										String str = eu.getL().substring(0,1)+"        "+eu.getL().substring(1,2);
 										tView2.setText(str+":");
-									}else if(it.getL().length()==3){
-										String str = it.getL().substring(0,1)+"  "+it.getL().substring(1,2)+"  "+it.getL().substring(2,3);
+									}else if(eu.getL().length()==3){
+										String str = eu.getL().substring(0,1)+"  "+eu.getL().substring(1,2)+"  "+eu.getL().substring(2,3);
 										tView2.setText(str+":");
 									}
 									else{
-										tView2.setText(it.getL()+":");
+										tView2.setText(eu.getL()+":");
 									}
 									tView2.setTag("lable");
 									tView2.setPadding(3, 3, 3, 3);
@@ -2358,15 +2358,15 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								tView2.setGravity(Gravity.RIGHT);
 								tView2.setTextColor(Color.parseColor("#2A91F0"));
 								tView2.setTextSize(16);
-								if(it.getL().length()==2){
-									String str = it.getL().substring(0,1)+"        "+it.getL().substring(1,2);
+								if(eu.getL().length()==2){
+									String str = eu.getL().substring(0,1)+"        "+eu.getL().substring(1,2);
 									tView2.setText(str+":");
-								}else if(it.getL().length()==3){
-									String str = it.getL().substring(0,1)+"  "+it.getL().substring(1,2)+"  "+it.getL().substring(2,3);
+								}else if(eu.getL().length()==3){
+									String str = eu.getL().substring(0,1)+"  "+eu.getL().substring(1,2)+"  "+eu.getL().substring(2,3);
 									tView2.setText(str+":");
 								}
 								else{
-									tView2.setText(it.getL()+":");
+									tView2.setText(eu.getL()+":");
 								}
 								tView2.setTag("lable");
 								tView2.setPadding(3, 3, 3, 3);
@@ -2379,7 +2379,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								RelativeLayout relativeLayoutRow = new RelativeLayout(this);
 								relativeLayoutRow
 										.setLayoutParams(layoutParams2);
-								String readonly =it.getR();
+								String readonly =eu.getR();
 								
 									Button clearButton = new Button(this);
 									clearButton.setText("清空");
