@@ -524,15 +524,15 @@ public class FormFragment extends Fragment implements OnClickListener {
                     // The tab area is shown only when a tab element is present. Its fields go into
                     // the tab containers, not into form_lin.
                     tab_lin.setVisibility(View.VISIBLE);
-                    ElementTB ET = (ElementTB) element;
-                    for (int i = 0; i < ET.getElementlis().size(); i++) {
+                    ElementTB tb = (ElementTB) element;
+                    for (int i = 0; i < tb.getElementlis().size(); i++) {
                         // layout holds ten containers, so a tab element with more than ten entries
                         // throws ArrayIndexOutOfBoundsException. Entry i uses container layout[i]
                         // and tag "tab" + i.
                         LinearLayout lin = (LinearLayout) tab_lin.findViewById(layout[i]);
                         View view2 = LayoutInflater.from(mActivity).inflate(R.layout.tab_tag, null);
                         TextView textView = (TextView) view2.findViewById(R.id.tab_label);
-                        textView.setText(ET.getElementlis().get(i).getN());
+                        textView.setText(tb.getElementlis().get(i).getN());
                         textView.setTextSize(20);
                         textView.setPadding(0, 8, 0, 8);
                         TabSpec tab_spec = tabHost.newTabSpec("tab" + i).setIndicator(view2).setContent(layout[i]);
@@ -544,7 +544,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                             tabHost.addTab(tab_spec);
                         else
                             tabHost.setCurrentTab(i);
-                        List<Element> childElementLis = ET.getElementlis().get(i).getLi_childelements();
+                        List<Element> childElementLis = tb.getElementlis().get(i).getLi_childelements();
                         lin.removeAllViews();
                         for (final Element li : childElementLis) {
                             View view3 = li.converView(mActivity);
