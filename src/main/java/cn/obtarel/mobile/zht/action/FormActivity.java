@@ -37,6 +37,7 @@ import cn.obtarel.mobile.zht.element.ElementTR;
 import cn.obtarel.mobile.zht.element.ElementV;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.HardwareUtil;
 import cn.obtarel.mobile.zht.util.HttpUtilsHelp;
 import java.io.UnsupportedEncodingException;
@@ -100,16 +101,13 @@ import java.util.Iterator;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import cn.obtarel.mobile.zht.element.ElementLI;
 
 @SuppressLint("NewApi")
 public class FormActivity extends Activity implements View.OnClickListener{
 
-	private static final Element ElementS = null;
-	
 	private String docid;
 	private Map<String, String> listMap;
-	private FormActivity1ServiceConnection conn=new FormActivity1ServiceConnection();
+	private FormActivityServiceConnection conn=new FormActivityServiceConnection();
 	private ObtarelBaseService serviceBinder;
  	private String imgpath;
 	private Button leftBtn;
@@ -123,7 +121,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
  	  	    
 	private String nextIds="";
 	
-	private boolean isNull = false;
+	private boolean isLeaveForm = false;
 	
  	private String activityid;
 	private String viewid;
@@ -142,7 +140,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
  	
 	private Uri uri;
 	private String path;
- 	private Bitmap bitmap3;
+ 	private Bitmap bitmap;
  	private String imgfileid;
 	
 	private Map<String,String> spinnerNameMap=new HashMap<String,String>(); 
@@ -169,7 +167,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 	private LinearLayout expense_Lin;
 	private LinearLayout centerExpense_Lin;
 	private LinearLayout smallExpense_Lin;
-	private LinearLayout choid;
+	private LinearLayout tab_lin;
 	private RelativeLayout expenseDetailTitleLy;
 	private boolean isInitialed = false;	//判断是否从初始化进入
 	/**
@@ -180,16 +178,16 @@ public class FormActivity extends Activity implements View.OnClickListener{
 	private String checkname;
 	private int width;
 	
-	private LinearLayout.LayoutParams linearLayout;
+	private LinearLayout.LayoutParams expenseLayoutParams;
 	
   	private String checklist;
 	private List<ElementR> elementRs = new ArrayList<ElementR>();
 	private List<ElementS> elementSs = new ArrayList<ElementS>();
 
 	private List<ElementO> elementOs = new ArrayList<ElementO>();
-	private List<ElementO> elementOs1 = new ArrayList<ElementO>();
+	private List<ElementO> backElementOs = new ArrayList<ElementO>();
 
-	private HashMap<String, LinearLayout> lin_list;
+	private HashMap<String, LinearLayout> lin_map;
 	
 	private View deleteView;
 	private View buttonView;
@@ -242,54 +240,44 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		
 		public void handleMessage(Message msg) {
 			   
-			// Negative codes are failures. Except for -32, which has a fixed text, each one shows
+			// Negative codes are failures. Except for a failed delete, which has a fixed text, each one shows
 			// msg.obj as a String toast.
 			switch (msg.what) {
-				case -3:		
-					String msg2 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg2, Toast.LENGTH_LONG).show();	
+				case Constant.GET_FORM_RESULT_FAILURE:		
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();	
 					break;
-				case -9:
-					String msg3 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg3, Toast.LENGTH_LONG).show();
+				case Constant.CREATE_DOCUMENT_RESULT_FAILURE:
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
-				case -20:		
-					String msg7 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg7, Toast.LENGTH_LONG).show();
+				case Constant.UPDATE_DOCUMENT_RESULT_FAILURE:		
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
-				case -16:		
-					String msg8 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg8, Toast.LENGTH_LONG).show();
+				case Constant.CREATE_EXPENSE_APPLICATION_DOCUMENT_RESULT_FAILURE:		
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
-				case -19:		
-					String msg9 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg9, Toast.LENGTH_LONG).show();
+				case Constant.GET_SELECTUSER_RESULT_FAILURE:		
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
-				case -32:	
+				case Constant.DELETE_START_FLOW_RESULT_FAILURE:	
 					Toast.makeText(FormActivity.this, "删除失败", Toast.LENGTH_LONG).show();
 					break;
-				case -4:		
-					String msg1 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg1, Toast.LENGTH_LONG).show();
+				case Constant.GET_VIEW_RESULT_FAILURE:		
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
-				case -6:			
-					String msg4 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg4, Toast.LENGTH_LONG).show();
+				case Constant.SAVE_START_FLOW_RESULT_FAILURE:			
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
-				case -7:		
-					String msg5 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg5, Toast.LENGTH_LONG).show();
+				case Constant.SAVE_WITHOUT_VALIDATE_RESULT_FAILURE:		
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
 					
-				case -8:		
-					String msg6 = (String) msg.obj;
-					Toast.makeText(FormActivity.this, msg6, Toast.LENGTH_LONG).show();
+				case Constant.SAVE_BACK_RESULT_FAILURE:		
+					Toast.makeText(FormActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					break;
-				case 3:				
-					ElementF res3 = (ElementF)msg.obj; 
-					initForm(res3);
+				case Constant.GET_FORM_RESULT_SUCCESS:				
+					initForm((ElementF) msg.obj);
 					break;
-				case 4:				
+				case Constant.GET_VIEW_RESULT_SUCCESS:				
 					ElementV ev = (ElementV) msg.obj;
 					if (ev != null) {
  						List<ElementA> elements = ev.getElementsA();
@@ -348,7 +336,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
  						// create button.
  						if(map.size() != 0){
 							// These hidden values are kept in fields because the create and delete
-							// listeners wired in case 16 reuse them.
+							// listeners wired on the expense document reply reuse them.
 							parentidV = map.get("parentid");
 							viewidV = map.get("_viewid");
 							currpageV = map.get("_currpage");
@@ -372,9 +360,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						 
 					}
 			      break;
-				case 6:		    //	保存form
+				case Constant.SAVE_START_FLOW_RESULT_SUCCESS:		    //	保存form
 					   // The form is cleared before initForm rebuilds it, so a save replaces the
-					   // old fields instead of appending to them. Case 7 does not clear first.
+					   // old fields instead of appending to them. A save without validation does not clear first.
 					   if(docidList != null){
 						   docidList.clear();
 					   }
@@ -382,16 +370,14 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					    form_lin.removeAllViews();
  					    elementCount = 0;
  					    
-						ElementF res6 = (ElementF)msg.obj; 
-						initForm(res6);
+						initForm((ElementF) msg.obj);
 						Toast.makeText(FormActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 				  break;
-				case 7:		    //	保存form
-						ElementF res7 = (ElementF)msg.obj; 
-						initForm(res7);
+				case Constant.SAVE_WITHOUT_VALIDATE_RESULT_SUCCESS:		    //	保存form
+						initForm((ElementF) msg.obj);
 						Toast.makeText(FormActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 				  break;
-				case 8:		    //	提交成功
+				case Constant.SAVE_BACK_RESULT_SUCCESS:		    //	提交成功
 					Toast.makeText(FormActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 					// Each sub-document save reports here. The flow starts only once every entry
 					// in formListMap has answered. The counter is reset to 0 before the saves are
@@ -402,11 +388,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						serviceBinder.saveStartFlow(formMap, viewID);
  					}
 				break;
-				case 9:
-					ElementF res8 = (ElementF)msg.obj; 
-					initForm(res8);
+				case Constant.CREATE_DOCUMENT_RESULT_SUCCESS:
+					initForm((ElementF) msg.obj);
 			    break;
-				case 19:    //选择下一步处理人员
+				case Constant.GET_SELECTUSER_RESULT_SUCCESS:    //选择下一步处理人员
   					final ElementFSUS fs = (ElementFSUS) msg.obj;
  					
  					final List<ElementFSU> ens = fs.getFsus();
@@ -434,7 +419,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 							
  							public void onClick(DialogInterface dialog, int which) {
 								String selectedString = "";
-								String selectedString1 = "";
+								String selectedNames = "";
 								for (int i = 0; i < selected.length; i++) {
 									if (selected[i]) {
 										selectedString += ",'"+ens.get(i).getId() + "'";
@@ -446,19 +431,19 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										} catch (UnsupportedEncodingException e) {
  											e.printStackTrace();
 										}
- 										selectedString1 += "," + encode;
+ 										selectedNames += "," + encode;
 									}
 								}
  								 
 								// Both strings start with a comma that is stripped here. For
 								// example, picking ids a and b gives selectedString "'a','b'".
-								if(selectedString1.length() > 0){
-									selectedString1 = selectedString1.substring(1, selectedString1.length());
+								if(selectedNames.length() > 0){
+									selectedNames = selectedNames.substring(1, selectedNames.length());
 									if(selectedString != null && selectedString.length() > 0){
 										selectedString = selectedString.substring(1, selectedString.length());
 									}
 									formMap.put("_nextids",nextIds);
-									formMap.put("input_"+0,selectedString1);
+									formMap.put("input_"+0,selectedNames);
 									formMap.put("isToPerson_"+nextIds,"true");
  									
 									formMap.put("isToPerson","true");
@@ -470,7 +455,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									formMap.put("submitTo",submitTo);
 									
 									// The title decides the path. These two form types save every
-									// sub-document through saveBack, and case 8 then starts the
+									// sub-document through saveBack, and the saveBack reply then starts the
 									// flow. Other forms start the flow directly.
 									if (title.getText().toString().equals("报销单") || title.getText().toString().equals("付款单")) {
 										submitCount = 0;
@@ -482,7 +467,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											Map<String,String> mbMap = new HashMap<String, String>();
 											
 											// attributesMap must hold an entry for every docid in
-											// formListMap. Case 32 removes from both maps
+											// formListMap. A delete reply removes from both maps
 											// together.
 											Set<Map.Entry<String, String>> entry = attr.entrySet();
 											for(Map.Entry<String,String> ety : entry){
@@ -550,10 +535,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
  					}
 					break;
 				//开始流程提交
-				case 20:		
+				case Constant.UPDATE_DOCUMENT_RESULT_SUCCESS:		
 					Toast.makeText(FormActivity.this, "提交成功", Toast.LENGTH_LONG).show();
  					break;
-				case 16:
+				case Constant.CREATE_EXPENSE_APPLICATION_DOCUMENT_RESULT_SUCCESS:
 					formF = (ElementF) msg.obj;
 					// The expense detail form is cached under a fixed key.
 					map.put("expense_detail", formF);
@@ -562,7 +547,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						buttonView.setOnClickListener(new View.OnClickListener() {
 							
 							// Each click adds one more detail document, using the hidden
-							// parameters saved in case 4.
+							// parameters saved on the view reply.
 							public void onClick(View v) {
 								if(serviceBinder != null){
  									++currNum;   
@@ -617,11 +602,11 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						});
 					}
 				break;
-				case 32:
+				case Constant.DELETE_START_FLOW_RESULT_SUCCESS:
 					Toast.makeText(FormActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 					// deletetag is the most recently clicked row. That row is removed from the
 					// layout and both maps, and the counters drop by one.
-					centerExpense_Lin.removeView(lin_list.get(deletetag));
+					centerExpense_Lin.removeView(lin_map.get(deletetag));
 					formListMap.remove(deletetag);
 					attributesMap.remove(deletetag);
  					
@@ -644,11 +629,11 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			serviceBinder.getSelectUserByFlow(flowId,docid,elementOs.get(position).getV());
 		}
 	};
-	private PopupBtnListener popuLis1 = new PopupBtnListener() {
+	private PopupBtnListener backPopuLis = new PopupBtnListener() {
 		@Override
 		public void callBack(int position, View v, String message) {
 			// All three entries must be in formMap before saveStartFlow is called with it.
-			nextIds = elementOs1.get(position).getV();
+			nextIds = backElementOs.get(position).getV();
 			formMap.put("_nextids", nextIds);
 			formMap.put("isToPerson", "true");
 			formMap.put("_flowType", "81");
@@ -702,8 +687,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					// Decodes at a quarter of the width and height, a sixteenth of the pixels. A
 					// 4000x3000 image becomes 1000x750.
 					options.inSampleSize = 4;
-					bitmap3 = null;
-					bitmap3 = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+					bitmap = null;
+					bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
 					String path = FormActivity.getPath(FormActivity.this,uri);
 					File file = new File(path); 
 					if (!file.exists()) {
@@ -718,15 +703,15 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					}else{
 						return;
 					}
-					if(bitmap3!=null && img!=null){
-						img.setImageBitmap(bitmap3);
+					if(bitmap!=null && img!=null){
+						img.setImageBitmap(bitmap);
 						uploadImg(imgpath, imgfileid, file, file.getName());
 						final ImageView img1 = img;
 						// A long press shows the delete icon tagged delId. Clicking that icon
 						// hides itself and puts the add-button image back.
 						img.setOnLongClickListener(new OnLongClickListener() {
 							@Override
-							public boolean onLongClick(View arg0) {
+							public boolean onLongClick(View v) {
 								if(delId!=null){
 									final ImageView img_del = (ImageView)form_lin.findViewWithTag(delId);
 									img_del.setVisibility(View.VISIBLE);
@@ -756,10 +741,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				DateFormat df = new DateFormat();
 				String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				Bundle bundle = data.getExtras();
-				bitmap3 = null;
+				bitmap = null;
 				// The "data" extra holds the bitmap returned by the camera. It is written to a
 				// file because the upload takes a File.
-				bitmap3 = (Bitmap)bundle.get("data");//获取相机返回的数据，并转换为Bitmap图片格式  
+				bitmap = (Bitmap)bundle.get("data");//获取相机返回的数据，并转换为Bitmap图片格式  
 				File f2 = new File("/sdcard/myImage/");
 				f2.mkdirs();
 				String strImgPath = "/sdcard/myImage/" + name;
@@ -768,7 +753,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			        fout = new FileOutputStream(strImgPath);  
 			        // Quality 100 is the highest JPEG setting. The stream is flushed and closed in
 			        // finally, even after a failed open.
-			        bitmap3.compress(Bitmap.CompressFormat.JPEG, 100, fout);  
+			        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);  
 			     
 				} catch (FileNotFoundException e) {  
 					e.printStackTrace();  
@@ -798,12 +783,12 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				}else{
 					return;
 				}
-				if(bitmap3!=null && img!=null){
-					img.setImageBitmap(bitmap3);
+				if(bitmap!=null && img!=null){
+					img.setImageBitmap(bitmap);
 					final ImageView img1 = img;
 					img.setOnLongClickListener(new OnLongClickListener() {
 						@Override
-						public boolean onLongClick(View arg0) {
+						public boolean onLongClick(View v) {
 							if(delId!=null){
 								final ImageView img_del = (ImageView)form_lin.findViewWithTag(delId);
 								img_del.setVisibility(View.VISIBLE);
@@ -864,7 +849,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			RequestCallBack<String> callBack = new RequestCallBack<String>(){
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(FormActivity.this, "上传失败！", Toast.LENGTH_LONG).show();
 				}
 
@@ -874,8 +859,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					String str = arg0.result;
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					String str = responseInfo.result;
 					Toast.makeText(FormActivity.this, "上传成功！", Toast.LENGTH_LONG).show();
 					// Each success overwrites the previous "fjsc" value in formMap.
 					formMap.put("fjsc", str);
@@ -892,7 +877,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			RequestCallBack<String> callBack = new RequestCallBack<String>(){
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(FormActivity.this, "上传失败！", Toast.LENGTH_LONG).show();
 				}
 
@@ -902,8 +887,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					String str = arg0.result;
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					String str = responseInfo.result;
 					Toast.makeText(FormActivity.this, "上传成功！", Toast.LENGTH_LONG).show();
 					// Each success overwrites the previous "tpsc" value in formMap.
 					formMap.put("tpsc", str);
@@ -923,8 +908,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		leftBtn.setOnClickListener(this);
 		form_lin = (LinearLayout)findViewById(R.id.form_lin);
 		btn_lin = (LinearLayout)findViewById(R.id.btn_lin);
-		choid = (LinearLayout) findViewById(R.id.tablayout);
-		tabHost = (TabHost) choid.findViewById(android.R.id.tabhost);
+		tab_lin = (LinearLayout) findViewById(R.id.tablayout);
+		tabHost = (TabHost) tab_lin.findViewById(android.R.id.tabhost);
 		tabHost.setup();
 	}
 	
@@ -1008,9 +993,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			// 判断当前表单是否为请假单
 			String docTitle = element.getText();
 			if (docTitle != null && "中海投请假单".equals(docTitle)) {
-				isNull = true;
+				isLeaveForm = true;
 			} else {
-				isNull = false;
+				isLeaveForm = false;
 			}
 			
 			Map<String, String> headerMap = new HashMap<String, String>();
@@ -1114,9 +1099,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					}
 					if(lastElement instanceof ElementS){
 						ElementS s = (ElementS) lastElement;
-						List<ElementO> yearandmoth = s.getElementos();
-						for(int l=0;l<yearandmoth.size();l++){
-							spinnerMap.put(yearandmoth.get(l).getText(),yearandmoth.get(l).getV());
+						List<ElementO> options = s.getElementos();
+						for(int l=0;l<options.size();l++){
+							spinnerMap.put(options.get(l).getText(),options.get(l).getV());
 						}
 					}
 					View printView = lastElement.converView(this);
@@ -1133,7 +1118,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 							submitViewMap.put(key, value);
 						}
 						if (printView instanceof TabHost) {
-							choid.setVisibility(View.VISIBLE);
+							tab_lin.setVisibility(View.VISIBLE);
 							ElementTB tb = (ElementTB) lastElement;
 							for(int i =0;i<tb.getElementlis().size();i++){
 								View viewss = LayoutInflater.from(this).inflate(R.layout.tab_tag, null);
@@ -1145,7 +1130,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								// a form rebuilt by a save reply keeps the tabs it already has
 								if (tabHost.getTabWidget().getTabCount() <= i)
 									tabHost.addTab(t);
-							LinearLayout l = (LinearLayout) choid.findViewById(layout[i]);
+							LinearLayout l = (LinearLayout) tab_lin.findViewById(layout[i]);
 								List<Element> list =  tb.getElementlis().get(i).getLi_childelements();
 								l.removeAllViews();
 								for(int j=0;j<list.size();j++){
@@ -1414,7 +1399,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															List<View> value = (List<View>) entryt.getValue();
 															// 说明集合中有值
 															if (value != null&& value.size() == 1) {
-																View view = (View) value.get(0);
+																View view = value.get(0);
 																String finaltext = "";
 																if (view instanceof EditText) {
 																	finaltext = ((EditText) view).getText().toString();
@@ -1444,7 +1429,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 													}
 													
 													if (ea.getTp().equals(ButtonType.SAVE_STARTWORKFLOW.getValue())) {
-														if (isNull) {
+														if (isLeaveForm) {
 															// 请假单：校验天数、小时数和请假事由
 															String totalday = formMap.get("totalday");
 															String totalhour = formMap.get("totalhour");
@@ -1482,7 +1467,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																		String keyr = (String) entryr.getKey();
 																		List<View> valuer = (List<View>) entryr.getValue();
 																		if (valuer != null && valuer.size() == 1) {
-																			View view = (View) valuer.get(0);
+																			View view = valuer.get(0);
 																			String finaltext = "";
 																			if (view instanceof EditText) {
 																				finaltext = ((EditText) view).getText().toString();
@@ -1565,18 +1550,18 @@ public class FormActivity extends Activity implements View.OnClickListener{
 												if (elementSs != null && !elementSs.isEmpty()) {
 													for (ElementS es : elementSs) {
 														if ("_nextids".equals(es.getN())) {
-															elementOs1 = es.getElementos();
+															backElementOs = es.getElementos();
 															final String currid = flowMap.get("_currid");
-															if (elementOs1 != null && !elementOs1.isEmpty()) {
+															if (backElementOs != null && !backElementOs.isEmpty()) {
 																// 去掉值为空的选项
-																for (int k = 0; k < elementOs1.size(); k++) {
-																	if (elementOs1.get(k).getV() == null
-																			|| elementOs1.get(k).getV().equals("")) {
-																		elementOs1.remove(k);
+																for (int k = 0; k < backElementOs.size(); k++) {
+																	if (backElementOs.get(k).getV() == null
+																			|| backElementOs.get(k).getV().equals("")) {
+																		backElementOs.remove(k);
 																		k--;
 																	}
 																}
-																for (Iterator oi = elementOs1.iterator(); oi.hasNext();) {
+																for (Iterator oi = backElementOs.iterator(); oi.hasNext();) {
 																	nextIds += ((ElementO) oi.next()).getV() + ",";
 																}
 																final Button btn = new Button(this);
@@ -1607,7 +1592,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																				List<View> value = (List<View>) entryt.getValue();
 																				// 说明集合中有值
 																				if (value != null && value.size() == 1) {
-																					View view = (View) value.get(0);
+																					View view = value.get(0);
 																					String finaltext = "";
 																					if (view instanceof EditText) {
 																						finaltext = ((EditText) view).getText().toString();
@@ -1634,10 +1619,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																				}
 																			}
 																		}
-																		if (elementSs != null && elementOs1 != null) {
+																		if (elementSs != null && backElementOs != null) {
 																			BaseApplication.showPopuwindows(FormActivity.this, btn,
 																					R.drawable.bg02, 0, 0, getPopupArr(), 10000,
-																					popuLis1, "attendance");
+																					backPopuLis, "attendance");
 																		} else {
 																			serviceBinder.saveStartFlow(formMap, viewID);
 																		}
@@ -1646,9 +1631,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																	// 退回可选节点的名称列表
 																	private ArrayList<PopuBean> getPopupArr() {
 																		ArrayList<PopuBean> popuList = new ArrayList<PopuBean>();
-																		for (int j = 0; j < elementOs1.size(); j++) {
+																		for (int j = 0; j < backElementOs.size(); j++) {
 																			PopuBean popuBean1 = new PopuBean();
-																			popuBean1.setName(elementOs1.get(j).getText());
+																			popuBean1.setName(backElementOs.get(j).getText());
 																			popuList.add(popuBean1);
 																		}
 																		return popuList;
@@ -1688,7 +1673,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 													List<View> value = (List<View>) entryt.getValue();
 													// 说明集合中有值
 													if (value != null && value.size() == 1) {
-														View view = (View) value.get(0);
+														View view = value.get(0);
 														String finaltext = "";
 														if (view instanceof EditText) {
 															finaltext = ((EditText) view).getText().toString();
@@ -1772,7 +1757,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 															List<View> value = (List<View>) entryt.getValue();
 															// 说明集合中有值
 															if (value != null && value.size() == 1) {
-																View view = (View) value.get(0);
+																View view = value.get(0);
 																String finaltext = "";
 																if (view instanceof EditText) {
 																	finaltext = ((EditText) view).getText().toString();
@@ -2306,10 +2291,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								form_lin.addView(printView);
 							}
 						}else if(lastElement instanceof ElementU){//人员组件
-							ElementU it = (ElementU) lastElement;
-							String rowhint = it.getRh();
+							ElementU eu = (ElementU) lastElement;
+							String rowhint = eu.getRh();
 							boolean flag = false;
-							List<ElementO> list = it.getElementos();
+							List<ElementO> list = eu.getElementos();
 							for(ElementO ef:list){
 								if(ef.getS()!=null&&!ef.getS().equals("")){
 									flag = true;
@@ -2330,15 +2315,15 @@ public class FormActivity extends Activity implements View.OnClickListener{
 									tView2.setGravity(Gravity.CENTER_VERTICAL);//垂直居中
 									tView2.setTextColor(Color.parseColor("#2A91F0"));
 									tView2.setTextSize(16);
-									if(it.getL().length()==2){
-										String str = it.getL().substring(0,1)+"        "+it.getL().substring(1,2);
+									if(eu.getL().length()==2){
+										String str = eu.getL().substring(0,1)+"        "+eu.getL().substring(1,2);
 										tView2.setText(str+":");
-									}else if(it.getL().length()==3){
-										String str = it.getL().substring(0,1)+"  "+it.getL().substring(1,2)+"  "+it.getL().substring(2,3);
+									}else if(eu.getL().length()==3){
+										String str = eu.getL().substring(0,1)+"  "+eu.getL().substring(1,2)+"  "+eu.getL().substring(2,3);
 										tView2.setText(str+":");
 									}
 									else{
-										tView2.setText(it.getL()+":");
+										tView2.setText(eu.getL()+":");
 									}
 									tView2.setTag("lable");
 									tView2.setPadding(3, 3, 3, 3);
@@ -2373,15 +2358,15 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								tView2.setGravity(Gravity.RIGHT);
 								tView2.setTextColor(Color.parseColor("#2A91F0"));
 								tView2.setTextSize(16);
-								if(it.getL().length()==2){
-									String str = it.getL().substring(0,1)+"        "+it.getL().substring(1,2);
+								if(eu.getL().length()==2){
+									String str = eu.getL().substring(0,1)+"        "+eu.getL().substring(1,2);
 									tView2.setText(str+":");
-								}else if(it.getL().length()==3){
-									String str = it.getL().substring(0,1)+"  "+it.getL().substring(1,2)+"  "+it.getL().substring(2,3);
+								}else if(eu.getL().length()==3){
+									String str = eu.getL().substring(0,1)+"  "+eu.getL().substring(1,2)+"  "+eu.getL().substring(2,3);
 									tView2.setText(str+":");
 								}
 								else{
-									tView2.setText(it.getL()+":");
+									tView2.setText(eu.getL()+":");
 								}
 								tView2.setTag("lable");
 								tView2.setPadding(3, 3, 3, 3);
@@ -2394,7 +2379,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 								RelativeLayout relativeLayoutRow = new RelativeLayout(this);
 								relativeLayoutRow
 										.setLayoutParams(layoutParams2);
-								String readonly =it.getR();
+								String readonly =eu.getR();
 								
 									Button clearButton = new Button(this);
 									clearButton.setText("清空");
@@ -2484,19 +2469,19 @@ public class FormActivity extends Activity implements View.OnClickListener{
 					type=ts.get(i).getText();
 				}
 			}
-			String formid = (String) map.get("_formid");
-			String flowid = (String) map.get("_flowid");
-			String stateid = (String) map.get("_stateid");
-			String application = (String) map.get("application");
-			String docid = (String) map.get("_docid");
-			String parentid = (String) map.get("parentid");
+			String formid = map.get("_formid");
+			String flowid = map.get("_flowid");
+			String stateid = map.get("_stateid");
+			String application = map.get("application");
+			String docid = map.get("_docid");
+			String parentid = map.get("parentid");
 
 			localMap.put("local",elementF);
 			List<Element> tem = elementF.getChildElement();
 			String title = elementF.getText();
 			
-			if (lin_list==null) {
-				lin_list = new HashMap<String, LinearLayout>();
+			if (lin_map==null) {
+				lin_map = new HashMap<String, LinearLayout>();
 			}
 			smallExpense_Lin = new LinearLayout(this);
 			LayoutParams smallLayoutParams = new LayoutParams(
@@ -2504,13 +2489,13 @@ public class FormActivity extends Activity implements View.OnClickListener{
 			smallExpense_Lin.setOrientation(LinearLayout.VERTICAL);
 			smallExpense_Lin.setLayoutParams(smallLayoutParams);
 			smallExpense_Lin.setTag(docid);
-			lin_list.put(docid, smallExpense_Lin);
+			lin_map.put(docid, smallExpense_Lin);
 			
 			expense_Lin = new LinearLayout(this);
-			linearLayout = new LayoutParams(
+			expenseLayoutParams = new LayoutParams(
 					LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 			expense_Lin.setOrientation(LinearLayout.VERTICAL);
-			expense_Lin.setLayoutParams(linearLayout);
+			expense_Lin.setLayoutParams(expenseLayoutParams);
 			if (title != null) {
 				if (title.contains("报销明细")) {
 					expenseDetailTitleLy=new RelativeLayout(FormActivity.this);
@@ -2571,24 +2556,24 @@ public class FormActivity extends Activity implements View.OnClickListener{
 						}
 						
 						if (view1 instanceof TabHost) {
-							choid.setVisibility(View.VISIBLE);
+							tab_lin.setVisibility(View.VISIBLE);
 							ElementTB elementTB = (ElementTB) tep;
 							for (int i = 0; i < elementTB.getElementlis().size(); i++) {
 								View view2 = LayoutInflater.from(this).inflate(
 										R.layout.tab_tag, null);
 								TextView tv = (TextView) view2
 										.findViewById(R.id.tab_label);
-								tv.setText(((ElementLI) elementTB.getElementlis().get(i)).getN());
+								tv.setText(elementTB.getElementlis().get(i).getN());
 								tv.setTextSize(20);
 								tv.setPadding(0, 8, 0, 8);
 								TabHost.TabSpec tab = tabHost.newTabSpec("tab" + i)
 										.setIndicator(view2).setContent(layout[i]);
 								if (tabHost.getTabWidget().getTabCount() <= i)
 									tabHost.addTab(tab);
-								LinearLayout lin = (LinearLayout) choid
+								LinearLayout lin = (LinearLayout) tab_lin
 										.findViewById(layout[i]);
-								List<Element> elis = ((ElementLI) elementTB.getElementlis()
-										.get(i)).getLi_childelements();
+								List<Element> elis = elementTB.getElementlis()
+										.get(i).getLi_childelements();
 								lin.removeAllViews();
 								for (Element element : elis) {
 									View view3 = element.converView(FormActivity.this);
@@ -2716,11 +2701,11 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																&& elementAU.getElementos().size() > 0) {
 														for (int i0 = 0; i0 < elementAU
 																.getElementos().size(); i0++) {
-															String txt = ((ElementO) elementAU
-																	.getElementos().get(i0))
+															String txt = elementAU
+																	.getElementos().get(i0)
 																	.getText();
-															final String filePath = ((ElementO) elementAU
-																	.getElementos().get(i0)).getV();
+															final String filePath = elementAU
+																	.getElementos().get(i0).getV();
 
 															if (txt != null && filePath != null) {
 
@@ -2969,7 +2954,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 												}
 											}
 											if (elementA.getTp().equals(ButtonType.SAVE_STARTWORKFLOW.getValue())) {
-												if(isNull){
+												if(isLeaveForm){
 													String totalday = formMap.get("totalday");
 													String totalhour = formMap.get("totalhour");
 													String exapend = formMap.get("qjshiyou");
@@ -3039,16 +3024,16 @@ public class FormActivity extends Activity implements View.OnClickListener{
 														}
 														
 														if ("_nextids".equals(elements.getN())) {
-															this.elementOs1 = elements.getElementos();
+															this.backElementOs = elements.getElementos();
 															final String currid = workflowMap.get("_currid");
-															if (this.elementOs1 != null && !this.elementOs1.isEmpty()) {
-																for (int k = 0; k < this.elementOs1.size(); k++) {
-																	if (this.elementOs1.get(k).getV() == null || this.elementOs1.get(k).getV().equals("")) {
-																		this.elementOs1.remove(k);
+															if (this.backElementOs != null && !this.backElementOs.isEmpty()) {
+																for (int k = 0; k < this.backElementOs.size(); k++) {
+																	if (this.backElementOs.get(k).getV() == null || this.backElementOs.get(k).getV().equals("")) {
+																		this.backElementOs.remove(k);
 																		k--;
 																	}
 																}
-																for (ElementO elemento : this.elementOs1) {
+																for (ElementO elemento : this.backElementOs) {
 																	this.nextIds += elemento.getV() + ",";
 																}
 																
@@ -3103,8 +3088,8 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																				}
 																			}
 																		}
-																		if (elementSs != null && elementOs1 != null) {
-																			BaseApplication.showPopuwindows(FormActivity.this, btn, R.drawable.bg02, 0, 0, getPopupArr(), 10000, popuLis1, "attendance");
+																		if (elementSs != null && backElementOs != null) {
+																			BaseApplication.showPopuwindows(FormActivity.this, btn, R.drawable.bg02, 0, 0, getPopupArr(), 10000, backPopuLis, "attendance");
 																		} else {
 																			serviceBinder.saveStartFlow(formMap, viewID);
 																		}
@@ -3113,10 +3098,10 @@ public class FormActivity extends Activity implements View.OnClickListener{
 																	
 																	private ArrayList<PopuBean> getPopupArr() {
 																		ArrayList<PopuBean> al = new ArrayList<PopuBean>();
-																		for (int i = 0; i < elementOs1.size(); i++) {
-																			PopuBean cookies = new PopuBean();
-																			cookies.setName(elementOs1.get(i).getText());
-																			al.add(cookies);
+																		for (int i = 0; i < backElementOs.size(); i++) {
+																			PopuBean popuBean = new PopuBean();
+																			popuBean.setName(backElementOs.get(i).getText());
+																			al.add(popuBean);
 																		}
 																		return al;
 																	}
@@ -3188,9 +3173,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 										private ArrayList<PopuBean> getPopupArr() {
 											ArrayList<PopuBean> al = new ArrayList<PopuBean>();
 											for (int i = 0; i < elementOs.size(); i++) {
-												PopuBean cookies = new PopuBean();
-												cookies.setName(elementOs.get(i).getText());
-												al.add(cookies);
+												PopuBean popuBean = new PopuBean();
+												popuBean.setName(elementOs.get(i).getText());
+												al.add(popuBean);
 											}
 											return al;
 										}
@@ -3306,9 +3291,9 @@ public class FormActivity extends Activity implements View.OnClickListener{
 											map1.put(elementP.getN(), elementP.getValue());
 										}
 									}
-									final String viewid = (String) map1.get("_viewid");
-									final String parentid1 = (String) map1.get("parentid");
-									final String isRelate = (String) map1.get("isRelate");
+									final String viewid = map1.get("_viewid");
+									final String parentid1 = map1.get("parentid");
+									final String isRelate = map1.get("isRelate");
 
 									button.setOnClickListener(new View.OnClickListener() {
 										
@@ -3444,11 +3429,11 @@ public class FormActivity extends Activity implements View.OnClickListener{
 												&& elementAU.getElementos().size() > 0) {
 										for (int i = 0; i < elementAU
 												.getElementos().size(); i++) {
-											String txt = ((ElementO) elementAU
-													.getElementos().get(i))
+											String txt = elementAU
+													.getElementos().get(i)
 													.getText();
-											final String filePath = ((ElementO) elementAU
-													.getElementos().get(i)).getV();
+											final String filePath = elementAU
+													.getElementos().get(i).getV();
 
 											if (txt != null && filePath != null) {
 
@@ -4033,7 +4018,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	private class FormActivity1ServiceConnection implements ServiceConnection {
+	private class FormActivityServiceConnection implements ServiceConnection {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -4043,7 +4028,7 @@ public class FormActivity extends Activity implements View.OnClickListener{
 				Element ele = localMap.get("local");
 				if (ele!=null) {
 					Message message = new Message();
-					message.what = 3;
+					message.what = Constant.GET_FORM_RESULT_SUCCESS;
 					message.obj = ele;
 					handler.sendMessage(message);
 				}
@@ -4073,11 +4058,6 @@ public class FormActivity extends Activity implements View.OnClickListener{
 		public void onServiceDisconnected(ComponentName name) {
 			serviceBinder = null;
 		}
-	}
-
-	private static <T extends Throwable> RuntimeException rethrow(
-			Throwable throwable) throws T {
-		throw (T) throwable;
 	}
 
 }

@@ -51,7 +51,6 @@ import cn.obtarel.mobile.zht.element.ElementF;
 import cn.obtarel.mobile.zht.element.ElementH;
 import cn.obtarel.mobile.zht.element.ElementIMG;
 import cn.obtarel.mobile.zht.element.ElementIUTDB;
-import cn.obtarel.mobile.zht.element.ElementLI;
 import cn.obtarel.mobile.zht.element.ElementO;
 import cn.obtarel.mobile.zht.element.ElementOLTP;
 import cn.obtarel.mobile.zht.element.ElementP;
@@ -64,6 +63,7 @@ import cn.obtarel.mobile.zht.element.ElementW;
 import cn.obtarel.mobile.zht.file.SharedPreferenceDatas;
 import cn.obtarel.mobile.zht.service.ObtarelBaseService;
 import cn.obtarel.mobile.zht.util.ButtonType;
+import cn.obtarel.mobile.zht.util.Constant;
 import cn.obtarel.mobile.zht.util.HardwareUtil;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -102,11 +102,11 @@ public class FormFragment extends Fragment implements OnClickListener {
     private SecondFragment mActivity;
 
     private Uri uri;
-    private Bitmap bitmap3;
+    private Bitmap bitmap;
     private Bundle mBundle;
     private HomeBean bean;
     private TabHost tabHost;
-    private LinearLayout choid;
+    private LinearLayout tab_lin;
     private String uploadId;
     private String delId;
     private int state = 0;
@@ -155,8 +155,8 @@ public class FormFragment extends Fragment implements OnClickListener {
         mBundle = getArguments();
         form_lin = (LinearLayout) root.findViewById(R.id.form_lin);
         btn_lin = (LinearLayout) root.findViewById(R.id.btn_lin);
-        choid = (LinearLayout) root.findViewById(R.id.tablayout);
-        tabHost = (TabHost) choid.findViewById(android.R.id.tabhost);
+        tab_lin = (LinearLayout) root.findViewById(R.id.tablayout);
+        tabHost = (TabHost) tab_lin.findViewById(android.R.id.tabhost);
         tabHost.setup();
 
         // Built with the activity as its context and shown from onStart while the form is loading.
@@ -177,14 +177,14 @@ public class FormFragment extends Fragment implements OnClickListener {
                     // Decodes at 1/4 width and height, so 1/16 of the pixels. For example, a
                     // 4000x3000 image becomes 1000x750.
                     options.inSampleSize = 4;
-                    this.bitmap3 = null;
-                    this.bitmap3 = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+                    this.bitmap = null;
+                    this.bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
                     // The preview is found by the tag set when the picker was started. If uploadId
                     // is null, or no view has that tag, nothing is shown.
                     if (uploadId != null) {
                         final ImageView img = (ImageView) form_lin.findViewWithTag(uploadId);
-                        if (bitmap3 != null && img != null) {
-                            img.setImageBitmap(bitmap3);
+                        if (bitmap != null && img != null) {
+                            img.setImageBitmap(bitmap);
                             img.setOnLongClickListener(new OnLongClickListener() {
 
                                 @Override
@@ -224,10 +224,10 @@ public class FormFragment extends Fragment implements OnClickListener {
                         Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 Bundle bundle = data.getExtras();
                 //获取相机返回的数据，并转换为Bitmap图片格式，这是缩略图
-                this.bitmap3 = null;
+                this.bitmap = null;
                 // ACTION_IMAGE_CAPTURE without an output URI returns only a small thumbnail in the
                 // "data" extra. That thumbnail is what is saved and shown.
-                this.bitmap3 = (Bitmap) bundle.get("data");
+                this.bitmap = (Bitmap) bundle.get("data");
                 File file = new File("/sdcard/myImage/");
                 file.mkdirs();
                 String filename = "/sdcard/myImage/" + name;
@@ -235,7 +235,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                     fileOutputStream = new FileOutputStream(filename);
                     // Quality 100 is the maximum JPEG quality, so only thumbnail resolution is
                     // lost. A FileNotFoundException is logged and the preview is still set below.
-                    this.bitmap3.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
@@ -250,8 +250,8 @@ public class FormFragment extends Fragment implements OnClickListener {
                 }
                 if (uploadId != null) {
                     final ImageView img = (ImageView) form_lin.findViewWithTag(uploadId);
-                    if (bitmap3 != null && img != null) {
-                        img.setImageBitmap(bitmap3);
+                    if (bitmap != null && img != null) {
+                        img.setImageBitmap(bitmap);
                         img.setOnLongClickListener(new OnLongClickListener() {
 
                             @Override
@@ -357,7 +357,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                 Element element = mActivity.localMap.get(bean.getId());
                 if (element != null) {
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = Constant.GET_FORM_RESULT_SUCCESS;
                     msg.obj = element;
                     handler.sendMessage(msg);
                 } else {
@@ -372,7 +372,7 @@ public class FormFragment extends Fragment implements OnClickListener {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Set to null when the service disconnects. Service calls go through this field.
             serviceBinder = null;
         }
@@ -423,40 +423,40 @@ public class FormFragment extends Fragment implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -3:
+                case Constant.GET_FORM_RESULT_FAILURE:
                     // The activity is finished before the toast is shown. The toast still uses it
                     // as its context.
                     String result = (String) msg.obj;
                     mActivity.finish();
                     Toast.makeText(mActivity, result, Toast.LENGTH_LONG).show();
                     break;
-                case 3:
+                case Constant.GET_FORM_RESULT_SUCCESS:
                     ElementF elementF = (ElementF) msg.obj;
                     initForm(elementF);
                     break;
-                case 6:
-                case 20:
+                case Constant.SAVE_START_FLOW_RESULT_SUCCESS:
+                case Constant.UPDATE_DOCUMENT_RESULT_SUCCESS:
                     ElementF form = (ElementF) msg.obj;
                     initForm(form);
                     Toast.makeText(mActivity, "提交成功", Toast.LENGTH_LONG).show();
                     break;
-                case 7:
+                case Constant.SAVE_WITHOUT_VALIDATE_RESULT_SUCCESS:
                     ElementF f1 = (ElementF) msg.obj;
                     initForm(f1);
                     Toast.makeText(mActivity, "保存成功", Toast.LENGTH_LONG).show();
                     break;
-                case 8:
+                case Constant.SAVE_BACK_RESULT_SUCCESS:
                     mActivity.finish();
                     Toast.makeText(mActivity, "提交成功", Toast.LENGTH_LONG).show();
                     break;
-                case -6:
-                case -20:
+                case Constant.SAVE_START_FLOW_RESULT_FAILURE:
+                case Constant.UPDATE_DOCUMENT_RESULT_FAILURE:
                     Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
-                case -7:
+                case Constant.SAVE_WITHOUT_VALIDATE_RESULT_FAILURE:
                     Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
-                case -8:
+                case Constant.SAVE_BACK_RESULT_FAILURE:
                     Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
             }
@@ -523,16 +523,16 @@ public class FormFragment extends Fragment implements OnClickListener {
                 if (view instanceof TabHost) {
                     // The tab area is shown only when a tab element is present. Its fields go into
                     // the tab containers, not into form_lin.
-                    choid.setVisibility(View.VISIBLE);
-                    ElementTB ET = (ElementTB) element;
-                    for (int i = 0; i < ET.getElementlis().size(); i++) {
+                    tab_lin.setVisibility(View.VISIBLE);
+                    ElementTB tb = (ElementTB) element;
+                    for (int i = 0; i < tb.getElementlis().size(); i++) {
                         // layout holds ten containers, so a tab element with more than ten entries
                         // throws ArrayIndexOutOfBoundsException. Entry i uses container layout[i]
                         // and tag "tab" + i.
-                        LinearLayout lin = (LinearLayout) choid.findViewById(layout[i]);
+                        LinearLayout lin = (LinearLayout) tab_lin.findViewById(layout[i]);
                         View view2 = LayoutInflater.from(mActivity).inflate(R.layout.tab_tag, null);
                         TextView textView = (TextView) view2.findViewById(R.id.tab_label);
-                        textView.setText(((ElementLI) ET.getElementlis().get(i)).getN());
+                        textView.setText(tb.getElementlis().get(i).getN());
                         textView.setTextSize(20);
                         textView.setPadding(0, 8, 0, 8);
                         TabSpec tab_spec = tabHost.newTabSpec("tab" + i).setIndicator(view2).setContent(layout[i]);
@@ -544,7 +544,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                             tabHost.addTab(tab_spec);
                         else
                             tabHost.setCurrentTab(i);
-                        List<Element> childElementLis = ((ElementLI) ET.getElementlis().get(i)).getLi_childelements();
+                        List<Element> childElementLis = tb.getElementlis().get(i).getLi_childelements();
                         lin.removeAllViews();
                         for (final Element li : childElementLis) {
                             View view3 = li.converView(mActivity);
@@ -792,9 +792,9 @@ public class FormFragment extends Fragment implements OnClickListener {
                                     RequestCallBack<File> callBack = new RequestCallBack<File>() {
 
                                         @Override
-                                        public void onSuccess(ResponseInfo<File> arg0) {
-                                            if (arg0 != null) {
-                                                File file = arg0.result;
+                                        public void onSuccess(ResponseInfo<File> responseInfo) {
+                                            if (responseInfo != null) {
+                                                File file = responseInfo.result;
                                                 Intent intent = new Intent();
                                                 // NEW_TASK is added before the image viewer opens
                                                 // the downloaded file as image/jpeg.
@@ -806,7 +806,7 @@ public class FormFragment extends Fragment implements OnClickListener {
                                         }
 
                                         @Override
-                                        public void onFailure(HttpException arg0, String arg1) {
+                                        public void onFailure(HttpException error, String msg) {
                                         }
                                     };
                                     serviceBinder.doShowFlowChat(stateid, callBack);
