@@ -47,7 +47,7 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 	private EditText event_title, content;
 	private ImageView start_time, end_time, remind_time;
 	private Button leftBtn, cancel, submit;
-	private FormFragmentServiceConnection conn = new FormFragmentServiceConnection();
+	private AddEventActivityServiceConnection conn = new AddEventActivityServiceConnection();
 	private ObtarelBaseService serviceBinder;
 	
 	private ProgressDialog progressDialog;
@@ -269,7 +269,7 @@ public class AddEventActivity extends Activity implements View.OnClickListener {
 
 	};
 
-	private class FormFragmentServiceConnection implements ServiceConnection {
+	private class AddEventActivityServiceConnection implements ServiceConnection {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			serviceBinder = ((ObtarelBaseService.ObtarelBinder)service).getService();

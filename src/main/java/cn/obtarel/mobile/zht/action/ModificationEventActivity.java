@@ -83,7 +83,7 @@ public class ModificationEventActivity extends Activity implements View.OnClickL
      * Its callback requests the form for this entry. It is bound in onStart and released in
      * onStop.
      */
-    private FormFragmentServiceConnection conn = new FormFragmentServiceConnection();
+    private ModificationEventActivityServiceConnection conn = new ModificationEventActivityServiceConnection();
     private ObtarelBaseService serviceBinder;
 
     private String activityid;
@@ -283,7 +283,7 @@ public class ModificationEventActivity extends Activity implements View.OnClickL
         super.onStop();
     }
 
-    private class FormFragmentServiceConnection implements ServiceConnection {
+    private class ModificationEventActivityServiceConnection implements ServiceConnection {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {

@@ -63,7 +63,7 @@ import java.util.Map;
 	private Button rightBtn;
 	private ObtarelBaseService serviceBinder;
 	private HttpReceiverHandler handler = new HttpReceiverHandler(this);
-	private ScheduleFragmentServiceConnection conn = new ScheduleFragmentServiceConnection();
+	private ScheduleActivityServiceConnection conn = new ScheduleActivityServiceConnection();
 	private DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static final SimpleDateFormat dayFormatter = new SimpleDateFormat(
 			"yyyy-MM-dd");
@@ -202,7 +202,7 @@ import java.util.Map;
 		super.onStop();
 	}
 	
-	private class ScheduleFragmentServiceConnection implements ServiceConnection {
+	private class ScheduleActivityServiceConnection implements ServiceConnection {
 
 		public void onServiceConnected(ComponentName className, IBinder iBinder) {
 			serviceBinder = ((ObtarelBaseService.ObtarelBinder) iBinder).getService();

@@ -59,7 +59,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 	 */
 	private DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
-	private FormFragmentServiceConnection conn = new FormFragmentServiceConnection();
+	private ShowEventXQActivityServiceConnection conn = new ShowEventXQActivityServiceConnection();
 	private ProgressDialog progressDialog;
 	private ObtarelBaseService serviceBinder;
 	
@@ -108,7 +108,7 @@ public class ShowEventXQActivity extends Activity implements View.OnClickListene
 	 * Loading starts on connect. Because onStart binds again after every onStop, the form is
 	 * requested again each time the screen returns.
 	 */
-	private class FormFragmentServiceConnection implements ServiceConnection {
+	private class ShowEventXQActivityServiceConnection implements ServiceConnection {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
